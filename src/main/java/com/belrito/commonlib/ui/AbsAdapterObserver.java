@@ -2,35 +2,35 @@ package com.belrito.commonlib.ui;
 
 import android.support.v7.widget.RecyclerView;
 
-// Forwards every range notification to the no-argument change callback a().
-public abstract class AbsAdapterObserver extends RecyclerView.c_2 {
+// Forwards every range notification to the no-argument change callback onChanged().
+public abstract class AbsAdapterObserver extends RecyclerView.AdapterDataObserver {
 
     /**
      * Every override ignores its position arguments, so a subclass handles inserts, removals,
-     * moves and payload changes alike through the single a().
+     * moves and payload changes alike through the single onChanged().
      */
     @Override
-    public void a(int positionStart, int itemCount) {
-        a();
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        onChanged();
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        a();
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        onChanged();
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
-        a();
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        onChanged();
     }
 
     @Override
-    public void a(int positionStart, int itemCount, Object payload) {
-        a();
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        onChanged();
     }
 
     @Override
-    public void a(int fromPosition, int toPosition, int itemCount) {
-        a();
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        onChanged();
     }
 }
