@@ -19,7 +19,7 @@ import com.c.a.e;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.belrito.commonlib.base.BaseListAdapter;
-import com.belrito.commonlib.util.AnalyticsUtils;
+import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
 import com.belrito.market.bean.HotGameDetail;

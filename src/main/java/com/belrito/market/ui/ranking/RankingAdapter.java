@@ -12,11 +12,11 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.l;
 import com.belrito.commonlib.base.BaseListAdapter;
-import com.belrito.commonlib.util.AnalyticsUtils;
+import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
-import com.belrito.market.business.ads.AdCallback;
-import com.belrito.market.business.ads.AdLayoutHelper;
+import com.belrito.market.business.ad.AdCallback;
+import com.belrito.market.business.ad.AdLayoutHelper;
 import com.belrito.market.util.AppNavigator;
 
 import java.io.Serializable;

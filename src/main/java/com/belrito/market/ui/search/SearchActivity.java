@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 
 import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.commonlib.base.BaseListAdapter;
-import com.belrito.commonlib.util.AnalyticsUtils;
+import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.History;
 import com.belrito.market.bean.RequestResult;

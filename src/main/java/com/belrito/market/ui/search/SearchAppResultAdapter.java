@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.belrito.commonlib.base.BaseListAdapter;
-import com.belrito.commonlib.util.AnalyticsUtils;
+import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
 import com.belrito.market.data.AppConfig;
