@@ -47,7 +47,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 public class MarketApplication extends BaseApplication {
 
-    protected com.b.a.b_2 refWatcher;
+    protected com.squareup.leakcanary.RefWatcher refWatcher;
 
     public MarketApplication() {
 
@@ -61,7 +61,7 @@ public class MarketApplication extends BaseApplication {
      */
     @Override
     protected void watchObject(Object obj) {
-        refWatcher.a(obj);
+        refWatcher.watch(obj);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MarketApplication extends BaseApplication {
 
             long newsId = intent.getLongExtra("from_notification", 0);
             String messageId = intent.getStringExtra("remarks");
-            AnalyticsUtils.sendEvent(activity, "push_notification_clicked");
+            AnalyticsUtils.onEvent(activity, "push_notification_clicked");
             EventStatistics.log(newsId, FunctionLog.POSITION_NOTIFICATION_MESSAGE, 1, 0, FunctionLog.POSITION_TYPE_CLICK, 0, messageId);
         }
     }
@@ -84,10 +84,10 @@ public class MarketApplication extends BaseApplication {
 
         // When this returns true, onCreate stops here, so no other setup runs and refWatcher stays
         // unset.
-        if (com.b.a.a_2.a((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        refWatcher = com.b.a.a_2.a(this);
+        refWatcher = com.squareup.leakcanary.LeakCanary.install(this);
 
         // Secondary processes of the app only start KeepPriorityService and skip all other setup.
         // A null process name counts as the main process.
@@ -131,7 +131,7 @@ public class MarketApplication extends BaseApplication {
 
         //AppsFlyer监控
         if (AppConfig.appsFlyerEnabled) {
-            com.appsflyer.l.a().a(true);
+            com.appsflyer.AppsFlyerLib.getInstance().setDebugLog(true);
         }
 
         if (AppConfig.analyticsEnabled) {
@@ -142,15 +142,15 @@ public class MarketApplication extends BaseApplication {
         // appsflyer key.
         if (Build.VERSION.SDK_INT >= 19) {
             if (!TextUtils.isEmpty(AppConfig.primaryTrackingId)) {
-                com.appsflyer.l.a().d(AppConfig.primaryTrackingId);
+                com.appsflyer.AppsFlyerLib.getInstance().setImeiData(AppConfig.primaryTrackingId);
             }
 
             if (!TextUtils.isEmpty(AppConfig.secondaryTrackingId)) {
-                com.appsflyer.l.a().e(AppConfig.secondaryTrackingId);
+                com.appsflyer.AppsFlyerLib.getInstance().setAndroidIdData(AppConfig.secondaryTrackingId);
             }
         }
 
-        com.appsflyer.l.a().a(this, getString(R.string.appsflyer_key));
+        com.appsflyer.AppsFlyerLib.getInstance().startTracking(this, getString(R.string.appsflyer_key));
 
         FeedbackAPI.init(this, getString(R.string.baichuan_key));
 

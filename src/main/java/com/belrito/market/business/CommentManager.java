@@ -217,15 +217,15 @@ public class CommentManager {
                         if (result.code == 0) {
                             RxBus.get().post(new CommentLikeEvent(resId, comment.id));
                             EventStatistics.logComment(resId, comment.position, comment.positionIndex,20,1);
-                            AnalyticsUtils.logEvent(context,"comment_praise_success");
+                            AnalyticsUtils.onEvent(context,"comment_praise_success");
                         } else if (result.code == -902){
-                            AnalyticsUtils.logEvent(context,"comment_praise_failed");
+                            AnalyticsUtils.onEvent(context,"comment_praise_failed");
                             EventStatistics.logComment(resId, comment.position, comment.positionIndex,20,2);
-                            ToastUtils.showMessage(R.string.comment_like_failed_network);
+                            ToastUtils.show(R.string.comment_like_failed_network);
                         }else {
-                            AnalyticsUtils.logEvent(context,"comment_praise_failed");
+                            AnalyticsUtils.onEvent(context,"comment_praise_failed");
                             EventStatistics.logComment(resId, comment.position, comment.positionIndex,20,2);
-                            ToastUtils.showMessage(R.string.comment_like_failed);
+                            ToastUtils.show(R.string.comment_like_failed);
                         }
                     }
                 });

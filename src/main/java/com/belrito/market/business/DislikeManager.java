@@ -17,7 +17,8 @@ public class DislikeManager {
 
     /**
      * The DAO is fetched lazily on first use. retry(3) resubscribes up to three times on an error,
-     * giving up to four attempts. A non-zero result code hands the dislike to dislikeDao.g.
+     * giving up to four attempts. A non-zero result code hands the dislike to
+     * dislikeDao.insertOrReplace.
      */
     public static void uploadDislike(final Dislike dislike){
         if (dislikeDao == null){
@@ -30,7 +31,7 @@ public class DislikeManager {
                     @Override
                     public void call(RequestResult<Void> result) {
                         if (result.code != 0){
-                           dislikeDao.g(dislike);
+                           dislikeDao.insertOrReplace(dislike);
                         }
                     }
                 });
@@ -41,11 +42,11 @@ public class DislikeManager {
             dislikeDao = DatabaseHolder.getDatabase().getDislikeDao();
         }
         // When the list is non-empty, every listed dislike goes back through uploadDislike.
-        dislikeDao.q().b().subscribe(new Action1<List<Dislike>>() {
+        dislikeDao.rx().loadAll().subscribe(new Action1<List<Dislike>>() {
             @Override
             public void call(List<Dislike> dislikes) {
                 if (dislikes != null && dislikes.size()>0){
-                    dislikeDao.l();
+                    dislikeDao.deleteAll();
                     for (Dislike dislike:dislikes){
                         uploadDislike(dislike);
                     }

@@ -13,8 +13,8 @@ import com.belrito.market.net.RequestTransformer;
 
 import java.util.List;
 
-import org.a.a.g.k;
-import org.a.a.g.m;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -30,7 +30,7 @@ public class DownloadLogManager {
         if (downloadLogDao == null ) {
             downloadLogDao = DatabaseHolder.getDatabase().getDownloadLogDao();
         }
-        downloadLogDao.q().d(log).subscribe(new Action1<DownloadLog>() {
+        downloadLogDao.rx().insert(log).subscribe(new Action1<DownloadLog>() {
             @Override
             public void call(DownloadLog log) {
                 if (log.downType != -99){
@@ -41,7 +41,7 @@ public class DownloadLogManager {
     }
 
     /**
-     * Looks at logs whose identifier is in AppConfig.installedPkgs. Only those installed within a
+     * Looks at logs whose identifier is in AppConfig.INSTALLED_APPS. Only those installed within a
      * day after download are changed to downType 3, and a single upload follows if any were
      * changed.
      */
@@ -49,19 +49,19 @@ public class DownloadLogManager {
         if (downloadLogDao == null){
             downloadLogDao = DatabaseHolder.getDatabase().getDownloadLogDao();
         }
-        downloadLogDao.m()
-                .a(DownloadLogDao.Properties.downType.a(-99), new m[0])
-                .h()
-                .b()
+        downloadLogDao.queryBuilder()
+                .where(DownloadLogDao.Properties.downType.eq(-99), new WhereCondition[0])
+                .rx()
+                .list()
                 .subscribe(new Action1<List<DownloadLog>>() {
                     @Override
                     public void call(List<DownloadLog> downloadLogs) {
                         if (downloadLogs != null && downloadLogs.size()>0){
                             boolean needUpload = false;
                             for (DownloadLog log:downloadLogs){
-                                if (AppConfig.installedPkgs.containsKey(log.identifier) ){
-                                    downloadLogDao.i(log);
-                                    InstalledPkgInfo pkgInfo = AppConfig.installedPkgs.get(log.identifier);
+                                if (AppConfig.INSTALLED_APPS.containsKey(log.identifier) ){
+                                    downloadLogDao.delete(log);
+                                    InstalledPkgInfo pkgInfo = AppConfig.INSTALLED_APPS.get(log.identifier);
                                     // installed within one day after the download was logged
                                     long timeOffset = (pkgInfo.installTime * 1000L - log.downloadTime);
                                     // installTime is multiplied by 1000 before comparing with
@@ -72,7 +72,7 @@ public class DownloadLogManager {
                                             && timeOffset > 0){
                                         log.downloadTime = pkgInfo.installTime + Prefs.getLong("SERVER_TIME_SYNC", 0L);
                                         log.downType = 3;
-                                        downloadLogDao.e(log);
+                                        downloadLogDao.insert(log);
                                         needUpload = true;
                                     }
                                 }
@@ -95,20 +95,20 @@ public class DownloadLogManager {
             downloadLogDao = DatabaseHolder.getDatabase().getDownloadLogDao();
         }
         if (NetworkUtils.isNetworkAvailable()) {
-            final k<DownloadLog> logQuery = downloadLogDao.m()
-                    .a(DownloadLogDao.Properties.downType.b(-99), new m[0]);
-            // The list is read before logQuery.e().c() runs. On a non-zero code, that same list is
-            // handed back to downloadLogDao.b.
-            final List<DownloadLog> logs = logQuery.g();
+            final QueryBuilder<DownloadLog> logQuery = downloadLogDao.queryBuilder()
+                    .where(DownloadLogDao.Properties.downType.notEq(-99), new WhereCondition[0]);
+            // The list is read before the delete query runs. On a non-zero code, that same list is
+            // handed back to downloadLogDao.insertInTx.
+            final List<DownloadLog> logs = logQuery.list();
             if (logs != null && logs.size() > 0) {
-                logQuery.e().c();
+                logQuery.buildDelete().executeDeleteWithoutDetachingEntities();
                 NetUtils.getApi().uploadLogs(logs)
                         .compose(new RequestTransformer<RequestResult<Void>>(0, Schedulers.io()))
                         .subscribe(new Action1<RequestResult<Void>>() {
                             @Override
                             public void call(RequestResult<Void> result) {
                                 if (result.code != 0){//上报失败，保存到数据库
-                                    downloadLogDao.b(logs);
+                                    downloadLogDao.insertInTx(logs);
                                 }
                             }
                         });

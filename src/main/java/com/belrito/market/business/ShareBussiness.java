@@ -505,7 +505,7 @@ public final class ShareBussiness {
                 // 获取剪贴板管理器
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(shareContent.clickUrl);
-                ToastUtils.showShort(R.string.share_copy_success);
+                ToastUtils.show(R.string.share_copy_success);
                 logShareChannel(context, shareType, CHANNEL_COPY);
             }
             break;
@@ -559,7 +559,7 @@ public final class ShareBussiness {
                                 return;
                             }
 
-                            AdLayoutHelper.getInstance().showAd(context, requestResult.result.ads, adLayout, 9, new AdCallback() {
+                            AdLayoutHelper.getInstance().show(context, requestResult.result.ads, adLayout, 9, new AdCallback() {
                                 @Override
                                 public void onAdLoaded() {
                                     if (adLayout != null) {
@@ -609,12 +609,12 @@ public final class ShareBussiness {
         }
 
         @Override
-        protected int getItemLayout(int viewType) {
+        protected int getLayoutId(int viewType) {
             return R.layout.share_item_layout;
         }
 
         @Override
-        protected RecyclerView.ViewHolder createViewHolder(View view, int viewType) {
+        protected RecyclerView.ViewHolder createHolder(View view, int viewType) {
             return new ShareViewHolder(view);
         }
 
@@ -823,15 +823,15 @@ public final class ShareBussiness {
         final GiftDialog giftDialog = new GiftDialog();
 
         try {
-            giftDialog.create(context, windowToken);
+            giftDialog.show(context, windowToken);
 
-            giftDialog.show(result, context.getString(R.string.get_reward_continue), MissionBusiness.getInstance().formatCoin(coin), new View.OnClickListener() {
+            giftDialog.showReward(result, context.getString(R.string.get_reward_continue), MissionBusiness.getInstance().formatCredits(coin), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (giftDialog != null) {
                         giftDialog.dismiss();
                     }
-                    AppNavigator.navigate(context, 3, 0, "dialog_id_receive_reward");
+                    AppNavigator.openPage(context, 3, 0, "dialog_id_receive_reward");
                 }
             });
         } catch (Exception e) {
@@ -842,7 +842,7 @@ public final class ShareBussiness {
             giftDialog.showAlert(context, coin, result, null, context.getString(R.string.get_reward_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppNavigator.navigate(context, 3, 0, "dialog_id_receive_reward");
+                    AppNavigator.openPage(context, 3, 0, "dialog_id_receive_reward");
                 }
             });
         }
@@ -857,9 +857,9 @@ public final class ShareBussiness {
         final GiftDialog giftDialog = new GiftDialog();
 
         try {
-            giftDialog.create(activity, windowToken);
+            giftDialog.show(activity, windowToken);
 
-            giftDialog.show(result, buttonText, MissionBusiness.getInstance().formatCoin(coin), totalReward, new View.OnClickListener() {
+            giftDialog.showReward(result, buttonText, MissionBusiness.getInstance().formatCredits(coin), totalReward, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     shareSign(activity, button, giftDialog, buttonText, shareObject);
@@ -929,7 +929,7 @@ public final class ShareBussiness {
                 @Override
                 public void onCancel() {
                     if (activity != null) {
-                        ToastUtils.showShort(activity.getString(R.string.share_cancel));
+                        ToastUtils.show(activity.getString(R.string.share_cancel));
                     }
                 }
             });

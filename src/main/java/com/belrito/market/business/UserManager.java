@@ -167,7 +167,7 @@ public class UserManager {
         }
         FragmentActivity context = mContextRef.get();
         if (context != null){
-            AnalyticsUtils.logEvent(context,"login_failed","result",String.valueOf(resultCode));
+            AnalyticsUtils.onEvent(context,"login_failed","result",String.valueOf(resultCode));
         }
         RxBus.get().post(new LoginFailedEvent(resultCode));
     }
@@ -179,13 +179,13 @@ public class UserManager {
         }
         FragmentActivity context = mContextRef.get();
         if (context != null){
-            AnalyticsUtils.logEvent(context,"login_success");
+            AnalyticsUtils.onEvent(context,"login_success");
         }
         RxBus.get().post(new UserLoginEvent(true,mUserInfo));
     }
 
     private void sync(){
-        Prefs.getPreferences().edit()
+        Prefs.getPrefs().edit()
                 .putLong("LOGIN_ID",mUserInfo.id)
                 .putString("LOGIN_TOKERN",mUserInfo.token)
                 .putString("LOGIN_AVATAR",mUserInfo.avatar)
@@ -225,10 +225,10 @@ public class UserManager {
                                 String message = null;
                                 if (result.code == 10002){
                                     message = context.getString(R.string.login_device_invalid);
-                                    AnalyticsUtils.logEvent(context,"login_invalid_device");
+                                    AnalyticsUtils.onEvent(context,"login_invalid_device");
                                 }else {
                                     message = context.getString(R.string.login_account_invalid);
-                                    AnalyticsUtils.logEvent(context,"login_invalid_account");
+                                    AnalyticsUtils.onEvent(context,"login_invalid_account");
                                 }
                                 TextView text = (TextView) messageLayout.findViewById(R.id.tv_message);
                                 text.setText(message);
@@ -244,8 +244,8 @@ public class UserManager {
                                     tvHowTo.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            AnalyticsUtils.logEvent(finalContext,"how_to_switch_account");
-                                            ActivityUtils.startActivity(finalContext, SwitchAccountGuideActivity.class);
+                                            AnalyticsUtils.onEvent(finalContext,"how_to_switch_account");
+                                            ActivityUtils.open(finalContext, SwitchAccountGuideActivity.class);
                                         }
                                     });
                                 } catch (PackageManager.NameNotFoundException e) {
@@ -260,7 +260,7 @@ public class UserManager {
                                         .setPositiveButton(R.string.switch_account, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                AnalyticsUtils.logEvent(finalContext,"account_switch_account");
+                                                AnalyticsUtils.onEvent(finalContext,"account_switch_account");
                                                 // When the Facebook app is installed, it is opened.
                                                 // When it is not, this activity becomes the context
                                                 // again and LoginWaitingActivity starts with request
@@ -278,7 +278,7 @@ public class UserManager {
                                         .setNegativeButton(R.string.account_unbind, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                AnalyticsUtils.logEvent(finalContext,"account_unbind");
+                                                AnalyticsUtils.onEvent(finalContext,"account_unbind");
                                                 // The email body is formatted with Prefs "USER_ID",
                                                 // not the "LOGIN_ID" key this class writes.
                                                 ActivityUtils.sendEmail(finalContext, AppConstants.FEEDBACK_EMAIL,
@@ -340,7 +340,7 @@ public class UserManager {
      */
     public void startLogin(FragmentActivity activity){
         mContextRef = new WeakReference<FragmentActivity>(activity);
-        ActivityUtils.startActivity(mContextRef.get(), LoginTipsActivity.class);
+        ActivityUtils.open(mContextRef.get(), LoginTipsActivity.class);
     }
 
     /**
@@ -377,30 +377,30 @@ public class UserManager {
                                 // Example: 120 coins plus a reward of 15 posts 135.
                                 info.coin = info.coin + result.result.reward;
                                 RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().coin));
-                                AnalyticsUtils.logEvent(activity,"user_sign_success");
+                                AnalyticsUtils.onEvent(activity,"user_sign_success");
                                 continuousSignEvent(activity,result.result.continuous);
                                 EventStatistics.logSignEvent(result.result.continuous, 40000071, 0, 3, 1);
                             }else {
-                                ToastUtils.showMessage(activity.getString(R.string.mission_status_tip_data_wrong));
-                                AnalyticsUtils.logEvent(activity,"user_sign_fail");
+                                ToastUtils.show(activity.getString(R.string.mission_status_tip_data_wrong));
+                                AnalyticsUtils.onEvent(activity,"user_sign_fail");
                                 EventStatistics.logSignEvent(40000071, 3, 2);
                             }
                         }else if (result.code == 30022){//已经签过到
                             if (result.result != null) {
                                 Prefs.put("USER_SIGN", true);
                                 if (result.result != null && result.result.continuous != 0){
-                                    ToastUtils.showMessage(activity.getString(R.string.user_sign_day, result.result.continuous));
+                                    ToastUtils.show(activity.getString(R.string.user_sign_day, result.result.continuous));
                                 }
                                 RxBus.get().post(new SignEvent(true, result.result));
                             }
                         }else if (result.code == -902){
                             EventStatistics.logSignEvent(40000071, 3, 2);
-                            AnalyticsUtils.logEvent(activity,"user_sign_fail");
-                            ToastUtils.showMessage(activity.getString(R.string.empty_network_error));
+                            AnalyticsUtils.onEvent(activity,"user_sign_fail");
+                            ToastUtils.show(activity.getString(R.string.empty_network_error));
                         }else {
                             EventStatistics.logSignEvent(40000071, 3, 2);
-                            AnalyticsUtils.logEvent(activity,"user_sign_fail");
-                            ToastUtils.showMessage(activity.getString(R.string.empty_server_error));
+                            AnalyticsUtils.onEvent(activity,"user_sign_fail");
+                            ToastUtils.show(activity.getString(R.string.empty_server_error));
                         }
                     }
                 });
@@ -436,19 +436,19 @@ public class UserManager {
     private void continuousSignEvent(Context context, int continuous){
         switch (continuous) {
             case 3:
-                AnalyticsUtils.logEvent(context,"sign_three_day");
+                AnalyticsUtils.onEvent(context,"sign_three_day");
                 break;
             case 7:
-                AnalyticsUtils.logEvent(context,"sign_seven_day");
+                AnalyticsUtils.onEvent(context,"sign_seven_day");
                 break;
             case 12:
-                AnalyticsUtils.logEvent(context,"sign_twele_day");
+                AnalyticsUtils.onEvent(context,"sign_twele_day");
                 break;
             case 20:
-                AnalyticsUtils.logEvent(context,"sign_twenty_day");
+                AnalyticsUtils.onEvent(context,"sign_twenty_day");
                 break;
             case 30:
-                AnalyticsUtils.logEvent(context,"sign_thirty_day");
+                AnalyticsUtils.onEvent(context,"sign_thirty_day");
                 break;
         }
     }

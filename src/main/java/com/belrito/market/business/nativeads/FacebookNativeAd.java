@@ -81,7 +81,6 @@ public class FacebookNativeAd implements AdListener, NativeAdsManager.Listener {
 		}
 	}
 
-	@Override
 	public void onLoggingImpression(Ad ad) {
 	}
 

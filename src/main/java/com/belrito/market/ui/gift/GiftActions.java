@@ -131,11 +131,11 @@ public final class GiftActions {
                                 // status 3 locally before the refresh. bindGiftButton will then
                                 // show the take button.
                                 if (result.code == CODE_START_ACTION) {
-                                    ToastUtils.showShort(context.getString(R.string.gift_bespeak_fail_for_start_action));
+                                    ToastUtils.show(context.getString(R.string.gift_bespeak_fail_for_start_action));
                                     gift.status = 3;
                                     refreshGiftStatus(app, gift, callback);
                                 } else {
-                                    ToastUtils.showShort(context.getString(R.string.gift_bespeak_fail_exception));
+                                    ToastUtils.show(context.getString(R.string.gift_bespeak_fail_exception));
                                 }
                                 reportGiftClick(gift.detailUrl, 18, 2);
                                 AnalyticsUtils.onEvent(context, "gift_book_fail");
@@ -211,8 +211,8 @@ public final class GiftActions {
                                     gift.code = result.result.code;
                                     gift.usedQuantity += 1;
                                     if (gift.credits > 0) {
-                                        UserManager.getInstance().getUserInfo().credits -= gift.credits;
-                                        RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().credits));
+                                        UserManager.getInstance().getUserInfo().coin -= gift.credits;
+                                        RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().coin));
                                     }
                                     if (callback != null) {
                                         callback.onGiftTaken(gift);
@@ -272,7 +272,7 @@ public final class GiftActions {
                                     } else {
                                         // Only a dismissed dialog leads here, so every error code
                                         // collapses into one generic toast.
-                                        ToastUtils.showShort(R.string.gift_cards_dialog_take_fail);
+                                        ToastUtils.show(R.string.gift_cards_dialog_take_fail);
                                     }
                                 }
                             }
@@ -310,7 +310,7 @@ public final class GiftActions {
             // run out. When the share succeeds, takeGiftCode is called with takeAfterShare true,
             // so that method skips its own stock check.
             if (takeAfterShare && gift.quantity - gift.usedQuantity <= 0) {
-                ToastUtils.showShort(context.getString(R.string.gift_action_quantity_lack));
+                ToastUtils.show(context.getString(R.string.gift_action_quantity_lack));
                 refreshGiftStatus(app, gift, callback);
             } else {
                 ShareContent shareContent = new ShareContent();
@@ -368,7 +368,7 @@ public final class GiftActions {
             // A take that comes after a share was already stock-checked in shareThenTake, so the
             // check runs only for direct takes.
             if (!takeAfterShare && gift.quantity - gift.usedQuantity <= 0) {
-                ToastUtils.showShort(context.getString(R.string.gift_action_quantity_lack));
+                ToastUtils.show(context.getString(R.string.gift_action_quantity_lack));
                 refreshGiftStatus(app, gift, callback);
             } else {
                 final GiftDialog dialog = new GiftDialog();
@@ -400,8 +400,8 @@ public final class GiftActions {
                                         // new value, so other screens can show it without fetching
                                         // again.
                                         if (gift.credits > 0) {
-                                            UserManager.getInstance().getUserInfo().credits -= gift.credits;
-                                            RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().credits));
+                                            UserManager.getInstance().getUserInfo().coin -= gift.credits;
+                                            RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().coin));
                                         }
                                         // The user may have closed the loading dialog before the
                                         // response arrived. In that case a toast replaces the
@@ -448,7 +448,7 @@ public final class GiftActions {
                                             AnalyticsUtils.onEvent(context, "gift_take_code_success_dialog", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                                             reportGiftClick(gift.detailUrl, 3, 0);
                                         } else {
-                                            ToastUtils.showShort(R.string.gift_get_success);
+                                            ToastUtils.show(R.string.gift_get_success);
                                         }
                                         AnalyticsUtils.onEvent(context, "gift_take_code_success", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                                     } else {
@@ -488,7 +488,7 @@ public final class GiftActions {
                                                 AnalyticsUtils.onEvent(context, "gift_take_code_fail_other", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                                             }
                                         } else {
-                                            ToastUtils.showShort(R.string.gift_dialog_take_fail);
+                                            ToastUtils.show(R.string.gift_dialog_take_fail);
                                         }
                                     }
                                     // Runs after every response, success or failure, so quantity
@@ -527,8 +527,8 @@ public final class GiftActions {
                                 callback.onGiftTaken(gift);
                             }
                             if (gift.credits > 0) {
-                                UserManager.getInstance().getUserInfo().credits -= gift.credits;
-                                RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().credits));
+                                UserManager.getInstance().getUserInfo().coin -= gift.credits;
+                                RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().coin));
                             }
                             final String code = new String(CryptoUtils.decrypt(EncodeUtils.decode(gift.code), "KEY_HERE".getBytes()));
                             dialog.showAlert(context, 0L, context.getString(R.string.gift_take_success), context
@@ -539,29 +539,29 @@ public final class GiftActions {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            ToastUtils.showShort(R.string.gift_copy_toast);
+                                            ToastUtils.show(R.string.gift_copy_toast);
                                             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(code);
                                         }
                                     });
                         } else {
                             if (result.code == CODE_ADVICED) {
-                                ToastUtils.showShort(context.getString(R.string.gift_dilog_adviced));
+                                ToastUtils.show(context.getString(R.string.gift_dilog_adviced));
                                 AnalyticsUtils.onEvent(context, "gift_take_code_fail_adviced", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                             } else if (result.code == CODE_QUANTITY_LACK) {
-                                ToastUtils.showShort(context.getString(R.string.gift_dilog_quantity_lack));
+                                ToastUtils.show(context.getString(R.string.gift_dilog_quantity_lack));
                                 AnalyticsUtils.onEvent(context, "gift_take_code_fail_lack", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                             } else if (result.code == CODE_CREDITS_OUT) {
-                                ToastUtils.showShort(context.getString(R.string.gift_dilog_credits_out));
+                                ToastUtils.show(context.getString(R.string.gift_dilog_credits_out));
                                 AnalyticsUtils.onEvent(context, "gift_take_code_fail_none_credits", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                             } else if (result.code == CODE_BAD_VERSION) {
-                                ToastUtils.showShort(context.getString(R.string.gift_dilog_error_version));
+                                ToastUtils.show(context.getString(R.string.gift_dilog_error_version));
                                 AnalyticsUtils.onEvent(context, "gift_take_code_fail_bad_version", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                             } else if (result.code == CODE_ACCOUNT_FROZEN) {
-                                ToastUtils.showShort(context.getString(R.string.gift_dialog_account_frozen_tips));
+                                ToastUtils.show(context.getString(R.string.gift_dialog_account_frozen_tips));
                                 AnalyticsUtils.onEvent(context, "take_gift_code_fail_account_frozen");
 
                             } else {
-                                ToastUtils.showShort(R.string.gift_dialog_take_fail);
+                                ToastUtils.show(R.string.gift_dialog_take_fail);
                                 AnalyticsUtils.onEvent(context, "gift_take_code_fail_other", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                             }
                         }
@@ -721,7 +721,7 @@ public final class GiftActions {
                 @Override
                 public void onClick(View v) {
                     ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(giftAgainCode);
-                    ToastUtils.showShort(R.string.gift_copy_toast);
+                    ToastUtils.show(R.string.gift_copy_toast);
                     AnalyticsUtils.onEvent(context, "gift_detail_click_copy", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                     reportGiftClick(gift.detailUrl, 2, 0);
                 }

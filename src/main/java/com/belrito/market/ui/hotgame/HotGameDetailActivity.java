@@ -91,7 +91,7 @@ public class HotGameDetailActivity extends BaseActivity {
         }
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Only applied on KitKat and later.
             mContainer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -108,8 +108,8 @@ public class HotGameDetailActivity extends BaseActivity {
         intent.putSerializable("detail_bean", hotGame == null ? hotGameTopic : hotGame);
         detailFragment.setArguments(intent);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.content, detailFragment)
-                .h();
+                .replace(R.id.content, detailFragment)
+                .commit();
     }
 
 }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.e;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.belrito.commonlib.base.BaseListAdapter;
@@ -64,7 +64,7 @@ public class HotGameDetailFragment extends BaseListFragment {
      * so repeated loads do not stack duplicate decorations.
      */
     com.e.a.c_2 dividerDecoration;
-    e groupDecoration;
+    StickyRecyclerHeadersDecoration groupDecoration;
 
     private View header;
 
@@ -194,7 +194,7 @@ public class HotGameDetailFragment extends BaseListFragment {
     private void bindDetail(HotGameDetail detail) {
         if (detail != null) {
             if (detail.isGroup && groupDecoration == null) {
-                groupDecoration = new e((HotGameDetailAdapter) adapter);
+                groupDecoration = new StickyRecyclerHeadersDecoration((HotGameDetailAdapter) adapter);
                 recyclerView.addItemDecoration(groupDecoration);
             }
 
@@ -212,11 +212,11 @@ public class HotGameDetailFragment extends BaseListFragment {
             header = getActivity().findViewById(R.id.header);
             if (detail.detailType == 3 && detail.tag != null && header != null) {
                 ImageView bannerView = (ImageView) header.findViewById(R.id.item_banner);
-                com.bumptech.glide.l.c(getContext())
-                        .a(detail.tag.icon)
-                        .d()
-                        .d(R.drawable.place_holder_large)
-                        .g().a(bannerView);
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(detail.tag.icon)
+                        .centerCrop()
+                        .placeholder(R.drawable.place_holder_large)
+                        .dontAnimate().into(bannerView);
                 ((TextView) header.findViewById(R.id.tv_name)).setText(detail.tag.tagName);
 
 
@@ -286,7 +286,7 @@ public class HotGameDetailFragment extends BaseListFragment {
                                                         @Override
                                                         public void onItemClick(View view, HotGameTopic item) {
                                                             AppNavigator.openTopic(context, item);
-                                                            AnalyticsUtils.trackEvent(getContext(),"event_hot_game_recommend_item_click");
+                                                            AnalyticsUtils.onEvent(getContext(),"event_hot_game_recommend_item_click");
                                                         }
 
                                                         @Override

@@ -75,7 +75,7 @@ public class HotGameListFragment extends BaseListFragment {
 
     @Override
     protected void onPullRefresh() {
-        AnalyticsUtils.trackEvent(getActivity(), "hot_game_pull_refresh");
+        AnalyticsUtils.onEvent(getActivity(), "hot_game_pull_refresh");
         loadData();
     }
 
@@ -139,9 +139,9 @@ public class HotGameListFragment extends BaseListFragment {
         if (!loaded)
             addSubscription(
                     cacheDao
-                            .m()
-                            .a(CacheDataDao.Properties.cacheName.a((Object) cacheKey))
-                            .h().c().observeOn(Schedulers.computation()).subscribe(new Action1<Object>() {
+                            .queryBuilder()
+                            .where(CacheDataDao.Properties.cacheName.eq((Object) cacheKey))
+                            .rx().unique().observeOn(Schedulers.computation()).subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object obj) {
                             CacheData cacheResult = (CacheData) obj;
@@ -181,9 +181,9 @@ public class HotGameListFragment extends BaseListFragment {
             }
 
             if (listType == TYPE_FEATURED) {
-                AnalyticsUtils.trackEventParam(getContext(), "feature_show_count", "showCount" + count, "1");
+                AnalyticsUtils.onEvent(getContext(), "feature_show_count", "showCount" + count, "1");
             } else if (listType == TYPE_HOT_GAME) {
-                AnalyticsUtils.trackEventParam(getContext(), "hot_game_show_count", "showCount" + count , "1");
+                AnalyticsUtils.onEvent(getContext(), "hot_game_show_count", "showCount" + count , "1");
             }
         }
 
@@ -211,8 +211,8 @@ public class HotGameListFragment extends BaseListFragment {
             if (item.showType == 1 && item.apps != null && item.apps.length > 0) {
                 for (App app : item.apps) {
 
-                    if (app.id == commentEvent.appId) {
-                        if (commentEvent.canceled) {
+                    if (app.id == commentEvent.resId) {
+                        if (commentEvent.deleted) {
                             app.comment--;
                         } else {
                             app.comment++;
@@ -249,11 +249,11 @@ public class HotGameListFragment extends BaseListFragment {
                 break;
             }
         }
-        ThreadUtils.runOnBackground(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 CacheData cache = new CacheData(cacheKey, System.currentTimeMillis(), SerializeUtils.serialize(cacheData));
-                cacheDao.g(cache);
+                cacheDao.insertOrReplace(cache);
             }
         });
     }
@@ -274,7 +274,7 @@ public class HotGameListFragment extends BaseListFragment {
             }
         }
 
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hotGameAdapter.setData(hotGames);
@@ -319,14 +319,14 @@ public class HotGameListFragment extends BaseListFragment {
                                             hotGameAdapter.getData().clear();
                                             hotGameAdapter.getData().addAll(Arrays.asList(requestResult.result));
                                             hotGameAdapter.notifyDataSetChanged();
-                                            refreshLayout.c();
+                                            refreshLayout.setRefreshing(false);
                                         }
                                         cacheHotGames();
                                     } else {
                                         showState(true, emptyMessage);
                                     }
 
-                                    EventStatistics.reportPage(40000901,2,1);
+                                    EventStatistics.report(40000901,2,1);
                                 } else {
                                     // With no rows yet, the failure takes over the page. With rows
                                     // present, only a toast is shown so the existing list stays.
@@ -346,7 +346,7 @@ public class HotGameListFragment extends BaseListFragment {
                                         }
                                     }
 
-                                    EventStatistics.reportPageError(40000901,2,2,String.valueOf(requestResult.code));
+                                    EventStatistics.reportWithCode(40000901,2,2,String.valueOf(requestResult.code));
 
                                 }
                                 // Runs on both success and failure so the loading state always
@@ -437,10 +437,10 @@ public class HotGameListFragment extends BaseListFragment {
 
                                     }
 
-                                    EventStatistics.reportPage(40001401,2,1);
+                                    EventStatistics.report(40001401,2,1);
 
                                 }else {
-                                    EventStatistics.reportPageError(40001401,2,2,String.valueOf(featuredResult.code));
+                                    EventStatistics.reportWithCode(40001401,2,2,String.valueOf(featuredResult.code));
                                 }
 
 

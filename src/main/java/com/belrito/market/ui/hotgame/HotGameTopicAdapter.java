@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.market.R;
 import com.belrito.market.bean.HotGameTopic;
@@ -25,7 +25,7 @@ public class HotGameTopicAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindHolder(Serializable item, RecyclerView.ViewHolder holder, int viewType) {
+    protected void bindViewHolder(Serializable item, RecyclerView.ViewHolder holder, int viewType) {
         bindTopic((HotGameTopic) item, (HotGameTopicViewHolder) holder, viewType);
     }
 
@@ -46,11 +46,11 @@ public class HotGameTopicAdapter extends BaseListAdapter {
         Context context = holder.itemView.getContext();
 
         holder.name.setText(item.tagName);
-        l.c(context)
-                .a(item.icon)
-                .d()
-                .d(R.drawable.place_holder_media)
-                .g().a(holder.banner);
+        Glide.with(context)
+                .load(item.icon)
+                .centerCrop()
+                .placeholder(R.drawable.place_holder_media)
+                .dontAnimate().into(holder.banner);
 
     }
 

@@ -129,6 +129,6 @@ public class HotGameTopicListFragment extends BaseListFragment {
 
     @Override
     protected BaseListAdapter createAdapter() {
-        return new HotGameTopicDetailAdapter();
+        return new HotGameTopicAdapter();
     }
 }

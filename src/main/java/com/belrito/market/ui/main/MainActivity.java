@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
     private RankingFragment mRankingFragment;
 
     private int mBottomHeight;
-    private android.support.v7.app.b_2 mDrawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle mDrawerToggle;
   public Map<Long,Boolean> getReadFlags() {
     return mReadFlags;
   }
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
         updateLoginUi(UserManager.getInstance().isLogin(), UserManager.getInstance().getUserInfo());
 
         mBottomHeight = getResources().getDimensionPixelSize(R.dimen.main_bottom_height);
-        mBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private float previousY = 0;
 
             @Override
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
 
     private void confirmExit() {
         if (System.currentTimeMillis() - mLastBackPressTime > 2000) {
-            ToastUtils.showShort(R.string.click_again_to_exit);
+            ToastUtils.show(R.string.click_again_to_exit);
             mLastBackPressTime = System.currentTimeMillis();
         } else {
             finish();
@@ -277,8 +277,8 @@ public class MainActivity extends BaseActivity {
         boolean handled;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mDrawer.g(Gravity.LEFT)) {
-                mDrawer.f(Gravity.LEFT);
+            if (mDrawer.isDrawerOpen(Gravity.LEFT)) {
+                mDrawer.closeDrawer(Gravity.LEFT);
             } else {
                 confirmExit();
             }
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
                                     }
                                     final GiftDialog giftDialog = new GiftDialog();
                                     try {
-                                        giftDialog.attach(MainActivity.this, mToolbar.getWindowToken());
+                                        giftDialog.show(MainActivity.this, mToolbar.getWindowToken());
                                         giftDialog.showReward(result.desc, getString(R.string.common_ok), NumberUtils.formatCount((long) result.reward), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity {
                                         if (giftDialog != null) {
                                             giftDialog.dismiss();
                                         }
-                                        giftDialog.showRewardDialog(MainActivity.this, result.reward, result.desc, null, getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+                                        giftDialog.showAlert(MainActivity.this, result.reward, result.desc, null, getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
 
@@ -507,22 +507,22 @@ public class MainActivity extends BaseActivity {
                 if (f != null) {
                     if (f.equals(target)) {
                         targetFragmentFound = true;
-                        transaction.c(f);
+                        transaction.show(f);
                     } else {
-                        transaction.b(f);
+                        transaction.hide(f);
                     }
                 }
             }
         }
 
         if (!targetFragmentFound && !target.isAdded()) {
-            transaction.a(R.id.fl_content, target);
+            transaction.add(R.id.fl_content, target);
         }
 
-        transaction.h();
+        transaction.commit();
 
     /* 延时发送页面切换事件 */
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 RxBus.get().post("EVENT_MAIN_PAGE", target);
@@ -547,8 +547,8 @@ public class MainActivity extends BaseActivity {
                 final String from = intent.getStringExtra(EXTRA_TAB_FROM);
 
                 if (tab == TAB_EARN && mMissionFragment != null && itemId > 0) {
-                    mMissionFragment.setTargetItem(itemId, from);
-                    mMissionFragment.openItem(itemId);
+                    mMissionFragment.setPendingOffer(itemId, from);
+                    mMissionFragment.scrollToOffer(itemId);
                 }
             }
 
@@ -664,12 +664,12 @@ public class MainActivity extends BaseActivity {
                 trackTab(preferencePageIndex, true);
             }
       /* 延时添加mMissionFragment */
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!mMissionFragment.isAdded()) {
-                        getSupportFragmentManager().beginTransaction().a(R.id.fl_content, mMissionFragment)
-                                .b(mMissionFragment).h();
+                        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, mMissionFragment)
+                                .hide(mMissionFragment).commit();
                     }
                 }
             }, 200);
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity {
             public void onCheckedChanged(final RadioGroup group, @IdRes final int checkedId) {
                 final int tab = checkedIdToTab(checkedId);
 
-                Prefs.putInt("main_view_pager_tab_record", tab);
+                Prefs.put("main_view_pager_tab_record", tab);
                 showTab(tab);
                 trackTab(tab, false);
             }
@@ -713,7 +713,7 @@ public class MainActivity extends BaseActivity {
                                     AppNavigator.showUpdateDialog(MainActivity.this, result.result);
 
                                     if (!manual) {
-                                        Prefs.putInt(key, checks + 1);
+                                        Prefs.put(key, checks + 1);
                                     }
                                 }
                             }
@@ -786,11 +786,11 @@ public class MainActivity extends BaseActivity {
             mLoginLayout.setClickable(false);
             mUid.setText(getString(R.string.drawer_uid, user.id));
             Glide.with(this).load(user.avatar)
-                    .d(R.drawable.login_avatar)
-                    .g().into(mLoginAvatar);
+                    .placeholder(R.drawable.login_avatar)
+                    .dontAnimate().into(mLoginAvatar);
             Glide.with(this).load(user.avatar)
-                    .d(R.drawable.login_avatar)
-                    .g().into(mToolbarAvatar);
+                    .placeholder(R.drawable.login_avatar)
+                    .dontAnimate().into(mToolbarAvatar);
             mLoginText.setText(user.nickname);
             mLogout.setVisibility(View.VISIBLE);
 
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity {
                             public void onFailed(int code) {
                             }
                         });
-                        MainActivity.this.mDrawer.b();
+                        MainActivity.this.mDrawer.closeDrawers();
                     }
                 }
             });
@@ -840,7 +840,7 @@ public class MainActivity extends BaseActivity {
     /* 未登录前的签到奖励文字提示 */
             final int rewardTip = Prefs.getInt("user_not_login_sign_reward_tip", 0);
 
-            mUserSignTextView.setText(getString(R.string.members_sign_in, rewardTip <= 0 ? "" : "+" + NumberUtils.formatNumber(rewardTip)));
+            mUserSignTextView.setText(getString(R.string.members_sign_in, rewardTip <= 0 ? "" : "+" + NumberUtils.format(rewardTip)));
         }
     }
 
@@ -893,28 +893,28 @@ public class MainActivity extends BaseActivity {
     public void onFeedback() {
         AnalyticsUtils.onEvent(openNotificationsContext(), "feedbacks");
         ActivityUtils.open(openNotificationsContext(), AliActivity.class);
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_contract)
     public void onUserAgreement() {
         AnalyticsUtils.onEvent(openNotificationsContext(), "user_agreement");
         AppNavigator.openUserAgreement(openNotificationsContext());
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_policy)
     public void onPrivacyPolicy() {
         AnalyticsUtils.onEvent(openNotificationsContext(), "privacy_policy");
         AppNavigator.openPrivacyPolicy(openNotificationsContext());
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_my_collect)
     public void onMyCollections() {
         AnalyticsUtils.onEvent(openNotificationsContext(), "my_collections");
         openActivityOrLogin(MyCollectionsActivity.class);
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_invite_friends)
@@ -923,18 +923,18 @@ public class MainActivity extends BaseActivity {
         EventStatistics.report(40000641, 3, 0);
 
         ActivityUtils.open(openNotificationsContext(), InviteFriendsActivity.class);
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_avatar)
     public void onAvatar() {
-        mDrawer.e(Gravity.LEFT);
+        mDrawer.openDrawer(Gravity.LEFT);
     }
 
     @OnClick(R.id.fl_exchange)
     public void onExchange() {
         ActivityUtils.open(openNotificationsContext(), ExchangeActivity.class);
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.user_sign_btn)
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity {
             });
         }
 
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.user_signed_btn)
@@ -979,20 +979,20 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_account_details)
     public void onAccountDetail() {
         openActivityOrLogin(AccountDetailActivity.class);
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_redeem)
     public void onRedeem() {
         AnalyticsUtils.onEvent(openNotificationsContext(), "click_redeem");
         ActivityUtils.open(openNotificationsContext(), RedeemActivity.class);
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_cache_clear)
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity {
         AnalyticsUtils.onEvent(openNotificationsContext(), "clear_cache");
         EventStatistics.report(40001001, 3, 1);
 
-        mDrawer.b();
+        mDrawer.closeDrawers();
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -1008,12 +1008,12 @@ public class MainActivity extends BaseActivity {
             }
         });
         mCacheSize.setText("0.00 B");
-        ToastUtils.showShort(R.string.clear_cache_success);
+        ToastUtils.show(R.string.clear_cache_success);
     }
 
     @OnClick(R.id.fl_update)
     public void onUpdate() {
-        mDrawer.b();
+        mDrawer.closeDrawers();
         checkUpdate(true);
     }
 
@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.fl_notification)
     public void onNotification() {
         AnalyticsUtils.onEvent(openNotificationsContext(), "notifications");
-        mDrawer.b();
+        mDrawer.closeDrawers();
 
         if (UserManager.getInstance().isLogin()) {
             openNotifications();
@@ -1053,16 +1053,16 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UserManager.getInstance().logout();
-                        mDrawer.b();
+                        mDrawer.closeDrawers();
                     }
-                }, ContextCompat.c(openNotificationsContext(), R.color.blue_accent))
+                }, ContextCompat.getColor(openNotificationsContext(), R.color.blue_accent))
                 .setNegativeButton(R.string.common_cancel, null).create().show();
     }
 
     @OnClick(R.id.fl_my_game)
     public void onMyGame() {
         ActivityUtils.open(openNotificationsContext(), MyGameActivity.class);
-        mDrawer.b();
+        mDrawer.closeDrawers();
     }
 
     private TextView mCoinView;
@@ -1092,8 +1092,8 @@ public class MainActivity extends BaseActivity {
         }
 
         if (Prefs.getBoolean("tab_move_guide", true)) {
-            Prefs.putBoolean("tab_move_guide", false);
-            ThreadUtils.runOnMainThread(new Runnable() {
+            Prefs.put("tab_move_guide", false);
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     final View root = LayoutInflater.from(openNotificationsContext()).inflate(R.layout.click_guide, null);

@@ -149,14 +149,14 @@ public class MissionFragment extends BaseListFragment
 
         emptyHintText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getActivity(),17)), 0, indexOfR+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emptyHintText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getActivity(),14)), indexOfR+1, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        showEmpty(false,emptyHintText,R.drawable.offer_empty);
+        setEmptyText(false,emptyHintText,R.drawable.offer_empty);
         // With a header, adapter positions are data indexes + 1, which scrollToOffer relies on.
-        listAdapter.setHeaderView(headerView);
-        listAdapter.setShowHeader(true);
+        adapter.setHeaderView(headerView);
+        adapter.setShowHeader(true);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         recyclerView.setClipToPadding(false);
         recyclerView.addItemDecoration(new com.e.a.c_2.a_2(getContext())
-                .a((MissionListAdapter) listAdapter)
+                .a((MissionListAdapter) adapter)
                 .b(R.color.transparent)
                 .e(R.dimen.recyclerview_item_decoration)
                 .c());
@@ -224,13 +224,13 @@ public class MissionFragment extends BaseListFragment
     public void scrollToOffer(int offerId) {
         // Returns without clearing pendingOfferId, so a scroll requested before data arrives
         // survives until the next load.
-        if (recyclerView == null || listAdapter == null || listAdapter.getData()==null || listAdapter.getData().size()==0)
+        if (recyclerView == null || adapter == null || adapter.getData()==null || adapter.getData().size()==0)
             return;
 
         int pos = -1;
         // The first matching offerId wins. Every data item is assumed to be a MissionSummary.
-        for (int i=0;i<listAdapter.getData().size();i++) {
-            if (((MissionSummary) listAdapter.getData().get(i)).offerId == offerId) {
+        for (int i=0;i<adapter.getData().size();i++) {
+            if (((MissionSummary) adapter.getData().get(i)).offerId == offerId) {
                 pos = i;
                 break;
             }
@@ -238,16 +238,16 @@ public class MissionFragment extends BaseListFragment
 
         if (pos >= 0) {
             // Skips the header row. Example: data index 2 becomes adapter position 3.
-            if (listAdapter.getHeaderView() != null) pos++;
+            if (adapter.getHeaderView() != null) pos++;
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             layoutManager.scrollToPositionWithOffset(pos, 0);
         } else { //如果没找到，提示下
             ToastUtils.show(R.string.offer_no_match_tip);
             // Only these two source pages log an event. Any other source only shows the toast.
             if(!TextUtils.isEmpty(sourcePage) && sourcePage.equals("page_id_app_detail")){
-                AnalyticsUtils.logEvent(getContext(), "offer_open_no_match_from_app_detail");
+                AnalyticsUtils.onEvent(getContext(), "offer_open_no_match_from_app_detail");
             }else if(!TextUtils.isEmpty(sourcePage) && sourcePage.equals("page_id_news_list")){
-                AnalyticsUtils.logEvent(getContext(), "offer_open_no_match_from_news_list");
+                AnalyticsUtils.onEvent(getContext(), "offer_open_no_match_from_news_list");
             }
         }
 
@@ -258,20 +258,20 @@ public class MissionFragment extends BaseListFragment
     private void loadMissions() {
         // Always page 1. Each load replaces the whole list instead of appending.
         addSubscription(NetUtils.getApi().getOfferwalls(1,new PostCallback(requestCallback))
-                .compose(new RequestTransformer<MissionSummaryDetailResult>())
+                .compose(new RequestTransformer<RequestResult<MissionSummaryDetailResult>>())
                 .subscribe(new Action1<RequestResult<MissionSummaryDetailResult>>() {
                     @Override
                     public void call(RequestResult<MissionSummaryDetailResult> result) {
                         if (result.code==0 && result.result != null) {
                             requestCallback = result.result.callback;
-                            if (listAdapter!=null) {
-                                // Old items are dropped before showPage so the new page replaces
+                            if (adapter!=null) {
+                                // Old items are dropped before showResult so the new page replaces
                                 // them.
-                                listAdapter.getData().clear();
+                                adapter.getData().clear();
                             }
                             //显示 更新内容过了
                             if (getUserVisibleHint() && result.result.offerwalls != null && result.result.offerwalls.length>0){
-                                showMessage(getString(R.string.pull_data_refresh_success));
+                                showToast(getString(R.string.pull_data_refresh_success));
                             }
                             // A rule with id > 0 decides the cards. isReward shows only the invite
                             // card and stores its reward. Otherwise both the redeem-code and
@@ -295,7 +295,7 @@ public class MissionFragment extends BaseListFragment
                                     if (headerLayout != null){
                                         headerLayout.setSpacing(0, DimenUtils.dpToPx(getContext(),35f),0,result.result.rule.dailyInviteCount);
                                     }
-                                    inviteFriendsRewardTextView.setText(getString(R.string.invite_friends_des_text, NumberUtils.formatCoins(result.result.rule.inviterReward)));
+                                    inviteFriendsRewardTextView.setText(getString(R.string.invite_friends_des_text, NumberUtils.format(result.result.rule.inviterReward)));
                                 }
                             } else {
                                 // No rule: both cards are hidden, and the last stored reward is
@@ -303,14 +303,14 @@ public class MissionFragment extends BaseListFragment
                                 updateInviteReward(true,Prefs.getInt("invite_a_friend_reward", 0));
                                 Prefs.getPrefs().edit().putBoolean("invite_friends_code_enter",true).apply();
                             }
-                            EventStatistics.log(40000601, 2, 1);
+                            EventStatistics.report(40000601, 2, 1);
                         }else {
                             // A failed response hides the cards the same way as having no rule.
                             updateInviteReward(true,Prefs.getInt("invite_a_friend_reward", 0));
                             Prefs.getPrefs().edit().putBoolean("invite_friends_code_enter",true).apply();
-                            EventStatistics.log(40000601, 2, 2,String.valueOf(result.code));
+                            EventStatistics.reportWithCode(40000601, 2, 2,String.valueOf(result.code));
                         }
-                        // Runs for success and failure alike, so showPage always receives the
+                        // Runs for success and failure alike, so showResult always receives the
                         // outcome.
                         RequestResult<Pager<MissionSummary>> pagerResult = result.changeToPager("offerwalls");
                         if (pagerResult.result!=null && pagerResult.result.beans !=null) {
@@ -319,8 +319,8 @@ public class MissionFragment extends BaseListFragment
                                 aBeans.tasks = MissionBusiness.getInstance().filterTasks(aBeans.tasks);
                             }
                         }
-                        showPage(pagerResult);
-                        // Must follow showPage so the data to search is in place.
+                        showResult(pagerResult);
+                        // Must follow showResult so the data to search is in place.
                         if (pendingOfferId > 0) scrollToOffer(pendingOfferId);
                         updateMissionStatus();
                     }
@@ -332,9 +332,9 @@ public class MissionFragment extends BaseListFragment
      * empty list posts false.
      */
     private void updateMissionStatus() {
-        if (listAdapter == null || listAdapter.getData() == null) return;
+        if (adapter == null || adapter.getData() == null) return;
 
-        for (Object obj : listAdapter.getData()) {
+        for (Object obj : adapter.getData()) {
             if (obj instanceof MissionSummary) {
                 MissionSummary summary = (MissionSummary) obj;
                 if (summary == null || summary.tasks == null) continue;
@@ -383,7 +383,7 @@ public class MissionFragment extends BaseListFragment
 
     /**
      * TimerTask runs on the Timer's own thread, so the adapter update is handed off through
-     * ThreadUtils.post. The first run is after 1s, then every 4s, and it only redraws while the
+     * ThreadUtils.runOnUiThread. The first run is after 1s, then every 4s, and it only redraws while the
      * fragment is visible.
      */
     private void startRefreshTimer() {
@@ -394,11 +394,11 @@ public class MissionFragment extends BaseListFragment
             @Override
             public void run() {
                 if (getUserVisibleHint()) {
-                    ThreadUtils.post(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (listAdapter != null)
-                            listAdapter.notifyDataSetChanged();
+                            if (adapter != null)
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -418,18 +418,24 @@ public class MissionFragment extends BaseListFragment
         refreshTimer=null;
     }
 
+    /**
+     * The reward dialog's "more" action. Empty until the Earn issue fills it.
+     */
+    private void openMore() {
+    }
+
     //加载邀请好友
     @OnClick(R.id.tv_invite_friends)
     public void onInvite() {
-        AnalyticsUtils.logEvent(context, "earn_invite_friends");
-        EventStatistics.log(40000651, 3, 0);
+        AnalyticsUtils.onEvent(context, "earn_invite_friends");
+        EventStatistics.report(40000651, 3, 0);
         context.startActivity(new Intent(context, InviteFriendsActivity.class));
     }
 
     //输入邀请码
     @OnClick(R.id.btn_add_submit)
     public void onRewardCodeSubmit() {
-        AnalyticsUtils.logEvent(context, "earn_submit_code");
+        AnalyticsUtils.onEvent(context, "earn_submit_code");
         // The code is read before any login, so the same text is submitted after a successful
         // login. A failed login does nothing.
         final String code = invitationCodeEditText.getText().toString().trim();
@@ -521,7 +527,7 @@ public class MissionFragment extends BaseListFragment
             linearLayoutParams.setMargins(DimenUtils.dpToPx(getContext(),5f),this.getResources().getDimensionPixelSize(R.dimen.banner_padding_left),DimenUtils.dpToPx(getContext(),5f),0);
             enterInviteFriendsCardview.setLayoutParams(linearLayoutParams);
             enterInviteFriendsCardview.setVisibility(View.VISIBLE);
-            inviteFriendsRewardTextView.setText(getString(R.string.invite_friends_des_text, NumberUtils.formatCoins(rewardNum)));
+            inviteFriendsRewardTextView.setText(getString(R.string.invite_friends_des_text, NumberUtils.format(rewardNum)));
         }
     }
 
@@ -547,11 +553,11 @@ public class MissionFragment extends BaseListFragment
             String shareTitle;
             // The share button names the reward only when it is positive.
             if(event.shareReward != null && event.shareReward.shareReward > 0){
-                shareTitle = context.getString(R.string.mission_share_reward, NumberUtils.formatCoins(event.shareReward.shareReward));
+                shareTitle = context.getString(R.string.mission_share_reward, NumberUtils.format(event.shareReward.shareReward));
             }else{
                 shareTitle = context.getString(R.string.share_label);
             }
-            // If showing or filling the dialog throws, it falls back to showSimple with the
+            // If showing or filling the dialog throws, it falls back to showAlert with the
             // credits and a "more" action.
             try {
                 giftDialog.show(context,null);
@@ -590,7 +596,7 @@ public class MissionFragment extends BaseListFragment
                                     @Override
                                     public void onSuccess() {
                                         if (event==null || event.shareReward==null || TextUtils.isEmpty(event.shareReward.callBackUrl)){
-                                            ToastUtils.showError(R.string.mission_status_tip_data_wrong);
+                                            ToastUtils.show(R.string.mission_status_tip_data_wrong);
                                             return;
                                         }
                                         addSubscription(NetUtils.getApi().requestUrl(event.shareReward.callBackUrl).observeOn(AndroidSchedulers.mainThread())
@@ -607,10 +613,10 @@ public class MissionFragment extends BaseListFragment
                                                                     ,null,null,null,null);
                                                             // The local coin total is raised without a refetch,
                                                             // and StatusEvent carries the new total.
-                                                            UserManager.getInstance().getUserInfo().coins += event.shareReward.shareReward;
-                                                            RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().coins));
+                                                            UserManager.getInstance().getUserInfo().coin += event.shareReward.shareReward;
+                                                            RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().coin));
                                                         }else {
-                                                            ToastUtils.showError(R.string.mission_share_reward_fail_tip);
+                                                            ToastUtils.show(R.string.mission_share_reward_fail_tip);
                                                         }
                                                     }
                                                 }));
@@ -632,7 +638,7 @@ public class MissionFragment extends BaseListFragment
             } catch (Exception e) {
                 if (giftDialog != null)
                     giftDialog.dismiss();
-                giftDialog.showSimple(context, mission.credits, context.getString(R.string.mission_reward_dialog_title), null, context.getString(R.string.mission_more), new DialogInterface.OnClickListener() {
+                giftDialog.showAlert(context, mission.credits, context.getString(R.string.mission_reward_dialog_title), null, context.getString(R.string.mission_more), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openMore();

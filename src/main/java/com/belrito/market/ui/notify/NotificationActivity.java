@@ -2,9 +2,9 @@ package com.belrito.market.ui.notify;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.NewTabLayout;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ public class NotificationActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.tab)
-    NewTabLayout mTab;
+    TabLayout mTab;
     @BindView(R.id.viewpager)
     ViewPager mViewPager;
 
@@ -53,28 +53,28 @@ public class NotificationActivity extends BaseActivity {
 
     private void setupTabs() {
         mTab.setupWithViewPager(mViewPager);
-        mViewPager.addOnPageChangeListener(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Broadcasts the newly shown fragment so that only that fragment loads its unread
                 // count.
                 RxBus.get().post("EVENT_NOTIFICATION_PAGE", fragments.get(position));
 
                 //hide the badge when pager switched
-                NewTabLayout.f tab = mTab.a(position);
-                View view = tab.b();
+                TabLayout.Tab tab = mTab.getTabAt(position);
+                View view = tab.getCustomView();
                 if (view != null)
                     view.findViewById(R.id.iv_red_point).setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -102,16 +102,16 @@ public class NotificationActivity extends BaseActivity {
 
             if (badgeFlags[i] && firstTab == -1) firstTab = i;
 
-            NewTabLayout.f tab = mTab.a(i);
+            TabLayout.Tab tab = mTab.getTabAt(i);
             if (tab != null) {
-                tab.a(R.layout.tab_item_with_badge);
+                tab.setCustomView(R.layout.tab_item_with_badge);
 
                 // Tab 0 never shows the badge, even when flagged, because it is the page that
                 // opens by default.
                 if (i == 0 || !badgeFlags[i]) {
-                    tab.b().findViewById(R.id.iv_red_point).setVisibility(View.GONE);
+                    tab.getCustomView().findViewById(R.id.iv_red_point).setVisibility(View.GONE);
                 } else {
-                    tab.b().findViewById(R.id.iv_red_point).setVisibility(View.VISIBLE);
+                    tab.getCustomView().findViewById(R.id.iv_red_point).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class NotificationActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class TabPagerAdapter extends aj {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private String[] titles = getResources().getStringArray(R.array.notification_titles);
 
         public TabPagerAdapter() {
@@ -143,7 +143,7 @@ public class NotificationActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -25,7 +25,7 @@ import com.belrito.market.bean.Pager;
 import com.belrito.market.bean.PostCallback;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.business.EventStatistics;
-import com.belrito.market.event.MessageTypeChangedEvent;
+import com.belrito.market.event.ReadMessageEvent;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.comments.CommentsDetailActivity;
@@ -59,7 +59,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
             messageType = getArguments().getInt(EXTRA_MESSAGE_TYPE, 1);
 
         setRefreshEnabled(false);
-        setEmptyView(false, getString(R.string.no_notifications), R.drawable.no_account_history);
+        setEmptyText(false, getString(R.string.no_notifications), R.drawable.no_account_history);
 
         recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.background_color_gray));
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.notification_tab_space), 0, 0);
@@ -111,7 +111,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
                         public void call(RequestResult<Map<String, Integer>> result) {
                             // Only a zero code posts the type-changed event. Failures are silent.
                             if (result.code == 0)
-                                RxBus.get().post(new MessageTypeChangedEvent(messageType));
+                                RxBus.get().post(new ReadMessageEvent(messageType));
                         }
                     });
         }
@@ -159,7 +159,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
 
                         // Called on both success and failure so the list can leave its loading
                         // state.
-                        onDataLoaded(result);
+                        showResult(result);
                     }
                 }));
     }
@@ -184,12 +184,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
 
     static class NotificationListAdapter extends BaseListAdapter {
         @Override
-        protected RecyclerView.ViewHolder onCreateHolder(View view, int viewType) {
-            return createHolder(view, viewType);
-        }
-
-        @Override
-        protected void onBindHolder(Serializable item, RecyclerView.ViewHolder holder, int position) {
+        protected void bindViewHolder(Serializable item, RecyclerView.ViewHolder holder, int position) {
             bindMessage((NotificationMessage) item, (VH) holder, position);
         }
 
@@ -238,7 +233,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
                         case 2:
                             final Context context = v.getContext();
 
-                            AnalyticsUtils.logEvent(context, "notifications_view_comment");
+                            AnalyticsUtils.onEvent(context, "notifications_view_comment");
 
                             Intent intent = new Intent(context, CommentsDetailActivity.class);
                             intent.putExtra("URL", message.detailUrl);
@@ -247,7 +242,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
                     }
 
                     //delay for animation play end
-                    ThreadUtils.postDelayed(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Setting isRead on the model keeps the row marked read when it is

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
@@ -28,12 +28,7 @@ public class RankingAdapter extends BaseListAdapter {
     private String rankName;
 
     @Override
-    protected RecyclerView.ViewHolder onCreateHolder(View view, int viewType) {
-        return createHolder(view, viewType);
-    }
-
-    @Override
-    protected void onBindHolder(Serializable item, RecyclerView.ViewHolder holder, int position) {
+    protected void bindViewHolder(Serializable item, RecyclerView.ViewHolder holder, int position) {
         bindItem((App) item, (ViewHolder) holder, position);
     }
 
@@ -65,7 +60,7 @@ public class RankingAdapter extends BaseListAdapter {
             if (holder.adLayout.getVisibility() == View.GONE) {
                 holder.adLayout.setVisibility(View.VISIBLE);
                 AdLayoutHelper.getInstance()
-                        .showAds(context, item.ads, holder.adLayout, 7, new AdCallback() {
+                        .show(context, item.ads, holder.adLayout, 7, new AdCallback() {
                             @Override
                             public void onAdLoaded() {
 
@@ -100,7 +95,7 @@ public class RankingAdapter extends BaseListAdapter {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtils.logEventWithValue(context, "top_chart_click_game",
+                    AnalyticsUtils.onEvent(context, "top_chart_click_game",
                             "RankName", rankName);
 
                     AppNavigator.openApp(v.getContext(), item);
@@ -117,16 +112,16 @@ public class RankingAdapter extends BaseListAdapter {
             holder.install.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtils.logEventWithValue(context, "top_chart_click_install",
+                    AnalyticsUtils.onEvent(context, "top_chart_click_install",
                             "RankName", rankName);
 
-                    AppNavigator.downloadApp(context, item.downloadUrl);
+                    AppNavigator.openDownload(context, item.downloadUrl);
                 }
             });
 
-            l.c(context).a(item.icon)
-                    .d(R.drawable.place_holder_media)
-                    .g().a(holder.icon);
+            Glide.with(context).load(item.icon)
+                    .placeholder(R.drawable.place_holder_media)
+                    .dontAnimate().into(holder.icon);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
@@ -95,7 +95,7 @@ public class RankingAppFragment extends BaseListFragment<App> {
      * entries are skipped and use up no rank.
      */
     public void assignRankIndexes(App[] apps) {
-        List<App> items = adapter.getItems();
+        List<App> items = adapter.getData();
 
         int rankIndex = 0;
         if (items.isEmpty()) {
@@ -154,16 +154,16 @@ public class RankingAppFragment extends BaseListFragment<App> {
             if (apps.length > i) {
                 final App app = apps[i];
 
-                l.c(headerHolder.itemView.getContext())
-                        .a(app.icon)
-                        .d(R.drawable.place_holder_media)
-                        .g().a(headerHolder.icons[i]);
+                Glide.with(headerHolder.itemView.getContext())
+                        .load(app.icon)
+                        .placeholder(R.drawable.place_holder_media)
+                        .dontAnimate().into(headerHolder.icons[i]);
 
                 headerHolder.titles[i].setText(app.name);
                 headerHolder.installs[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppNavigator.downloadApp(v.getContext(), app.downloadUrl);
+                        AppNavigator.openDownload(v.getContext(), app.downloadUrl);
                     }
                 });
 
@@ -233,10 +233,10 @@ public class RankingAppFragment extends BaseListFragment<App> {
                         } else {
                             EventStatistics.report(position, 2, 2);
                         }
-                        // The trimmed apps array is what reaches onDataLoaded. It is called on
+                        // The trimmed apps array is what reaches showResult. It is called on
                         // failure too.
                         RequestResult pagerResult = result.changeToPager("apps");
-                        onDataLoaded(pagerResult);
+                        showResult(pagerResult);
                     }
                 });
     }

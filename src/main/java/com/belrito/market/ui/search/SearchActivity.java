@@ -211,8 +211,8 @@ public class SearchActivity extends BaseActivity {
         // 初始推荐浮层
         initSuggestList();
 
-        EventStatistics.record(40000301, 1, 0);
-        AnalyticsUtils.onEvent(getContext(), "enter_search");
+        EventStatistics.report(40000301, 1, 0);
+        AnalyticsUtils.onEvent(openNotificationsContext(), "enter_search");
 
         // 初始化首页
         getSupportFragmentManager().beginTransaction()
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, String data) {
                 if (!TextUtils.isEmpty(data)) {
-                    AnalyticsUtils.onEvent(getContext(), "click_suggest_search");
+                    AnalyticsUtils.onEvent(openNotificationsContext(), "click_suggest_search");
 
                     search(data, SEARCH_TYPE_SUGGEST);
                 }
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity {
                                         return result;
                                     }
                                 })
-                                .compose(new RequestTransformer<String[]>(0));
+                                .compose(new RequestTransformer<RequestResult<String[]>>(0));
                     }
                 })
                 .subscribe(new Action1<RequestResult<String[]>>() {

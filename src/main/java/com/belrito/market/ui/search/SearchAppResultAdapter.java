@@ -50,11 +50,11 @@ public class SearchAppResultAdapter extends BaseListAdapter<App, SearchAppResult
     }
 
     @Override
-    protected int getItemLayoutId(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.search_app_item;
     }
 
-    protected ViewHolder createViewHolder(View view, int viewType) {
+    protected ViewHolder createHolder(View view, int viewType) {
         return new ViewHolder(view);
     }
 
@@ -70,9 +70,9 @@ public class SearchAppResultAdapter extends BaseListAdapter<App, SearchAppResult
         holder.size.setText(NumberUtils.formatSize(app.fileSize, true));
         holder.star.setText(String.valueOf(app.star));
 
-        // Installed state is read from AppConfig.installedPackages at bind time, keyed by
+        // Installed state is read from AppConfig.INSTALLED_APPS at bind time, keyed by
         // identifier. An install only changes the button once the row is rebound.
-        if (AppConfig.installedPackages.containsKey(app.identifier)) {
+        if (AppConfig.INSTALLED_APPS.containsKey(app.identifier)) {
             holder.install.setText(R.string.start);
             holder.install.setOnClickListener(
                     new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class SearchAppResultAdapter extends BaseListAdapter<App, SearchAppResult
                         public void onClick(View v) {
                             // Start and Install both pass downloadUrl; only the navigator call
                             // differs.
-                            AppNavigator.open(context, app.downloadUrl);
+                            AppNavigator.openApp(context, app.downloadUrl);
                         }
                     });
         } else {
@@ -90,7 +90,7 @@ public class SearchAppResultAdapter extends BaseListAdapter<App, SearchAppResult
                         @Override
                         public void onClick(View v) {
                             AnalyticsUtils.onEvent(context, sourcePage);
-                            AppNavigator.download(context, app.downloadUrl);
+                            AppNavigator.openDownload(context, app.downloadUrl);
                         }
                     });
         }

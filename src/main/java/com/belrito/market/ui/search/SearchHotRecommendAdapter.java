@@ -62,7 +62,7 @@ public class SearchHotRecommendAdapter extends BaseListAdapter<App, SearchHotRec
     }
 
     @Override
-    protected int getItemLayoutId(int viewType) {
+    protected int getLayoutId(int viewType) {
         return R.layout.search_hot_app_item;
     }
 
@@ -75,7 +75,7 @@ public class SearchHotRecommendAdapter extends BaseListAdapter<App, SearchHotRec
         return 1;
     }
 
-    protected ViewHolder createViewHolder(View view, int viewType) {
+    protected ViewHolder createHolder(View view, int viewType) {
         return new ViewHolder(view);
     }
 
@@ -130,13 +130,13 @@ public class SearchHotRecommendAdapter extends BaseListAdapter<App, SearchHotRec
             holder.star.setText(String.valueOf(app.star));
             // Installed apps get Start, which opens downloadUrl. Others get Install, which logs a
             // fixed event and downloads.
-            if (AppConfig.installedPackages.containsKey(app.identifier)) {
+            if (AppConfig.INSTALLED_APPS.containsKey(app.identifier)) {
                 holder.install.setText(R.string.start);
                 holder.install.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppNavigator.open(context, app.downloadUrl);
+                                AppNavigator.openApp(context, app.downloadUrl);
                             }
                         });
             } else {
@@ -146,7 +146,7 @@ public class SearchHotRecommendAdapter extends BaseListAdapter<App, SearchHotRec
                             @Override
                             public void onClick(View v) {
                                 AnalyticsUtils.onEvent(context, "search_recommend_click_install");
-                                AppNavigator.download(context, app.downloadUrl);
+                                AppNavigator.openDownload(context, app.downloadUrl);
                             }
                         });
             }

@@ -1,0 +1,23 @@
+// Placeholder: filled by the Featured issue.
+package com.belrito.market.business.ad;
+
+/**
+ * Outcome of an ad slot; a caller overrides the hooks it needs.
+ */
+public abstract class AdCallback {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailed() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdShown() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,82 @@
+package com.belrito.market.testing;
+
+import com.belrito.server.MarketServer;
+import com.belrito.server.ServerState;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+
+/**
+ * Runs the server replacement of stubs/server for the tests, on {@link MarketServer#DEFAULT_PORT}
+ * (the port of the app's {@code server_base_url} setting), and resets its state from the data file
+ * so each test starts from it. Declare it on one static field as both rules:
+ *
+ * <pre>
+ * &#64;ClassRule &#64;Rule
+ * public static final ServerRule server = new ServerRule();
+ * </pre>
+ *
+ * As a class rule it has the server up before MarketApplication.onCreate runs for the class's
+ * tests; as a test rule it resets the state after each test, so the next test's onCreate calls
+ * reach a fresh state. Assertions read {@link #state()}.
+ */
+public class ServerRule implements TestRule {
+
+    /**
+     * Each Robolectric sandbox loads its own copy of these classes; the running server is kept
+     * here, in the JVM-wide system properties, so a sandbox can stop another's before it starts
+     * its own on the same port.
+     */
+    private static final String RUNNING = "com.belrito.server.running";
+
+    private static MarketServer sServer;
+
+    @Override
+    public Statement apply(final Statement base, final Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                boolean started = ensureRunning();
+                if (description.isSuite() && !started) {
+                    sServer.state().reset();
+                }
+                try {
+                    base.evaluate();
+                } finally {
+                    if (description.isTest()) {
+                        sServer.state().reset();
+                    }
+                }
+            }
+        };
+    }
+
+    /** Starts this sandbox's server unless it is the running one; true when it was started. */
+    private static synchronized boolean ensureRunning() throws Exception {
+        Object running = System.getProperties().get(RUNNING);
+        if (running != null && running == sServer) {
+            return false;
+        }
+        if (running != null) {
+            running.getClass().getMethod("stop").invoke(running);
+        }
+        if (sServer == null) {
+            sServer = new MarketServer();
+        } else {
+            sServer.state().reset();
+        }
+        sServer.start(MarketServer.DEFAULT_PORT);
+        System.getProperties().put(RUNNING, sServer);
+        return true;
+    }
+
+    public MarketServer server() {
+        return sServer;
+    }
+
+    /** The server's state: what arrived (follows, collections, logs, ...) and the test switches. */
+    public ServerState state() {
+        return sServer.state();
+    }
+}
