@@ -46,6 +46,14 @@ public class ServerState {
     public final List<JsonObject> downloadLogs = new ArrayList<>();
     /** Every statistics log accepted, in the client's FunctionLog form. */
     public final List<JsonObject> functionLogs = new ArrayList<>();
+    /** The Earn tab's offers of the data file by offerId, their tasks' status changed in place. */
+    public final Map<Integer, JsonObject> offers = new LinkedHashMap<>();
+    /** The redeem codes used (the data file's usedCodes and those redeemed since). */
+    public final Set<String> usedCodes = new LinkedHashSet<>();
+    /** True once the user has redeemed a code or closed the code entry. */
+    public boolean codeEntryDone;
+    /** The tasks whose share reward was claimed, as "offerId/taskType". */
+    public final Set<String> claimedShares = new LinkedHashSet<>();
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -64,6 +72,10 @@ public class ServerState {
         dislikes.clear();
         downloadLogs.clear();
         functionLogs.clear();
+        offers.clear();
+        usedCodes.clear();
+        codeEntryDone = false;
+        claimedShares.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
@@ -77,6 +89,12 @@ public class ServerState {
         }
         for (JsonElement id : array("collections")) {
             collections.add(id.getAsLong());
+        }
+        for (JsonElement offer : array("offers")) {
+            offers.put(offer.getAsJsonObject().get("offerId").getAsInt(), offer.getAsJsonObject());
+        }
+        for (JsonElement code : array("usedCodes")) {
+            usedCodes.add(code.getAsString());
         }
     }
 

@@ -15,6 +15,7 @@ import com.belrito.market.bean.GiftCode;
 import com.belrito.market.bean.HotGame;
 import com.belrito.market.bean.HotGameDetail;
 import com.belrito.market.bean.HotGameTopic;
+import com.belrito.market.bean.InviteInfo;
 import com.belrito.market.bean.LikeCommentParams;
 import com.belrito.market.bean.MissionSummaryDetailResult;
 import com.belrito.market.bean.NotificationMessage;
@@ -133,6 +134,15 @@ public interface Api {
     /** Requests a callback URL the server gave (a mission's share reward). */
     @POST
     Observable<RequestResult<Object>> requestUrl(@Url String url);
+
+    /** The user's own invite code and link, and whether the user's code entry is done. */
+    @POST("invite/info")
+    Observable<RequestResult<InviteInfo>> getInviteInfo();
+
+    /** Redeems a code (a friend's invite code); close true instead ends the code entry. */
+    @FormUrlEncoded
+    @POST("invite/redeem")
+    Observable<RequestResult<RewardResult>> redeemCode(@Field("code") String code, @Field("close") boolean close);
 
     // Gifts
 

@@ -1,6 +1,6 @@
-// Placeholder: filled by the Earn issue.
 package com.belrito.market.ui.main;
 
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -9,10 +9,24 @@ import android.view.View;
  */
 public class ClickableColorSpan extends ClickableSpan {
 
+    private final View.OnClickListener listener;
+    private final int color;
+
     public ClickableColorSpan(View.OnClickListener listener, int color) {
+        this.listener = listener;
+        this.color = color;
     }
 
     @Override
     public void onClick(View widget) {
+        if (listener != null) {
+            listener.onClick(widget);
+        }
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setColor(color);
     }
 }

@@ -61,6 +61,7 @@ import com.belrito.market.ui.common.AlertDialog;
 import com.belrito.market.ui.common.BaseListFragment;
 import com.belrito.market.ui.gift.GiftDialog;
 import com.belrito.market.ui.share.InviteFriendsActivity;
+import com.belrito.market.util.AppNavigator;
 import com.belrito.market.util.NumberUtils;
 
 import java.util.Timer;
@@ -419,9 +420,10 @@ public class MissionFragment extends BaseListFragment
     }
 
     /**
-     * The reward dialog's "more" action. Empty until the Earn issue fills it.
+     * The reward dialog's "more" action: the Earn tab, from whichever tab the dialog showed over.
      */
     private void openMore() {
+        AppNavigator.openPage(context, MainActivity.TAB_EARN, 0, "dialog_id_mission_reward");
     }
 
     //加载邀请好友
