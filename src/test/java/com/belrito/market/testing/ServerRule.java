@@ -2,10 +2,13 @@ package com.belrito.market.testing;
 
 import com.belrito.server.MarketServer;
 import com.belrito.server.ServerState;
+import com.hwangjr.rxbus.RxBus;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
+
+import java.lang.reflect.Field;
 
 /**
  * Runs the server replacement of stubs/server for the tests, on {@link MarketServer#DEFAULT_PORT}
@@ -46,10 +49,22 @@ public class ServerRule implements TestRule {
                 } finally {
                     if (description.isTest()) {
                         sServer.state().reset();
+                        resetBus();
                     }
                 }
             }
         };
+    }
+
+    /**
+     * Drops the bus with everything registered on it: the app classes live on across the tests of
+     * a sandbox, so each test's MarketApplication (and any activity left alive) would otherwise
+     * still hear the next test's events.
+     */
+    private static void resetBus() throws Exception {
+        Field bus = RxBus.class.getDeclaredField("sBus");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Starts this sandbox's server unless it is the running one; true when it was started. */
