@@ -15,6 +15,8 @@ public class NativeAdBean implements Serializable {
     private String mainImageUrl;
     private String callToAction;
     private int starRating;
+    /** The Audience Network placement the server assigns to the slot. */
+    private String placementId;
 
     public String getTitle() {
         return title;
@@ -62,5 +64,9 @@ public class NativeAdBean implements Serializable {
 
     public void setStarRating(int starRating) {
         this.starRating = starRating;
+    }
+
+    public String getPlacementId() {
+        return placementId;
     }
 }

@@ -1,8 +1,7 @@
-// Placeholder: filled by the Featured issue.
 package com.belrito.market.business.ad;
 
 /**
- * Outcome of an ad slot; a caller overrides the hooks it needs.
+ * Outcome of an ad slot; a caller overrides the hooks it needs (a failed slot is usually hidden).
  */
 public abstract class AdCallback {
 

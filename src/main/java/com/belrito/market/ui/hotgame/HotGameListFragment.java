@@ -64,7 +64,8 @@ public class HotGameListFragment extends BaseListFragment {
 
     private CacheDataDao cacheDao;
     /**
-     * Handed to the adapter in createAdapter. cacheHotGames takes its snapshot from this field.
+     * Handed to the adapter in createAdapter; showing the cache hands the adapter another list, so
+     * cacheHotGames takes its snapshot from the adapter's data.
      */
     ArrayList<HotGame> hotGames = new ArrayList<>();
 
@@ -84,8 +85,17 @@ public class HotGameListFragment extends BaseListFragment {
         loadData();
     }
 
+    /**
+     * Loads the first page again.
+     */
     @Override
     protected void onRefresh() {
+        featuredCallback = null;
+        loadData();
+    }
+
+    @Override
+    protected void onLoadMore() {
         loadData();
     }
 
@@ -112,7 +122,8 @@ public class HotGameListFragment extends BaseListFragment {
             setRefreshEnabled(false);
             cacheKey = "CACHE_HOT_GAME_FEATURED";
         } else {
-            setLoadMoreEnabled(true);
+            // The hot-game list comes whole, in one call without a callback token.
+            setLoadMoreEnabled(false);
             setRefreshEnabled(true);
             cacheKey = "CACHE_HOT_GAME_NAME";
         }
@@ -242,7 +253,7 @@ public class HotGameListFragment extends BaseListFragment {
         // the copy at exactly 20 items.
         final ArrayList<HotGame> cacheData = new ArrayList<>();
         int count = 0;
-        for (HotGame item : hotGames) {
+        for (HotGame item : hotGameAdapter.getData()) {
             count++;
             cacheData.add(item);
             if (count >= 20) {
@@ -382,15 +393,14 @@ public class HotGameListFragment extends BaseListFragment {
 
                                             // Example with 10 apps and tags at index 3 and 7: the
                                             // output is apps[0..3), tag, apps[3..7), tag,
-                                            // apps[7..10). A tag whose index is at most preIndex +
-                                            // 1 adds no group and leaves preIndex unchanged, so
-                                            // those apps join the next group. An index past the
+                                            // apps[7..10). A tag whose index is at most preIndex
+                                            // (no app before it) adds no group. An index past the
                                             // apps length makes subList throw.
                                             List<App> apps = Arrays.asList(featuredResult.result.apps);
 
                                             // Apps before each tag's index are grouped into their own item
                                             for (HotGame tag : featuredResult.result.tags) {
-                                                if (preIndex < tag.index - 1) {
+                                                if (preIndex < tag.index) {
                                                     List<App> subApps = apps.subList(preIndex, tag.index);
 
                                                     HotGame item = new HotGame();
@@ -461,6 +471,7 @@ public class HotGameListFragment extends BaseListFragment {
 
                                 }
                                 showResult(pagerResultRequestResult);
+                                if (games.size() > 0) cacheHotGames();
                             }
                         })
         );
