@@ -17,8 +17,8 @@ public class EarnHandlers {
     public static void register(MarketServer server) {
         server.handle("/mission/offerwalls", new Handler() {
             /**
-             * Every offer on one page (no next-page token): the offer's app, its offerId and its
-             * tasks with their status. The rule decides the Earn cards: none when the data holds
+             * Every offer on one page (no next-page token): the offer's app with the offer's
+             * download link, its offerId and its tasks with their status. The rule decides the Earn cards: none when the data holds
              * no invite rule; isReward once the user has redeemed a code or closed the entry.
              */
             @Override
@@ -35,6 +35,7 @@ public class EarnHandlers {
                     }
                     JsonObject summary = app.deepCopy();
                     summary.addProperty("offerId", offer.get("offerId").getAsInt());
+                    summary.addProperty("downloadUrl", offer.get("downloadUrl").getAsString());
                     JsonArray tasks = new JsonArray();
                     for (JsonElement task : offer.getAsJsonArray("tasks")) {
                         JsonObject copy = task.getAsJsonObject().deepCopy();

@@ -21,7 +21,7 @@ public class MissionAbstract implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    /** The offer's app is not installed: the button leads to it. */
+    /** The offer's app is not installed: the button opens its download link. */
     public static final int STATE_INSTALL = 0;
 
     /** The app is installed and the task under way: the button opens the app. */
@@ -91,7 +91,7 @@ public class MissionAbstract implements Serializable {
 
     /**
      * Draws the state into the row's action button: its text, disabled when done, selected (the
-     * highlight) when the reward is to claim; a click leads to the app or opens it.
+     * highlight) when the reward is to claim; a click opens the app's download link or the app.
      */
     public void updateMissionUI(ViewGroup missionLayout) {
         TextView action = (TextView) missionLayout.findViewById(R.id.mission_item_action);
@@ -102,8 +102,11 @@ public class MissionAbstract implements Serializable {
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mApp == null) {
+                    return;
+                }
                 if (clickedState == STATE_INSTALL) {
-                    AppNavigator.openApp(context, mApp);
+                    AppNavigator.openDownload(context, mApp.downloadUrl);
                 } else if (clickedState != STATE_DONE) {
                     ActivityUtils.openApp(context, mApp.identifier);
                 }

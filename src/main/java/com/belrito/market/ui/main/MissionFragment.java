@@ -649,7 +649,7 @@ public class MissionFragment extends BaseListFragment
             }
         } else {
             // Every summary with this offerId gets its tasks replaced. pos keeps the last match,
-            // and only that row is refreshed.
+            // and only that row is refreshed, at its adapter position (after the header).
             int offerId = event.missions.get(0).offerId;
             int pos=-1;
             for (int i=0;i<adapter.getData().size();i++) {
@@ -660,7 +660,7 @@ public class MissionFragment extends BaseListFragment
                     pos = i;
                 }
             }
-            if (pos>=0) adapter.notifyItemChanged(pos);
+            if (pos>=0) adapter.notifyItemChanged(pos + adapter.getHeaderCount());
             updateMissionStatus();
         }
     }

@@ -47,7 +47,7 @@ public class MissionListAdapter extends BaseListAdapter<MissionSummary, Recycler
 
     @Override
     public boolean shouldHideDivider(int position, RecyclerView parent) {
-        return position == 0 && getHeaderView() != null;
+        return position < getHeaderCount();
     }
 
     /**
