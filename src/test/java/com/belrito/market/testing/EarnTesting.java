@@ -1,38 +1,65 @@
 package com.belrito.market.testing;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-import android.os.Looper;
-
+import com.belrito.commonlib.base.BaseActivity;
+import com.belrito.market.R;
 import com.belrito.market.event.FlagEvent;
 import com.belrito.market.event.ItemState;
 import com.belrito.market.event.StatusEvent;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Helpers of the Earn tab's tests: waiting on the main looper for calls on io, and the bus events
- * the tab posts, caught.
+ * Helpers of the Earn tab's tests: the tab in an activity, its pull-to-refresh, and the bus events
+ * it posts, caught.
  */
 public final class EarnTesting {
 
     private EarnTesting() {
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s; fails when it does not. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
+    /**
+     * Starts a BaseActivity holding the Earn tab's fragment as its content, the way MainActivity
+     * holds its tabs, and waits until its first load has ended (it then posts the red dot's
+     * ItemState, success or not). The caller destroys the activity at the end, which ends the
+     * fragment's bus subscriptions and its redraw timer.
+     */
+    public static ActivityController<BaseActivity> start(Fragment fragment, final Events events) throws Exception {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !events.itemStates.isEmpty();
+            }
+        });
+        return controller;
+    }
+
+    /** Pulls the list down, as the gesture does, and waits until the refresh has ended. */
+    public static void pull(Fragment fragment) throws Exception {
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
     }
 
     /** Runs the main looper for half a second, for a call whose answer should change nothing. */
@@ -40,7 +67,7 @@ public final class EarnTesting {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            HotGameTesting.idle();
         }
     }
 

@@ -67,7 +67,6 @@ import com.belrito.market.util.NumberUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -601,7 +600,7 @@ public class MissionFragment extends BaseListFragment
                                             ToastUtils.show(R.string.mission_status_tip_data_wrong);
                                             return;
                                         }
-                                        addSubscription(NetUtils.getApi().requestUrl(event.shareReward.callBackUrl).observeOn(AndroidSchedulers.mainThread())
+                                        addSubscription(NetUtils.getApi().requestUrl(event.shareReward.callBackUrl).compose(new RequestTransformer<RequestResult<Object>>())
                                                 .subscribe(new Action1<RequestResult<Object>>() {
                                                     @Override
                                                     public void call(RequestResult<Object> result) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
 import com.belrito.market.business.UserManager;
-import com.belrito.market.testing.EarnTesting;
+import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.login.LoginTipsActivity;
 
@@ -64,7 +64,7 @@ public class InviteFriendsActivityTest {
         // Logged in: the tap fetches the code, which shows as soon as it arrives.
         UserManager.getInstance().getUserInfo().token = "token";
         activity.findViewById(R.id.invite_share_other).performClick();
-        EarnTesting.await(new Callable<Boolean>() {
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "BELRITO7".equals(code.getText().toString());
