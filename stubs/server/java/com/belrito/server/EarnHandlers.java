@@ -81,10 +81,15 @@ public class EarnHandlers {
             }
         });
         server.handle("/invite/info", new Handler() {
-            /** The user's own invite code and link, and whether the user's code entry is done. */
+            /**
+             * The user's own invite code and link, the invite rule's reward (0 without a rule),
+             * and whether the user's code entry is done.
+             */
             @Override
             public Reply handle(Request request, ServerState state) {
                 JsonObject answer = state.data.getAsJsonObject("invite").deepCopy();
+                JsonElement rule = state.data.get("inviteRule");
+                answer.addProperty("inviterReward", rule == null ? 0 : rule.getAsJsonObject().get("inviterReward").getAsInt());
                 answer.addProperty("entered", state.codeEntryDone);
                 return Reply.ok(answer);
             }

@@ -38,8 +38,9 @@ public class RedeemCodeBusiness {
     }
 
     /**
-     * Run once the user is logged in: keeps the user's invite code and link in Prefs, and when the
-     * user's code entry is done already posts FlagEvent(true), which hides the redeem card.
+     * Run once the user is logged in: keeps the user's invite code, its link and the invite reward
+     * in Prefs, for the invite screen, and when the user's code entry is done already posts
+     * FlagEvent(true), which hides the redeem card.
      */
     public void start(Activity activity) {
         NetUtils.getApi().getInviteInfo()
@@ -53,6 +54,7 @@ public class RedeemCodeBusiness {
                         Prefs.getPrefs().edit()
                                 .putString(PREF_INVITE_CODE, result.result.code)
                                 .putString(PREF_INVITE_URL, result.result.shareUrl)
+                                .putInt("invite_a_friend_reward", result.result.inviterReward)
                                 .apply();
                         if (result.result.entered) {
                             RxBus.get().post(new FlagEvent(true));

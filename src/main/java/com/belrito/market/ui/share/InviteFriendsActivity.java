@@ -24,15 +24,19 @@ import com.belrito.market.util.NumberUtils;
  */
 public class InviteFriendsActivity extends BaseActivity implements View.OnClickListener {
 
+    private TextView mRewardView;
     private TextView mCodeView;
 
-    /** Shows the code as soon as start stores it. Prefs keeps listeners weakly, so this holds it. */
-    private final SharedPreferences.OnSharedPreferenceChangeListener mCodeListener =
+    /**
+     * Shows the code and reward as soon as start stores them. Prefs keeps listeners weakly, so
+     * this field holds it.
+     */
+    private final SharedPreferences.OnSharedPreferenceChangeListener mInviteListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-                    if (RedeemCodeBusiness.PREF_INVITE_CODE.equals(key)) {
-                        showCode();
+                    if (RedeemCodeBusiness.PREF_INVITE_CODE.equals(key) || "invite_a_friend_reward".equals(key)) {
+                        showInvite();
                     }
                 }
             };
@@ -42,26 +46,26 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_friends_activity);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
-        TextView rewardView = (TextView) findViewById(R.id.invite_reward);
-        rewardView.setText(getString(R.string.invite_friends_reward,
-                NumberUtils.format(Prefs.getInt("invite_a_friend_reward", 0))));
+        mRewardView = (TextView) findViewById(R.id.invite_reward);
         mCodeView = (TextView) findViewById(R.id.invite_code);
         findViewById(R.id.invite_share_facebook).setOnClickListener(this);
         findViewById(R.id.invite_share_message).setOnClickListener(this);
         findViewById(R.id.invite_share_mail).setOnClickListener(this);
         findViewById(R.id.invite_share_other).setOnClickListener(this);
-        showCode();
-        Prefs.getPrefs().registerOnSharedPreferenceChangeListener(mCodeListener);
+        showInvite();
+        Prefs.getPrefs().registerOnSharedPreferenceChangeListener(mInviteListener);
         EventStatistics.report(40000641, 1, 0);
     }
 
     @Override
     protected void onDestroy() {
-        Prefs.getPrefs().unregisterOnSharedPreferenceChangeListener(mCodeListener);
+        Prefs.getPrefs().unregisterOnSharedPreferenceChangeListener(mInviteListener);
         super.onDestroy();
     }
 
-    private void showCode() {
+    private void showInvite() {
+        mRewardView.setText(getString(R.string.invite_friends_reward,
+                NumberUtils.format(Prefs.getInt("invite_a_friend_reward", 0))));
         String code = Prefs.getString(RedeemCodeBusiness.PREF_INVITE_CODE);
         mCodeView.setText(TextUtils.isEmpty(code) ? getString(R.string.invite_code_unknown) : code);
     }
