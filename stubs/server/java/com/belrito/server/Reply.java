@@ -34,4 +34,9 @@ public class Reply {
     public static Reply error(int code, String errorDesc) {
         return new Reply(code, errorDesc, null);
     }
+
+    /** A refusal that still carries a body (the client reads both, e.g. 30022 with the streak). */
+    public static Reply of(int code, String errorDesc, Object result) {
+        return new Reply(code, errorDesc, result);
+    }
 }

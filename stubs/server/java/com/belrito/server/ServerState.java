@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,6 +47,16 @@ public class ServerState {
     public final List<JsonObject> downloadLogs = new ArrayList<>();
     /** Every statistics log accepted, in the client's FunctionLog form. */
     public final List<JsonObject> functionLogs = new ArrayList<>();
+    /**
+     * The users by id: those of the data file and those made by a first login, each with its
+     * Facebook token, coins and sign-in days ("signDays", ISO dates; the data file gives them as
+     * "signedDaysAgo").
+     */
+    public final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    /** The live sessions: session token to user id. */
+    public final Map<String, Long> sessions = new LinkedHashMap<>();
+    /** Ids of the accounts bound to this device (the one client), at most "deviceAccountLimit". */
+    public final Set<Long> deviceUsers = new LinkedHashSet<>();
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -64,6 +75,9 @@ public class ServerState {
         dislikes.clear();
         downloadLogs.clear();
         functionLogs.clear();
+        users.clear();
+        sessions.clear();
+        deviceUsers.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
@@ -78,6 +92,23 @@ public class ServerState {
         for (JsonElement id : array("collections")) {
             collections.add(id.getAsLong());
         }
+        for (JsonElement element : array("users")) {
+            JsonObject user = element.getAsJsonObject();
+            JsonArray signDays = new JsonArray();
+            for (JsonElement daysAgo : user.has("signedDaysAgo") ? user.getAsJsonArray("signedDaysAgo") : new JsonArray()) {
+                signDays.add(today().minusDays(daysAgo.getAsLong()).toString());
+            }
+            user.add("signDays", signDays);
+            users.put(user.get("id").getAsLong(), user);
+        }
+        for (JsonElement id : array("deviceAccounts")) {
+            deviceUsers.add(id.getAsLong());
+        }
+    }
+
+    /** The server's day, which sign-in days count in. */
+    public LocalDate today() {
+        return LocalDate.now();
     }
 
     private static JsonObject load() {
@@ -141,5 +172,15 @@ public class ServerState {
 
     public synchronized List<JsonObject> functionLogs() {
         return new ArrayList<>(functionLogs);
+    }
+
+    /** A copy of the user with that id, or null. */
+    public synchronized JsonObject user(long id) {
+        JsonObject user = users.get(id);
+        return user == null ? null : user.deepCopy();
+    }
+
+    public synchronized Map<String, Long> sessions() {
+        return new LinkedHashMap<>(sessions);
     }
 }

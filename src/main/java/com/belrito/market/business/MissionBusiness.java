@@ -1,8 +1,8 @@
-// Placeholder: filled by the Login and sharing issue.
 // (filterTasks and getTaskIcon are filled by the Earn issue.)
 package com.belrito.market.business;
 
 import com.belrito.market.bean.MissionAbstract;
+import com.belrito.market.util.NumberUtils;
 
 import java.util.List;
 
@@ -17,8 +17,9 @@ public class MissionBusiness {
         return INSTANCE;
     }
 
+    /** Credits as they read on screen: grouped, 1234 reads "1,234". */
     public String formatCredits(long credits) {
-        return null;
+        return NumberUtils.format(credits);
     }
 
     public List<MissionAbstract> filterTasks(List<MissionAbstract> tasks) {

@@ -1,6 +1,7 @@
 package com.belrito.market.net;
 
 import com.belrito.commonlib.base.BaseApplication;
+import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -10,6 +11,10 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -31,12 +36,31 @@ public class NetUtils {
         if (sApi == null) {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BaseApplication.getInstance().getString(R.string.server_base_url))
+                    .client(new OkHttpClient.Builder().addInterceptor(createSessionInterceptor()).build())
                     .addConverterFactory(GsonConverterFactory.create(createGson()))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .build();
             sApi = retrofit.create(Api.class);
         }
         return sApi;
+    }
+
+    /**
+     * Sends the session of the logged-in user in the "userToken" header: the token UserManager
+     * stores in Prefs at login ("LOGIN_TOKERN"); no header while logged out.
+     */
+    private static Interceptor createSessionInterceptor() {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                String token = Prefs.getString("LOGIN_TOKERN");
+                Request request = chain.request();
+                if (token != null && !token.isEmpty()) {
+                    request = request.newBuilder().header("userToken", token).build();
+                }
+                return chain.proceed(request);
+            }
+        };
     }
 
     /**
