@@ -1,0 +1,334 @@
+package com.belrito.market.business;
+
+import static com.belrito.market.testing.LoginTesting.login;
+import static com.belrito.market.testing.LoginTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrito.commonlib.utils.Prefs;
+import com.belrito.market.R;
+import com.belrito.market.event.SignEvent;
+import com.belrito.market.event.StatusEvent;
+import com.belrito.market.event.UserLoginEvent;
+import com.belrito.market.testing.LoginTesting;
+import com.belrito.market.testing.ServerRule;
+import com.belrito.market.ui.login.LoginSupportedActivity;
+import com.belrito.market.ui.login.LoginTipsActivity;
+import com.belrito.market.ui.login.LoginWaitingActivity;
+import com.belrito.market.ui.main.SwitchAccountGuideActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.internal.CallbackManagerImpl;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * UserManager's jobs: log in (1), the daily sign-in (2) and log out (4), against the server of
+ * stubs/server, from an activity of the app that starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserManagerTest {
+
+    @ClassRule
+    @Rule
+    public static final ServerRule server = new ServerRule();
+
+    private final Events events = new Events();
+    private LoginSupportedActivity host;
+
+    @Before
+    public void setUp() {
+        RxBus.get().register(events);
+        host = Robolectric.buildActivity(LoginSupportedActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RxBus.get().unregister(events);
+    }
+
+    @Test
+    public void loginSendsTheTokenSavesTheUserAndAnnouncesIt() throws Exception {
+        final Outcome outcome = new Outcome();
+        LoginTesting.facebookToken("fb-token-ann");
+        UserManager.getInstance().startLogin(host, outcome);
+        LoginTipsActivity tips = openPrompt();
+
+        tips.findViewById(R.id.btn_facebook_login).performClick();
+        waitFor(outcome.arrived());
+
+        assertEquals(Integer.valueOf(0), outcome.code);
+        String session = Prefs.getString("LOGIN_TOKERN");
+        assertEquals(Long.valueOf(5001), server.state().sessions().get(session));
+        assertEquals(5001L, Prefs.getLong("LOGIN_ID", 0));
+        assertEquals("Ann Lee", Prefs.getString("LOGIN_NICKNAME"));
+        assertEquals(120, Prefs.getInt("LOGIN_COIN", 0));
+        assertTrue(UserManager.getInstance().isLogin());
+        assertTrue(events.logins.get(events.logins.size() - 1).loggedIn);
+        assertEquals(5001L, events.logins.get(events.logins.size() - 1).user.id);
+        assertTrue(tips.isFinishing());
+    }
+
+    @Test
+    public void anAccountOrDeviceBoundElsewhereOpensTheSwitchAccountDialog() throws Exception {
+        // 10003: the account is bound to another device (the server's data).
+        final Outcome outcome = new Outcome();
+        LoginTesting.facebookToken("fb-token-cai");
+        UserManager.getInstance().startLogin(host, outcome);
+        LoginTipsActivity tips = openPrompt();
+        tips.findViewById(R.id.btn_facebook_login).performClick();
+        waitFor(outcome.arrived());
+
+        assertEquals(Integer.valueOf(4), outcome.code);
+        assertFalse(tips.isFinishing());
+        assertNull(AccessToken.getCurrentAccessToken());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(tips.getString(R.string.login_account_invalid), text(dialog, R.id.tv_message));
+        // Without the Facebook app there is no how-to, and Switch account logs in again.
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_how_to).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(99, lastStartedForResult(tips, LoginWaitingActivity.class).requestCode);
+
+        // 10002: this device has its limit of accounts; with the Facebook app the how-to opens.
+        installFacebook();
+        server.state().refuse("/user/login", 10002);
+        final Outcome second = new Outcome();
+        LoginTesting.facebookToken("fb-token-ben");
+        UserManager.getInstance().startLogin(host, second);
+        tips = openPrompt();
+        tips.findViewById(R.id.btn_facebook_login).performClick();
+        waitFor(second.arrived());
+
+        assertEquals(Integer.valueOf(4), second.code);
+        dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tips.getString(R.string.login_device_invalid), text(dialog, R.id.tv_message));
+        dialog.findViewById(R.id.tv_how_to).performClick();
+        assertEquals(SwitchAccountGuideActivity.class.getName(),
+                shadowOf(tips).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedCallReportsThreeAndACancelledFacebookLoginReportsOne() throws Exception {
+        // Any other result (here a failed call, -902): failure 3, a toast, the prompt closes.
+        server.state().fail("/user/login");
+        final Outcome outcome = new Outcome();
+        LoginTesting.facebookToken("fb-token-ann");
+        UserManager.getInstance().startLogin(host, outcome);
+        LoginTipsActivity tips = openPrompt();
+        tips.findViewById(R.id.btn_facebook_login).performClick();
+        waitFor(outcome.arrived());
+
+        assertEquals(Integer.valueOf(3), outcome.code);
+        assertEquals(tips.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertTrue(tips.isFinishing());
+
+        // No Facebook token: the SDK's login screen opens; the user backs out of it.
+        final Outcome cancelled = new Outcome();
+        UserManager.getInstance().startLogin(host, cancelled);
+        tips = openPrompt();
+        tips.findViewById(R.id.btn_facebook_login).performClick();
+        ShadowActivity.IntentForResult facebook = lastStartedForResult(tips, FacebookActivity.class);
+        assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), facebook.requestCode);
+        shadowOf(tips).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        waitFor(cancelled.arrived());
+
+        assertEquals(Integer.valueOf(1), cancelled.code);
+        assertTrue(tips.isFinishing());
+    }
+
+    @Test
+    public void signInShowsTheRewardAndStreakAndAddsTheCoins() throws Exception {
+        login(host, "fb-token-ann");
+        events.signs.clear();
+
+        // Ann signed in on the two days before: today makes a streak of 3, daily 15 + bonus 30.
+        UserManager.getInstance().startSign(host, host.getWindow().getDecorView().getWindowToken(),
+                host.getWindow().getDecorView());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !events.signs.isEmpty();
+            }
+        });
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(host.getString(R.string.user_sign_success), text(dialog, R.id.gift_dialog_title));
+        assertEquals("45", text(dialog, R.id.gift_dialog_reward));
+        assertEquals(host.getString(R.string.user_sign_continuous_integral, 4, "70"), text(dialog, R.id.gift_dialog_total));
+        assertEquals(host.getString(R.string.user_sign_share_integral, "5"), text(dialog, R.id.gift_dialog_button));
+        assertEquals(3, events.signs.get(0).reward.continuous);
+        assertEquals(165, UserManager.getInstance().getUserInfo().coin);
+        assertEquals(165, events.statuses.get(events.statuses.size() - 1).status);
+        assertEquals(165, Prefs.getInt("LOGIN_COIN", 0));
+        assertTrue(Prefs.getBoolean("USER_SIGN", false));
+        assertEquals(165, server.state().user(5001).get("coins").getAsInt());
+    }
+
+    @Test
+    public void aSecondSignInTheSameDayGives30022AndAFailedCallTheNetworkToast() throws Exception {
+        login(host, "fb-token-ann");
+        UserManager.getInstance().startSign(host, null, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.signs.size() == 1;
+            }
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+
+        UserManager.getInstance().startSign(host, null, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.signs.size() == 2;
+            }
+        });
+
+        assertEquals(host.getString(R.string.user_sign_day, 3), ShadowToast.getTextOfLatestToast());
+        assertEquals(165, UserManager.getInstance().getUserInfo().coin);
+        assertEquals(165, server.state().user(5001).get("coins").getAsInt());
+
+        server.state().fail("/user/sign");
+        UserManager.getInstance().startSign(host, null, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.getString(R.string.empty_network_error).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(2, events.signs.size());
+    }
+
+    @Test
+    public void logoutTellsTheServerAndClearsTheUserButKeepsTheCoins() throws Exception {
+        login(host, "fb-token-ann");
+        events.logins.clear();
+
+        UserManager.getInstance().logout();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !events.logins.isEmpty();
+            }
+        });
+
+        assertFalse(events.logins.get(0).loggedIn);
+        assertTrue(server.state().sessions().isEmpty());
+        assertFalse(UserManager.getInstance().isLogin());
+        assertNull(Prefs.getString("LOGIN_TOKERN"));
+        assertEquals(0L, Prefs.getLong("LOGIN_ID", -1));
+        assertEquals(120, Prefs.getInt("LOGIN_COIN", 0));
+        assertEquals(120, UserManager.getInstance().getUserInfo().coin);
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    /** The prompt startLogin opened over the host, started. */
+    private LoginTipsActivity openPrompt() {
+        Intent prompt = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginTipsActivity.class.getName(), prompt.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginTipsActivity.class, prompt).setup().get();
+    }
+
+    /** The last activity of the class started for a result, or a failure. */
+    private static ShadowActivity.IntentForResult lastStartedForResult(Activity activity, Class<?> cls) {
+        ShadowActivity.IntentForResult found = null;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && cls.getName().equals(next.intent.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertNotNull("no " + cls.getSimpleName() + " started", found);
+        return found;
+    }
+
+    private static void installFacebook() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The outcome a login's LoginResultCallback heard: 0 success, else the failure code. */
+    private static class Outcome implements UserManager.LoginResultCallback {
+        Integer code;
+
+        @Override
+        public void onSuccess() {
+            code = 0;
+        }
+
+        @Override
+        public void onFailed(int failedCode) {
+            code = failedCode;
+        }
+
+        Callable<Boolean> arrived() {
+            return new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return code != null;
+                }
+            };
+        }
+    }
+
+    /** The events UserManager posts. */
+    public static class Events {
+        final List<UserLoginEvent> logins = new ArrayList<>();
+        final List<SignEvent> signs = new ArrayList<>();
+        final List<StatusEvent> statuses = new ArrayList<>();
+
+        @Subscribe
+        public void onLogin(UserLoginEvent event) {
+            logins.add(event);
+        }
+
+        @Subscribe
+        public void onSign(SignEvent event) {
+            signs.add(event);
+        }
+
+        @Subscribe
+        public void onStatus(StatusEvent event) {
+            statuses.add(event);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.belrito.market.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.belrito.market.R;
+import com.belrito.market.business.UserManager;
+import com.belrito.market.ui.login.LoginTipsActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Login for the tests. The Facebook login screen cannot run here, so a test starts behind it:
+ * the token it would leave is set as the SDK's current AccessToken, the path UserManager.login
+ * takes; the rest (the prompt, the market's login call, Prefs, events) runs as in the app.
+ */
+public final class LoginTesting {
+
+    private LoginTesting() {
+    }
+
+    /** Sets the SDK's current token to that of a Facebook user, or none with null. */
+    public static void facebookToken(String token) {
+        AccessToken.setCurrentAccessToken(token == null ? null
+                : new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user-" + token,
+                null, null, null, null, null, null));
+    }
+
+    /**
+     * Logs in as the Facebook user of the token (see stubs/server/data.json) the way the app
+     * does: startLogin from the host opens the prompt, whose Facebook button logs in. Returns the
+     * prompt once UserManager has the user.
+     */
+    public static LoginTipsActivity login(FragmentActivity host, String token) throws Exception {
+        facebookToken(token);
+        UserManager.getInstance().startLogin(host);
+        Intent prompt = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginTipsActivity.class.getName(), prompt.getComponent().getClassName());
+        LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class, prompt).setup().get();
+        final String before = UserManager.getInstance().getUserInfo().token;
+        tips.findViewById(R.id.btn_facebook_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String token = UserManager.getInstance().getUserInfo().token;
+                return token != null && !token.equals(before);
+            }
+        });
+        return tips;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (calls run on io and post to it), failing
+     * after 10 s.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
