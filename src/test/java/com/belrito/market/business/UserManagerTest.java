@@ -4,7 +4,6 @@ import static com.belrito.market.testing.LoginTesting.login;
 import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +33,6 @@ import com.facebook.internal.CallbackManagerImpl;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -43,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,11 +66,6 @@ public class UserManagerTest {
     public void setUp() {
         RxBus.get().register(events);
         host = Robolectric.buildActivity(LoginSupportedActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        RxBus.get().unregister(events);
     }
 
     @Test
@@ -119,10 +110,10 @@ public class UserManagerTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_how_to).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(99, lastStartedForResult(tips, LoginWaitingActivity.class).requestCode);
+        assertEquals(99, LoginTesting.lastStartedForResult(tips, LoginWaitingActivity.class).requestCode);
 
         // 10002: this device has its limit of accounts; with the Facebook app the how-to opens.
-        installFacebook();
+        LoginTesting.install("com.facebook.katana");
         server.state().refuse("/user/login", 10002);
         final Outcome second = new Outcome();
         LoginTesting.facebookToken("fb-token-ben");
@@ -160,7 +151,7 @@ public class UserManagerTest {
         UserManager.getInstance().startLogin(host, cancelled);
         tips = openPrompt();
         tips.findViewById(R.id.btn_facebook_login).performClick();
-        ShadowActivity.IntentForResult facebook = lastStartedForResult(tips, FacebookActivity.class);
+        ShadowActivity.IntentForResult facebook = LoginTesting.lastStartedForResult(tips, FacebookActivity.class);
         assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), facebook.requestCode);
         shadowOf(tips).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
         waitFor(cancelled.arrived());
@@ -261,25 +252,6 @@ public class UserManagerTest {
         Intent prompt = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginTipsActivity.class.getName(), prompt.getComponent().getClassName());
         return Robolectric.buildActivity(LoginTipsActivity.class, prompt).setup().get();
-    }
-
-    /** The last activity of the class started for a result, or a failure. */
-    private static ShadowActivity.IntentForResult lastStartedForResult(Activity activity, Class<?> cls) {
-        ShadowActivity.IntentForResult found = null;
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            if (next.intent.getComponent() != null && cls.getName().equals(next.intent.getComponent().getClassName())) {
-                found = next;
-            }
-        }
-        assertNotNull("no " + cls.getSimpleName() + " started", found);
-        return found;
-    }
-
-    private static void installFacebook() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.facebook.katana";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static String text(Dialog dialog, int id) {

@@ -1,10 +1,13 @@
 package com.belrito.market.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,6 +18,8 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +61,26 @@ public final class LoginTesting {
             }
         });
         return tips;
+    }
+
+    /** The last activity of the class started for a result (of those not yet taken), or a failure. */
+    public static ShadowActivity.IntentForResult lastStartedForResult(Activity activity, Class<?> cls) {
+        ShadowActivity.IntentForResult found = null;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null && cls.getName().equals(next.intent.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        assertNotNull("no " + cls.getSimpleName() + " started", found);
+        return found;
+    }
+
+    /** Installs an app, its package alone (AppUtils.isInstalled finds it). */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.belrito.market.testing;
 
+import com.belrito.market.business.ShareBussiness;
+import com.belrito.market.business.UserManager;
 import com.belrito.server.MarketServer;
 import com.belrito.server.ServerState;
 import com.hwangjr.rxbus.RxBus;
@@ -50,6 +52,7 @@ public class ServerRule implements TestRule {
                     if (description.isTest()) {
                         sServer.state().reset();
                         resetBus();
+                        resetUser();
                     }
                 }
             }
@@ -65,6 +68,19 @@ public class ServerRule implements TestRule {
         Field bus = RxBus.class.getDeclaredField("sBus");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * Drops the singletons that hold the user and the open share picker, which would otherwise
+     * outlive the test: UserManager (read from the next test's Prefs and registered on its bus
+     * when next used) and ShareBussiness.
+     */
+    private static void resetUser() throws Exception {
+        for (Class<?> type : new Class<?>[]{UserManager.class, ShareBussiness.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Starts this sandbox's server unless it is the running one; true when it was started. */
