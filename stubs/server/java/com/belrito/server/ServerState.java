@@ -46,6 +46,11 @@ public class ServerState {
     public final List<JsonObject> downloadLogs = new ArrayList<>();
     /** Every statistics log accepted, in the client's FunctionLog form. */
     public final List<JsonObject> functionLogs = new ArrayList<>();
+    /**
+     * The user's notifications of the data file, each with its type and its read flag "isRead",
+     * which the notification handlers share.
+     */
+    public final List<JsonObject> notifications = new ArrayList<>();
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -64,6 +69,7 @@ public class ServerState {
         dislikes.clear();
         downloadLogs.clear();
         functionLogs.clear();
+        notifications.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
@@ -77,6 +83,9 @@ public class ServerState {
         }
         for (JsonElement id : array("collections")) {
             collections.add(id.getAsLong());
+        }
+        for (JsonElement message : array("notifications")) {
+            notifications.add(message.getAsJsonObject());
         }
     }
 
@@ -141,5 +150,14 @@ public class ServerState {
 
     public synchronized List<JsonObject> functionLogs() {
         return new ArrayList<>(functionLogs);
+    }
+
+    /** Copies of the notifications with their current read flags. */
+    public synchronized List<JsonObject> notifications() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject message : notifications) {
+            copies.add(message.deepCopy());
+        }
+        return copies;
     }
 }
