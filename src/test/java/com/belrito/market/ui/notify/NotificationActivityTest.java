@@ -1,0 +1,335 @@
+package com.belrito.market.ui.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrito.market.R;
+import com.belrito.market.event.ReadMessageEvent;
+import com.belrito.market.testing.ServerRule;
+import com.belrito.market.ui.comments.CommentsDetailActivity;
+import com.google.gson.JsonObject;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The notifications screen: tabs and badges, the paged lists, reading a type, and opening a
+ * comment notification; against the server of stubs/server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+
+    @ClassRule
+    @Rule
+    public static final ServerRule server = new ServerRule();
+
+    private TimeZone timeZone;
+
+    @Before
+    public void setUp() {
+        timeZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(timeZone);
+    }
+
+    /** Job 1: two tabs; a flagged tab that is not shown has the red dot; the first flagged tab opens. */
+    @Test
+    public void theTabsShowTheFlagsAndTheFirstFlaggedTabOpens() {
+        NotificationActivity activity = open(new boolean[]{true, true});
+        TabLayout tabs = activity.findViewById(R.id.tab);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Comments", tabs.getTabAt(0).getText().toString());
+        assertEquals("System", tabs.getTabAt(1).getText().toString());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(View.GONE, redPoint(tabs, 0).getVisibility());
+        assertEquals(View.VISIBLE, redPoint(tabs, 1).getVisibility());
+
+        activity = open(new boolean[]{false, true});
+        tabs = activity.findViewById(R.id.tab);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        // The shown tab's dot is hidden: its page is being read.
+        assertEquals(View.GONE, redPoint(tabs, 1).getVisibility());
+    }
+
+    /** Job 2: a tab lists its type newest first, ten a page, with time and read state; an empty type shows the empty view. */
+    @Test
+    public void eachTabListsItsTypePagedAndAnEmptyTypeShowsTheEmptyView() throws Exception {
+        synchronized (server.state()) {
+            Iterator<JsonObject> messages = server.state().notifications.iterator();
+            while (messages.hasNext()) {
+                if (messages.next().get("type").getAsInt() == 3) {
+                    messages.remove();
+                }
+            }
+        }
+        final NotificationActivity activity = open(null);
+        final RecyclerView list = list(activity, 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 10;
+            }
+        });
+        assertEquals(10, list.getAdapter().getItemCount());
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Mia replied to your comment", text(first, R.id.tv_title));
+        assertEquals("03-09 16:00", text(first, R.id.tv_date_time));
+        assertEquals("Reply", text(first, R.id.tv_action_tips));
+        assertTrue(first.findViewById(R.id.iv_message_icon).isSelected());
+        View third = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("View", text(third, R.id.tv_action_tips));
+        View fifth = list.getLayoutManager().findViewByPosition(4);
+        assertFalse(fifth.findViewById(R.id.iv_message_icon).isSelected());
+
+        // Scrolling to the end loads the last page, and paging stops there.
+        list.scrollToPosition(9);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= 12;
+            }
+        });
+        list.scrollToPosition(11);
+        settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        final Fragment system = fragment(activity, 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(system.getView(), "No notifications") != null;
+            }
+        });
+        assertEquals(0, list(activity, 1).getAdapter().getItemCount());
+    }
+
+    /** Job 3: the shown type is marked read on the server and ReadMessageEvent of its type is posted. */
+    @Test
+    public void viewingATypeMarksItReadAndPostsReadMessageEvent() throws Exception {
+        final Listener listener = new Listener();
+        RxBus.get().register(listener);
+        try {
+            NotificationActivity activity = open(null);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return listener.types.contains(1);
+                }
+            });
+            assertEquals(0, unread(1));
+            assertEquals(1, unread(3));
+            assertFalse(listener.types.contains(3));
+
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return listener.types.contains(3);
+                }
+            });
+            assertEquals(0, unread(3));
+            assertEquals(2, listener.types.size());
+        } finally {
+            RxBus.get().unregister(listener);
+        }
+    }
+
+    /** A failed read posts no event and leaves the type unread. */
+    @Test
+    public void aFailedReadPostsNoEvent() throws Exception {
+        server.state().fail("/notification/read");
+        final Listener listener = new Listener();
+        RxBus.get().register(listener);
+        try {
+            final NotificationActivity activity = open(null);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list(activity, 0).getAdapter().getItemCount() > 0;
+                }
+            });
+            settle();
+            assertTrue(listener.types.isEmpty());
+            assertEquals(4, unread(1));
+        } finally {
+            RxBus.get().unregister(listener);
+        }
+    }
+
+    /** Job 4: tapping a comment notification opens its comment detail and the row turns read; a system one opens nothing. */
+    @Test
+    public void tappingACommentNotificationOpensItsDetailAndTheRowTurnsRead() throws Exception {
+        final NotificationActivity activity = open(null);
+        final RecyclerView list = list(activity, 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertTrue(second.findViewById(R.id.iv_message_icon).isSelected());
+
+        second.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentsDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("comment/detail?commentId=302", started.getStringExtra("URL"));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(second.findViewById(R.id.iv_message_icon).isSelected());
+
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        final RecyclerView system = list(activity, 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return system.getAdapter().getItemCount() > 0;
+            }
+        });
+        View unread = system.getLayoutManager().findViewByPosition(1);
+        assertTrue(unread.findViewById(R.id.iv_message_icon).isSelected());
+        unread.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(unread.findViewById(R.id.iv_message_icon).isSelected());
+    }
+
+    /** Collects the types of the ReadMessageEvents, as MainActivity's onReadMessage hears them. */
+    public static class Listener {
+        final List<Integer> types = new ArrayList<>();
+
+        @Subscribe
+        public void onReadMessage(ReadMessageEvent event) {
+            types.add(event.type);
+        }
+    }
+
+    private static NotificationActivity open(boolean[] flags) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NotificationActivity.class);
+        if (flags != null) {
+            intent.putExtra("point_extra", flags);
+        }
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    private static View redPoint(TabLayout tabs, int position) {
+        return tabs.getTabAt(position).getCustomView().findViewById(R.id.iv_red_point);
+    }
+
+    private static Fragment fragment(NotificationActivity activity, int position) {
+        settle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    private static RecyclerView list(NotificationActivity activity, int position) {
+        return find(fragment(activity, position).getView(), RecyclerView.class);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private int unread(int type) {
+        int count = 0;
+        for (JsonObject message : server.state().notifications()) {
+            if (message.get("type").getAsInt() == type && !message.get("isRead").getAsBoolean()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A shown TextView with that text in the tree, or null. */
+    private static TextView findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the server's answers have arrived and nothing is pending. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
