@@ -59,6 +59,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
             messageType = getArguments().getInt(EXTRA_MESSAGE_TYPE, 1);
 
         setRefreshEnabled(false);
+        setLoadMoreEnabled(true);
         setEmptyText(false, getString(R.string.no_notifications), R.drawable.no_account_history);
 
         recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.background_color_gray));

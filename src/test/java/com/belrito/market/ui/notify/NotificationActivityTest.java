@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.market.R;
 import com.belrito.market.event.ReadMessageEvent;
 import com.belrito.market.testing.ServerRule;
@@ -102,10 +103,10 @@ public class NotificationActivityTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() >= 10;
+                return items(list) >= 10;
             }
         });
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(10, items(list));
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Mia replied to your comment", text(first, R.id.tv_title));
         assertEquals("03-09 16:00", text(first, R.id.tv_date_time));
@@ -113,20 +114,22 @@ public class NotificationActivityTest {
         assertTrue(first.findViewById(R.id.iv_message_icon).isSelected());
         View third = list.getLayoutManager().findViewByPosition(2);
         assertEquals("View", text(third, R.id.tv_action_tips));
+        list.scrollToPosition(4);
+        settle();
         View fifth = list.getLayoutManager().findViewByPosition(4);
         assertFalse(fifth.findViewById(R.id.iv_message_icon).isSelected());
 
         // Scrolling to the end loads the last page, and paging stops there.
-        list.scrollToPosition(9);
+        list.scrollBy(0, 100000);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() >= 12;
+                return items(list) >= 12;
             }
         });
-        list.scrollToPosition(11);
+        list.scrollBy(0, 100000);
         settle();
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(12, items(list));
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         final Fragment system = fragment(activity, 1);
@@ -136,7 +139,7 @@ public class NotificationActivityTest {
                 return findText(system.getView(), "No notifications") != null;
             }
         });
-        assertEquals(0, list(activity, 1).getAdapter().getItemCount());
+        assertEquals(0, items(list(activity, 1)));
     }
 
     /** Job 3: the shown type is marked read on the server and ReadMessageEvent of its type is posted. */
@@ -181,7 +184,7 @@ public class NotificationActivityTest {
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return list(activity, 0).getAdapter().getItemCount() > 0;
+                    return items(list(activity, 0)) > 0;
                 }
             });
             settle();
@@ -200,7 +203,7 @@ public class NotificationActivityTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
+                return items(list) > 0;
             }
         });
         View second = list.getLayoutManager().findViewByPosition(1);
@@ -218,7 +221,7 @@ public class NotificationActivityTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return system.getAdapter().getItemCount() > 0;
+                return items(system) > 0;
             }
         });
         View unread = system.getLayoutManager().findViewByPosition(1);
@@ -260,6 +263,11 @@ public class NotificationActivityTest {
 
     private static RecyclerView list(NotificationActivity activity, int position) {
         return find(fragment(activity, position).getView(), RecyclerView.class);
+    }
+
+    /** The notifications the list holds (its footer row aside). */
+    private static int items(RecyclerView list) {
+        return ((BaseListAdapter) list.getAdapter()).getData().size();
     }
 
     private static String text(View row, int id) {
