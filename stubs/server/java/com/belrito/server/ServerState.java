@@ -46,6 +46,12 @@ public class ServerState {
     public final List<JsonObject> downloadLogs = new ArrayList<>();
     /** Every statistics log accepted, in the client's FunctionLog form. */
     public final List<JsonObject> functionLogs = new ArrayList<>();
+    /** The comments and replies by id, in the client's Comment form plus "resId" and "resType". */
+    public final Map<Long, JsonObject> comments = new LinkedHashMap<>();
+    /** Ids of the liked comments. */
+    public final Set<Long> commentLikes = new LinkedHashSet<>();
+    /** The id the next added comment gets. */
+    public long nextCommentId;
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -64,6 +70,8 @@ public class ServerState {
         dislikes.clear();
         downloadLogs.clear();
         functionLogs.clear();
+        comments.clear();
+        commentLikes.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
@@ -77,6 +85,12 @@ public class ServerState {
         }
         for (JsonElement id : array("collections")) {
             collections.add(id.getAsLong());
+        }
+        nextCommentId = 1;
+        for (JsonElement comment : array("comments")) {
+            long id = comment.getAsJsonObject().get("id").getAsLong();
+            comments.put(id, comment.getAsJsonObject().deepCopy());
+            nextCommentId = Math.max(nextCommentId, id + 1);
         }
     }
 
@@ -141,5 +155,11 @@ public class ServerState {
 
     public synchronized List<JsonObject> functionLogs() {
         return new ArrayList<>(functionLogs);
+    }
+
+    /** A copy of the comment or reply with that id, or null. */
+    public synchronized JsonObject comment(long id) {
+        JsonObject comment = comments.get(id);
+        return comment == null ? null : comment.deepCopy();
     }
 }

@@ -11,6 +11,9 @@ public class Comment implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     public long id;
+    /** The resource (news item or app) the comment is on, and its type. */
+    public long resId;
+    public int resType;
     public long userId;
     public String userName;
     public String userAvatar;

@@ -48,6 +48,7 @@ public class CommentManager {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         final Dialog loadingDialog = LoadingDialog.create(context, null, null, true);
+                        loadingDialog.show();
                         NetUtils.getApi().deleteComment(new DeleteCommentParams(resId, resType
                                 , UserManager.getInstance().getUserInfo().id
                                 , comment.id

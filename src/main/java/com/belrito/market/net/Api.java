@@ -4,6 +4,7 @@ import com.belrito.market.bean.AdBeanCard;
 import com.belrito.market.bean.App;
 import com.belrito.market.bean.AppRankResult;
 import com.belrito.market.bean.CheckUpdate;
+import com.belrito.market.bean.Comment;
 import com.belrito.market.bean.DeleteCollectionParams;
 import com.belrito.market.bean.DeleteCommentParams;
 import com.belrito.market.bean.DownloadLog;
@@ -17,6 +18,7 @@ import com.belrito.market.bean.HotGameDetail;
 import com.belrito.market.bean.HotGameTopic;
 import com.belrito.market.bean.LikeCommentParams;
 import com.belrito.market.bean.MissionSummaryDetailResult;
+import com.belrito.market.bean.News;
 import com.belrito.market.bean.NotificationMessage;
 import com.belrito.market.bean.Pager;
 import com.belrito.market.bean.PostCallback;
@@ -69,6 +71,14 @@ public interface Api {
     @POST("news/collect/delete")
     Observable<RequestResult<Void>> deleteCollections(@Body List<DeleteCollectionParams> params);
 
+    /** A page of the news and videos of the Discover tab. */
+    @POST("news/list")
+    Observable<RequestResult<Pager<News>>> getNewsList(@Body PostCallback callback);
+
+    /** A page of the collected news. */
+    @POST("news/collect/list")
+    Observable<RequestResult<Pager<News>>> getCollections(@Body PostCallback callback);
+
     @POST("featured")
     Observable<RequestResult<FeaturedResult>> getFeatured(@Body PostCallback callback);
 
@@ -103,6 +113,18 @@ public interface Api {
 
     @POST("comment/like")
     Observable<RequestResult<Void>> likeComment(@Body LikeCommentParams params);
+
+    /** A page of the resource's top-level comments, newest first, each with its newest replies. */
+    @POST("comment/list")
+    Observable<RequestResult<Pager<Comment>>> getComments(@Query("resId") long resId, @Query("resType") int resType, @Body PostCallback callback);
+
+    /** Adds the comment, or a reply when its parentId is set; the reply is the stored comment. */
+    @POST("comment/add")
+    Observable<RequestResult<Comment>> addComment(@Query("resId") long resId, @Query("resType") int resType, @Body Comment comment);
+
+    /** A comment with all its replies, at the detail URL the server gave. */
+    @GET
+    Observable<RequestResult<Comment>> getCommentDetail(@Url String detailUrl);
 
     // User, sign-in and rewards
 
