@@ -1,0 +1,83 @@
+package com.belrito.market.ui.comments;
+
+import static com.belrito.market.testing.DiscoverTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrito.market.R;
+import com.belrito.market.bean.Comment;
+import com.belrito.market.testing.ServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 5: the comment detail opened with a URL shows that comment and its replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsDetailActivityTest {
+
+    @ClassRule
+    @Rule
+    public static final ServerRule server = new ServerRule();
+
+    /** Opens the detail at the URL the way a notification does. */
+    private static CommentsDetailActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity.class);
+        intent.putExtra("URL", url);
+        return Robolectric.buildActivity(CommentsDetailActivity.class, intent).setup().get();
+    }
+
+    private static String detailUrl(long id) {
+        return RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "comment/detail?id=" + id;
+    }
+
+    @Test
+    public void showsTheCommentAndAllItsReplies() throws Exception {
+        final CommentsDetailActivity activity = open(detailUrl(2));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_comments);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+
+        List<String> contents = new ArrayList<>();
+        for (Comment comment : ((CommentsAdapter) list.getAdapter()).getComments()) {
+            contents.add(comment.content);
+        }
+        assertEquals(Arrays.asList(
+                "Does the winter map come to older phones too?",
+                "Turn the snow off in the settings if it is slow.",
+                "Same here.",
+                "It runs on mine, a four-year-old phone."), contents);
+        // Rows of the detail have no reply button nor replies of their own.
+        View reply = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Turn the snow off in the settings if it is slow.", ((TextView) reply.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("Like 3", ((TextView) reply.findViewById(R.id.tv_like)).getText().toString());
+        assertEquals(View.GONE, reply.findViewById(R.id.tv_reply).getVisibility());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_replies).getVisibility());
+    }
+
+    @Test
+    public void aReplyUrlShowsItsParentAndAnUnknownCommentShowsTheServerError() throws Exception {
+        final CommentsDetailActivity reply = open(detailUrl(6));
+        final RecyclerView list = (RecyclerView) reply.findViewById(R.id.rv_comments);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
+
+        final CommentsDetailActivity unknown = open(detailUrl(99));
+        final TextView state = (TextView) unknown.findViewById(R.id.tv_state);
+        assertTrue(waitFor(() -> state.getVisibility() == View.VISIBLE));
+        assertEquals(unknown.getString(R.string.empty_server_error), state.getText().toString());
+    }
+}
