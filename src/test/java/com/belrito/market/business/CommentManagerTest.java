@@ -1,11 +1,23 @@
 package com.belrito.market.business;
 
+import static com.belrito.market.testing.DiscoverTesting.comments;
+import static com.belrito.market.testing.DiscoverTesting.ids;
+import static com.belrito.market.testing.DiscoverTesting.openPage;
+import static com.belrito.market.testing.DiscoverTesting.row;
+import static com.belrito.market.testing.DiscoverTesting.send;
+import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +27,7 @@ import com.belrito.market.testing.DiscoverTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.common.YoutubeActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,14 +47,67 @@ public class CommentManagerTest {
     public static final ServerRule server = new ServerRule();
 
     private static String likeText(YoutubeActivity activity, int position) {
-        return ((TextView) DiscoverTesting.row(activity, position).findViewById(R.id.tv_like)).getText().toString();
+        return ((TextView) row(activity, position).findViewById(R.id.tv_like)).getText().toString();
+    }
+
+    @After
+    public void logOut() {
+        DiscoverTesting.logOut();
+    }
+
+    /** Taps the row's delete and answers the confirmation with the button. */
+    private static Dialog delete(YoutubeActivity activity, int position, int button) {
+        row(activity, position).findViewById(R.id.tv_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.delete_comment_confirm),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void deletesOwnCommentAfterConfirmingAndAFailedDeleteShowsItsToast() throws Exception {
+        DiscoverTesting.logIn(901, "Ana Lima");
+        final YoutubeActivity activity = openPage();
+        send(activity, "Mine");
+        assertTrue(waitFor(() -> "Mine".equals(comments(activity).get(0).content)));
+        final long mine = comments(activity).get(0).id;
+        // Only the user's own comments can be deleted.
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tv_delete).getVisibility());
+
+        // Cancelled: nothing is sent.
+        assertFalse(delete(activity, 0, DialogInterface.BUTTON_NEGATIVE) instanceof LoadingDialog);
+        assertEquals(mine, comments(activity).get(0).id);
+        assertNotNull(server.state().comment(mine));
+
+        // The loading dialog shows until the answer comes.
+        Dialog loading = delete(activity, 0, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(loading instanceof LoadingDialog);
+        assertTrue(ShadowDialog.getShownDialogs().contains(loading));
+        assertTrue(waitFor(() -> comments(activity).size() == 2));
+        assertFalse(loading.isShowing());
+        assertEquals("[4, 3]", ids(activity).toString());
+        assertEquals("Comments (4)", text(activity.getWindow().getDecorView(), R.id.tv_comment_count));
+        assertEquals(activity.getString(R.string.delete_comment_success), ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().comment(mine));
+
+        send(activity, "Again");
+        assertTrue(waitFor(() -> "Again".equals(comments(activity).get(0).content)));
+        server.state().fail("/comment/delete");
+        delete(activity, 0, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> activity.getString(R.string.delete_comment_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Again", comments(activity).get(0).content);
+        assertEquals(3, comments(activity).size());
+        assertEquals("Comments (5)", text(activity.getWindow().getDecorView(), R.id.tv_comment_count));
     }
 
     @Test
     public void likesACommentAndAFailedCallShowsTheNetworkMessage() throws Exception {
-        final YoutubeActivity activity = DiscoverTesting.openPage();
+        final YoutubeActivity activity = openPage();
 
-        DiscoverTesting.row(activity, 0).findViewById(R.id.tv_like).performClick();
+        row(activity, 0).findViewById(R.id.tv_like).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         assertTrue(waitFor(() -> "Liked 3".equals(likeText(activity, 0))));
@@ -50,12 +116,12 @@ public class CommentManagerTest {
 
         // A refused like (any other code) shows the plain message.
         server.state().refuse("/comment/like", 40000);
-        DiscoverTesting.row(activity, 1).findViewById(R.id.tv_like).performClick();
+        row(activity, 1).findViewById(R.id.tv_like).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.comment_like_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("Like 0", likeText(activity, 1));
 
         server.state().fail("/comment/like");
-        DiscoverTesting.row(activity, 1).findViewById(R.id.tv_like).performClick();
+        row(activity, 1).findViewById(R.id.tv_like).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.comment_like_failed_network).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("Like 0", likeText(activity, 1));
         assertEquals(0, server.state().comment(3).get("agree").getAsInt());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrito.commonlib.utils.Prefs;
@@ -117,5 +118,11 @@ public final class DiscoverTesting {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Types the content into the page's comment box and sends it. */
+    public static void send(YoutubeActivity activity, String content) {
+        ((EditText) activity.findViewById(R.id.et_comment)).setText(content);
+        activity.findViewById(R.id.tv_send).performClick();
     }
 }

@@ -1,18 +1,31 @@
 package com.belrito.market.ui.comments;
 
+import static com.belrito.market.testing.DiscoverTesting.comments;
+import static com.belrito.market.testing.DiscoverTesting.ids;
+import static com.belrito.market.testing.DiscoverTesting.openPage;
+import static com.belrito.market.testing.DiscoverTesting.row;
+import static com.belrito.market.testing.DiscoverTesting.send;
+import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belrito.market.R;
 import com.belrito.market.bean.Comment;
+import com.belrito.market.testing.DiscoverTesting;
 import com.belrito.market.testing.ServerRule;
+import com.belrito.market.ui.common.YoutubeActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 5: the comment detail opened with a URL shows that comment and its replies.
+ * Job 5: the comment detail opened with a URL shows that comment and its replies, and deletes
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsDetailActivityTest {
@@ -34,6 +49,11 @@ public class CommentsDetailActivityTest {
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
+
+    @After
+    public void logOut() {
+        DiscoverTesting.logOut();
+    }
 
     /** Opens the detail at the URL the way a notification does. */
     private static CommentsDetailActivity open(String url) {
@@ -79,5 +99,39 @@ public class CommentsDetailActivityTest {
         final TextView state = (TextView) unknown.findViewById(R.id.tv_state);
         assertTrue(waitFor(() -> state.getVisibility() == View.VISIBLE));
         assertEquals(unknown.getString(R.string.empty_server_error), state.getText().toString());
+    }
+
+    @Test
+    public void deletingAReplyOrTheCommentInTheDetailFollowsOnTheVideoPage() throws Exception {
+        DiscoverTesting.logIn(901, "Ana Lima");
+        final YoutubeActivity page = openPage();
+        send(page, "Mine");
+        assertTrue(waitFor(() -> "Mine".equals(comments(page).get(0).content)));
+        row(page, 0).findViewById(R.id.tv_reply).performClick();
+        send(page, "Me again");
+        assertTrue(waitFor(() -> comments(page).get(0).replayNum == 1));
+
+        // The comment's link opens its detail.
+        row(page, 0).findViewById(R.id.tv_all_replies).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        final CommentsDetailActivity detail = Robolectric.buildActivity(CommentsDetailActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_comments);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+
+        confirmDelete(list, 1);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals(0, comments(page).get(0).replayNum);
+        assertEquals(View.GONE, row(page, 0).findViewById(R.id.tv_all_replies).getVisibility());
+
+        confirmDelete(list, 0);
+        assertTrue(waitFor(() -> detail.isFinishing()));
+        assertEquals("[4, 3]", ids(page).toString());
+        assertEquals("Comments (4)", text(page.getWindow().getDecorView(), R.id.tv_comment_count));
+    }
+
+    private static void confirmDelete(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

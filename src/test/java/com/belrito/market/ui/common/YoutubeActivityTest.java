@@ -4,6 +4,7 @@ import static com.belrito.market.testing.DiscoverTesting.comments;
 import static com.belrito.market.testing.DiscoverTesting.ids;
 import static com.belrito.market.testing.DiscoverTesting.openPage;
 import static com.belrito.market.testing.DiscoverTesting.row;
+import static com.belrito.market.testing.DiscoverTesting.send;
 import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -43,11 +44,6 @@ public class YoutubeActivityTest {
     @After
     public void logOut() {
         DiscoverTesting.logOut();
-    }
-
-    private static void send(YoutubeActivity activity, String content) {
-        ((EditText) activity.findViewById(R.id.et_comment)).setText(content);
-        activity.findViewById(R.id.tv_send).performClick();
     }
 
     @Test
