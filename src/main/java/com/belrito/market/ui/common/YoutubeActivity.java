@@ -173,7 +173,7 @@ public class YoutubeActivity extends BaseActivity {
     }
 
     /**
-     * In full screen the video's place fills the page and the comment box is hidden.
+     * In full screen the video's place fills the page above the comment box.
      */
     private void setFullscreen(boolean fullscreen) {
         mFullscreen = fullscreen;
@@ -181,7 +181,6 @@ public class YoutubeActivity extends BaseActivity {
         params.height = fullscreen ? mScrollView.getHeight()
                 : getResources().getDimensionPixelSize(R.dimen.video_place_height);
         mVideoView.setLayoutParams(params);
-        findViewById(R.id.ll_comment_box).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(R.id.tv_fullscreen)).setText(fullscreen ? R.string.video_exit_fullscreen : R.string.video_fullscreen);
     }
 

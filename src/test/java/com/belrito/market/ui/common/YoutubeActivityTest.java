@@ -8,6 +8,7 @@ import static com.belrito.market.testing.DiscoverTesting.send;
 import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +112,27 @@ public class YoutubeActivityTest {
         assertEquals("Hello", ((EditText) activity.findViewById(R.id.et_comment)).getText().toString());
         assertEquals("[4, 3, 2]", ids(activity).toString());
         assertNull(server.state().comment(9));
+    }
+
+    @Test
+    public void inFullScreenANewCommentScrollsThePageToTheComments() throws Exception {
+        DiscoverTesting.logIn(901, "Ana Lima");
+        final YoutubeActivity activity = openPage();
+        TextView fullscreen = (TextView) activity.findViewById(R.id.tv_fullscreen);
+        fullscreen.performClick();
+        assertTrue(activity.isFullscreen());
+        assertEquals("Exit full screen", fullscreen.getText().toString());
+        final View scrollView = activity.findViewById(R.id.scroll_view);
+        assertEquals(0, scrollView.getScrollY());
+
+        send(activity, "Watching in full screen");
+        assertTrue(waitFor(() -> "Watching in full screen".equals(comments(activity).get(0).content)));
+        assertEquals(3, comments(activity).size());
+        assertTrue(scrollView.getScrollY() > 0);
+
+        // Back leaves full screen before it leaves the page.
+        activity.onBackPressed();
+        assertFalse(activity.isFullscreen());
+        assertFalse(activity.isFinishing());
     }
 }
