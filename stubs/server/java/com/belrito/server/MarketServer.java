@@ -44,6 +44,7 @@ public class MarketServer {
         LogHandlers.register(this);
         HotGameHandlers.register(this);
         NotificationHandlers.register(this);
+        DiscoverHandlers.register(this);
     }
 
     /** Answers the path (e.g. "/app/follow", matched exactly) with the handler. */

@@ -51,6 +51,12 @@ public class ServerState {
      * which the notification handlers share.
      */
     public final List<JsonObject> notifications = new ArrayList<>();
+    /** The comments and replies by id, in the client's Comment form plus "resId" and "resType". */
+    public final Map<Long, JsonObject> comments = new LinkedHashMap<>();
+    /** Ids of the liked comments. */
+    public final Set<Long> commentLikes = new LinkedHashSet<>();
+    /** The id the next added comment gets. */
+    public long nextCommentId;
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -70,6 +76,8 @@ public class ServerState {
         downloadLogs.clear();
         functionLogs.clear();
         notifications.clear();
+        comments.clear();
+        commentLikes.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
@@ -89,6 +97,12 @@ public class ServerState {
         }
         for (JsonElement message : array("notifications")) {
             notifications.add(message.getAsJsonObject());
+        }
+        nextCommentId = 1;
+        for (JsonElement comment : array("comments")) {
+            long id = comment.getAsJsonObject().get("id").getAsLong();
+            comments.put(id, comment.getAsJsonObject().deepCopy());
+            nextCommentId = Math.max(nextCommentId, id + 1);
         }
     }
 
@@ -162,5 +176,11 @@ public class ServerState {
             copies.add(message.deepCopy());
         }
         return copies;
+    }
+
+    /** A copy of the comment or reply with that id, or null. */
+    public synchronized JsonObject comment(long id) {
+        JsonObject comment = comments.get(id);
+        return comment == null ? null : comment.deepCopy();
     }
 }

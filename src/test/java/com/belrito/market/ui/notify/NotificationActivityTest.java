@@ -212,7 +212,7 @@ public class NotificationActivityTest {
         second.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentsDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("comment/detail?commentId=302", started.getStringExtra("URL"));
+        assertEquals("comment/detail?id=2", started.getStringExtra("URL"));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertFalse(second.findViewById(R.id.iv_message_icon).isSelected());
 
