@@ -42,6 +42,9 @@ public class MarketServer {
     public MarketServer() {
         ActionHandlers.register(this);
         LogHandlers.register(this);
+        HotGameHandlers.register(this);
+        NotificationHandlers.register(this);
+        DiscoverHandlers.register(this);
         UserHandlers.register(this);
     }
 
