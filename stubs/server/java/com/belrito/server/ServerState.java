@@ -58,6 +58,7 @@ public class ServerState {
     public final Set<Long> commentLikes = new LinkedHashSet<>();
     /** The id the next added comment gets. */
     public long nextCommentId;
+    /**
      * The users by id: those of the data file and those made by a first login, each with its
      * Facebook token, coins and sign-in days ("signDays", ISO dates; the data file gives them as
      * "signedDaysAgo").
