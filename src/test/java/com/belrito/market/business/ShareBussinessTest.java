@@ -190,6 +190,25 @@ public class ShareBussinessTest {
         assertEquals(content.title + "  " + content.clickUrl, all.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void aTargetWhoseAppIsMissingSaysSoAndStartsNothing() {
+        ShareContent content = content();
+        for (int i : new int[]{1, 3}) {
+            ShareBussiness.getInstance().show(host, content, ShareBussiness.SHARE_TYPE_APP);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
+            while (shadowOf(host).getNextStartedActivity() != null) {
+                // drops what was started before
+            }
+
+            grid.getChildAt(i).performClick();
+
+            assertEquals(host.getString(i == 1 ? R.string.whatsapp_not_install_tip : R.string.instagram_not_install_tip),
+                    ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(host).getNextStartedActivity());
+        }
+    }
+
     /** Facebook's answer to the share: posted. */
     private static void postedOnFacebook(ShadowActivity.IntentForResult share) {
         Bundle results = new Bundle();

@@ -110,7 +110,19 @@ public class UserManagerTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_how_to).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(99, LoginTesting.lastStartedForResult(tips, LoginWaitingActivity.class).requestCode);
+        ShadowActivity.IntentForResult waiting = LoginTesting.lastStartedForResult(tips, LoginWaitingActivity.class);
+        assertEquals(99, waiting.requestCode);
+        // The waiting screen logs in at once (here with another Facebook account) and ends with OK.
+        LoginTesting.facebookToken("fb-token-ann");
+        final LoginWaitingActivity waitingActivity = Robolectric.buildActivity(LoginWaitingActivity.class, waiting.intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return waitingActivity.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(waitingActivity).getResultCode());
+        assertEquals(5001L, Prefs.getLong("LOGIN_ID", 0));
 
         // 10002: this device has its limit of accounts; with the Facebook app the how-to opens.
         LoginTesting.install("com.facebook.katana");
