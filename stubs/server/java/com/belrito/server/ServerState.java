@@ -32,7 +32,7 @@ public class ServerState {
 
     /** The data file as loaded, for handlers that read seed data directly. */
     public JsonObject data;
-    /** The apps of the data file by id. */
+    /** The apps of the data file ("apps" and "rankingApps") by id. */
     public final Map<Long, JsonObject> apps = new LinkedHashMap<>();
     /** The news items of the data file by id. */
     public final Map<Long, JsonObject> news = new LinkedHashMap<>();
@@ -67,6 +67,9 @@ public class ServerState {
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
+            apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
+        }
+        for (JsonElement app : array("rankingApps")) {
             apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
         }
         for (JsonElement item : array("news")) {

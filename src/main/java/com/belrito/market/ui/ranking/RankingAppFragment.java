@@ -97,14 +97,16 @@ public class RankingAppFragment extends BaseListFragment<App> {
     public void assignRankIndexes(App[] apps) {
         List<App> items = adapter.getData();
 
-        int rankIndex = 0;
-        if (items.isEmpty()) {
-            // Starts at 4 because ranks 1 to 3 are in the header. For example, seven non-ad apps
-            // on the first page get 4 through 10, and the next page starts at 11.
-            rankIndex = 4;
-        } else {
-            App last = items.get(items.size() - 1);
-            rankIndex = last.index + 1;
+        // Starts at 4 because ranks 1 to 3 are in the header. For example, seven non-ad apps
+        // on the first page get 4 through 10, and the next page starts at 11.
+        int rankIndex = 4;
+        // Continues from the last ranked item; ad entries hold no rank and are passed over.
+        for (int i = items.size() - 1; i >= 0; i--) {
+            App last = items.get(i);
+            if (last.ads == null || last.ads.size() == 0) {
+                rankIndex = last.index + 1;
+                break;
+            }
         }
 
         for (App app : apps) {
@@ -128,7 +130,6 @@ public class RankingAppFragment extends BaseListFragment<App> {
 
     @Override
     protected void onLoadMore() {
-        super.onLoadMore();
         loadRanking();
     }
 
@@ -243,7 +244,8 @@ public class RankingAppFragment extends BaseListFragment<App> {
 
     @Override
     protected BaseListAdapter createAdapter() {
-        RankingAdapter adapter = new RankingAdapter(rankName);
+        // Made before onActivityCreated reads the arguments, so the rank name is taken from them.
+        RankingAdapter adapter = new RankingAdapter(getArguments() != null ? getArguments().getString(EXTRA_RANK_NAME) : null);
         // Paging comes from onLoadMore, which reloads using the stored callback.
         adapter.setLoadMoreEnabled(true);
 
