@@ -1,0 +1,324 @@
+package com.belrito.market.ui.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrito.commonlib.utils.AnalyticsUtils;
+import com.belrito.market.R;
+import com.belrito.market.bean.App;
+import com.belrito.market.testing.ServerRule;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The Ranking tab, added to its activity the way MainActivity adds it, against the server from
+ * stubs/server (type 1: 25 apps in pages of 10, page 2 ending in an ad row; type 3: 8 apps with an
+ * ad row after the 5th).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankingFragmentTest {
+
+    @ClassRule
+    @Rule
+    public static final ServerRule server = new ServerRule();
+
+    private AppCompatActivity activity;
+    private RankingFragment ranking;
+
+    @Before
+    public void showRankingTab() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ranking = new RankingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
+    }
+
+    /** Job 1: each tab shows its apps, the top three in the header and the rest from rank 4. */
+    @Test
+    public void eachRankTabShowsTopThreeInHeaderAndRanksFromFour() throws Exception {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Popular", tabs.getTabAt(0).getText().toString());
+        assertEquals("Rising", tabs.getTabAt(2).getText().toString());
+
+        RecyclerView list = list(1);
+        waitForItems(list, 7);
+        assertEquals("Fort Builder", text(list, R.id.tv_top1));
+        assertEquals("Bubble Harbor", text(list, R.id.tv_top2));
+        assertEquals("Pixel Farm", text(list, R.id.tv_top3));
+        View first = row(list, 1);
+        assertEquals("4", text(first, R.id.tv_ranking_number));
+        assertEquals("Night Drift", text(first, R.id.tv_title));
+        assertEquals("10", text(row(list, 7), R.id.tv_ranking_number));
+
+        // The second tab loads its own type: the newest-first list of type 2.
+        select(1);
+        RecyclerView newest = list(2);
+        waitForItems(newest, 7);
+        assertEquals("Ocean Tycoon", text(newest, R.id.tv_top1));
+        assertEquals("4", text(row(newest, 1), R.id.tv_ranking_number));
+    }
+
+    /** Job 2: load more appends the next page once, ranks going on past the ad row ending page 2. */
+    @Test
+    public void loadMoreAppendsNextPageWithRanksGoingOnFromTheLastApp() throws Exception {
+        RecyclerView list = list(1);
+        waitForItems(list, 7);
+
+        scrollToEnd(list);
+        waitForItems(list, 18);
+        List<App> items = adapter(list).getData();
+        assertEquals(311, items.get(7).id);
+        assertEquals(11, items.get(7).index);
+        assertEquals(20, items.get(16).index);
+        assertTrue(items.get(17).ads != null);
+
+        scrollToEnd(list);
+        waitForItems(list, 23);
+        assertEquals(321, items.get(18).id);
+        assertEquals(21, items.get(18).index);
+        assertEquals(25, items.get(22).index);
+
+        // The last page has no callback: the list stops paging, and no page came twice.
+        scrollToEnd(list);
+        settle();
+        assertEquals(23, items.size());
+        assertEquals(23, new HashSet<>(items).size());
+    }
+
+    /**
+     * Job 3: a header app and a row open the app (its download link, as it is not installed),
+     * Install starts the download, the clicks carry the rank name and the page loads are logged
+     * with each tab's position.
+     */
+    @Test
+    public void tapsOpenTheAppOrItsDownloadAndStatisticsLogThePage() throws Exception {
+        Tracker tracker = GoogleAnalytics.getInstance(activity).newTracker(R.xml.global_tracker);
+        AnalyticsUtils.setTracker(tracker);
+        AnalyticsUtils.setEnabled(true);
+        RecyclerView list = list(1);
+        waitForItems(list, 7);
+
+        row(list, 0).findViewById(R.id.iv_top2).performClick();
+        assertEquals("https://downloads.example.com/bubbleharbor.apk", nextStarted());
+        row(list, 0).findViewById(R.id.tv_install_top3).performClick();
+        assertEquals("https://downloads.example.com/pixelfarm.apk", nextStarted());
+
+        View row = row(list, 2);
+        row.findViewById(R.id.item_layout).performClick();
+        assertEquals("https://downloads.example.com/junglejump.apk", nextStarted());
+        row.findViewById(R.id.tv_install).performClick();
+        assertEquals("https://downloads.example.com/junglejump.apk", nextStarted());
+
+        List<Map<String, String>> hits = tracker.getHits();
+        assertEquals(2, hits.size());
+        assertEquals("top_chart_click_game", hits.get(0).get("&ec"));
+        assertEquals("Popular", hits.get(0).get("&el"));
+        assertEquals("top_chart_click_install", hits.get(1).get("&ec"));
+        assertEquals("Popular", hits.get(1).get("&el"));
+
+        // Tabs 1 and 2 are up (the pager keeps one page aside): each logs its page load.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loadLogs().size() >= 2;
+            }
+        });
+        assertTrue(loadLogs().contains(40001611));
+        assertTrue(loadLogs().contains(40001621));
+    }
+
+    /** Job 4: an ad row asks AdLayoutHelper, hides when the ad fails, and takes no rank. */
+    @Test
+    public void adRowAsksAdLayoutHelperAndHidesOnFailure() throws Exception {
+        select(2);
+        final RecyclerView list = list(3);
+        waitForItems(list, 6);
+        assertTrue(adapter(list).getData().get(2).ads != null);
+
+        final View adRow = row(list, 3);
+        ViewGroup adLayout = (ViewGroup) adRow.findViewById(R.id.ad_layout);
+        assertNotNull(adLayout.getTag(R.id.ad_layout));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adRow.findViewById(R.id.ad_layout).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, adRow.findViewById(R.id.item_layout).getVisibility());
+        assertEquals("5", text(row(list, 2), R.id.tv_ranking_number));
+        assertEquals("6", text(row(list, 4), R.id.tv_ranking_number));
+    }
+
+    /** A failed load more keeps the page's callback: the retry from the footer gets that page. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        RecyclerView list = list(1);
+        waitForItems(list, 7);
+
+        server.state().fail("/ranking/apps");
+        scrollToEnd(list);
+        settle();
+        assertEquals(7, adapter(list).getData().size());
+
+        server.state().reset();
+        View footer = row(list, 8);
+        footer.performClick();
+        waitForItems(list, 18);
+        assertEquals(311, adapter(list).getData().get(7).id);
+        assertEquals(11, adapter(list).getData().get(7).index);
+    }
+
+    /** A tab whose view was dropped comes back with its header and rows, without loading again. */
+    @Test
+    public void aTabComingBackKeepsItsHeaderAndRows() throws Exception {
+        RecyclerView list = list(1);
+        waitForItems(list, 7);
+        select(2);
+        waitForItems(list(3), 6);
+        settle();
+        int logs = loadLogs().size();
+
+        select(0);
+        RecyclerView again = list(1);
+        settle();
+        assertEquals(7, adapter(again).getData().size());
+        assertEquals("Fort Builder", text(again, R.id.tv_top1));
+        assertEquals("4", text(row(again, 1), R.id.tv_ranking_number));
+        assertEquals(logs, loadLogs().size());
+    }
+
+    // --- helpers ---
+
+    private void select(int tab) {
+        ((TabLayout) activity.findViewById(R.id.tab)).getTabAt(tab).select();
+        idle();
+    }
+
+    /** The list of the RankingAppFragment showing the rank type. */
+    private RecyclerView list(int rankType) {
+        idle();
+        for (Fragment fragment : ranking.getChildFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt(RankingAppFragment.EXTRA_RANK_TYPE) == rankType
+                    && fragment.getView() != null) {
+                return find(fragment.getView(), RecyclerView.class);
+            }
+        }
+        throw new AssertionError("no list of rank type " + rankType);
+    }
+
+    private static RankingAdapter adapter(RecyclerView list) {
+        return (RankingAdapter) list.getAdapter();
+    }
+
+    /** The view of the row at the adapter position, scrolled into sight. */
+    private View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row at " + position, holder);
+        return holder.itemView;
+    }
+
+    private void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        idle();
+    }
+
+    private String nextStarted() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    /** Positions of the page loads logged as successful (type 2, status 1). */
+    private List<Integer> loadLogs() {
+        List<Integer> positions = new ArrayList<>();
+        for (JsonObject log : server.state().functionLogs()) {
+            if (log.get("type").getAsInt() == 2 && log.get("status").getAsInt() == 1) {
+                positions.add(log.get("position").getAsInt());
+            }
+        }
+        return positions;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private void waitForItems(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter(list).getData().size() >= count;
+            }
+        });
+        assertEquals(count, adapter(list).getData().size());
+        idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Lets calls in flight come back. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
