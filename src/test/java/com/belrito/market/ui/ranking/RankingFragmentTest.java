@@ -95,7 +95,7 @@ public class RankingFragmentTest {
 
         scrollToEnd(list);
         waitForItems(list, 18);
-        List<App> items = adapter(list).getData();
+        List<App> items = items(list);
         assertEquals(311, items.get(7).id);
         assertEquals(11, items.get(7).index);
         assertEquals(20, items.get(16).index);
@@ -162,7 +162,7 @@ public class RankingFragmentTest {
         select(2);
         final RecyclerView list = list(3);
         waitForItems(list, 6);
-        assertTrue(adapter(list).getData().get(2).ads != null);
+        assertTrue(items(list).get(2).ads != null);
 
         final View adRow = row(list, 3);
         ViewGroup adLayout = (ViewGroup) adRow.findViewById(R.id.ad_layout);
@@ -187,14 +187,14 @@ public class RankingFragmentTest {
         server.state().fail("/ranking/apps");
         scrollToEnd(list);
         settle();
-        assertEquals(7, adapter(list).getData().size());
+        assertEquals(7, items(list).size());
 
         server.state().reset();
         View footer = row(list, 8);
         footer.performClick();
         waitForItems(list, 18);
-        assertEquals(311, adapter(list).getData().get(7).id);
-        assertEquals(11, adapter(list).getData().get(7).index);
+        assertEquals(311, items(list).get(7).id);
+        assertEquals(11, items(list).get(7).index);
     }
 
     /** A tab whose view was dropped comes back with its header and rows, without loading again. */
@@ -210,7 +210,7 @@ public class RankingFragmentTest {
         select(0);
         RecyclerView again = list(1);
         settle();
-        assertEquals(7, adapter(again).getData().size());
+        assertEquals(7, items(again).size());
         assertEquals("Fort Builder", text(again, R.id.tv_top1));
         assertEquals("4", text(row(again, 1), R.id.tv_ranking_number));
         assertEquals(logs, loadLogs().size());
@@ -235,8 +235,10 @@ public class RankingFragmentTest {
         throw new AssertionError("no list of rank type " + rankType);
     }
 
-    private static RankingAdapter adapter(RecyclerView list) {
-        return (RankingAdapter) list.getAdapter();
+    /** The items of the list's RankingAdapter: the apps and ad rows below the header. */
+    @SuppressWarnings("unchecked")
+    private static List<App> items(RecyclerView list) {
+        return ((RankingAdapter) list.getAdapter()).getData();
     }
 
     /** The view of the row at the adapter position, scrolled into sight. */
@@ -279,10 +281,10 @@ public class RankingFragmentTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return adapter(list).getData().size() >= count;
+                return items(list).size() >= count;
             }
         });
-        assertEquals(count, adapter(list).getData().size());
+        assertEquals(count, items(list).size());
         idle();
     }
 
