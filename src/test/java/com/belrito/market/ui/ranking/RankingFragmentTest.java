@@ -11,12 +11,12 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,12 +52,16 @@ public class RankingFragmentTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    private AppCompatActivity activity;
+    private BaseActivity activity;
     private RankingFragment ranking;
 
     @Before
     public void showRankingTab() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // A device without Google Play services, as here: the Audience Network SDK's bind to the
+        // advertising-id service fails instead of reaching Robolectric's null binder.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ranking = new RankingFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
     }
@@ -190,7 +195,9 @@ public class RankingFragmentTest {
         assertEquals(7, items(list).size());
 
         server.state().reset();
-        View footer = row(list, 8);
+        // The footer row's frame holds the list's footer view, which offers to try again.
+        View footer = ((ViewGroup) row(list, 8)).getChildAt(0);
+        assertEquals(View.VISIBLE, footer.getVisibility());
         footer.performClick();
         waitForItems(list, 18);
         assertEquals(311, items(list).get(7).id);
