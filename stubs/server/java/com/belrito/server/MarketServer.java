@@ -43,6 +43,7 @@ public class MarketServer {
         ActionHandlers.register(this);
         LogHandlers.register(this);
         HotGameHandlers.register(this);
+        NotificationHandlers.register(this);
         RankingHandlers.register(this);
     }
 
