@@ -91,7 +91,7 @@ public class RankingAppFragment extends BaseListFragment<App> {
     }
 
     /**
-     * Gives the non-ad apps consecutive ranks that continue from the last item in the adapter. Ad
+     * Gives the non-ad apps consecutive ranks that continue from the last app in the adapter. Ad
      * entries are skipped and use up no rank.
      */
     public void assignRankIndexes(App[] apps) {
@@ -100,7 +100,7 @@ public class RankingAppFragment extends BaseListFragment<App> {
         // Starts at 4 because ranks 1 to 3 are in the header. For example, seven non-ad apps
         // on the first page get 4 through 10, and the next page starts at 11.
         int rankIndex = 4;
-        // Continues from the last ranked item; ad entries hold no rank and are passed over.
+        // Ad entries hold no rank, so the ranks go on from the last app before them.
         for (int i = items.size() - 1; i >= 0; i--) {
             App last = items.get(i);
             if (last.ads == null || last.ads.size() == 0) {

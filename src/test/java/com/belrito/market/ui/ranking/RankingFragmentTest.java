@@ -111,6 +111,7 @@ public class RankingFragmentTest {
         assertEquals(321, items.get(18).id);
         assertEquals(21, items.get(18).index);
         assertEquals(25, items.get(22).index);
+        assertEquals("21", text(row(list, 19), R.id.tv_ranking_number));
 
         // The last page has no callback: the list stops paging, and no page came twice.
         scrollToEnd(list);
