@@ -45,6 +45,7 @@ public class MarketServer {
         HotGameHandlers.register(this);
         NotificationHandlers.register(this);
         DiscoverHandlers.register(this);
+        RankingHandlers.register(this);
         UserHandlers.register(this);
     }
 
