@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar and target/aar-test, runs Debian's aapt
 # over the app's resources and theirs (R classes and the resource apk), puts the AARs' classes
-# into target/classes and target/test-classes, and writes Robolectric's test_config.properties.
+# into target/classes and target/test-classes (once per clean build), and writes Robolectric's
+# test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
@@ -12,9 +13,12 @@ unpack() { # $1 = folder of .aar files, $2 = classes folder
     for f in "$1"/*.aar; do
         [ -e "$f" ] || continue
         d=${f%.aar}
-        rm -rf "$d" && mkdir -p "$d" && (cd "$d" && jar xf "$f")
-        (cd "$2" && jar xf "$d/classes.jar")
-        for j in "$d"/libs/*.jar; do [ -e "$j" ] && (cd "$2" && jar xf "$j"); done
+        if [ ! -e "$d/.unpacked" ] || [ ! -e "$2/.unpacked" ]; then
+            rm -rf "$d" && mkdir -p "$d" && (cd "$d" && jar xf "$f")
+            (cd "$2" && jar xf "$d/classes.jar")
+            for j in "$d"/libs/*.jar; do [ -e "$j" ] && (cd "$2" && jar xf "$j"); done
+            touch "$d/.unpacked"
+        fi
         if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
             res+=(-S "$d/res")
             packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
@@ -24,7 +28,9 @@ unpack() { # $1 = folder of .aar files, $2 = classes folder
 unpack "$target/aar" "$target/classes"
 aar_res=("${res[@]}")
 unpack "$target/aar-test" "$target/test-classes"
-rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
+for classes in "$target/classes" "$target/test-classes"; do
+    [ -e "$classes/.unpacked" ] || { rm -rf "$classes/META-INF"; touch "$classes/.unpacked"; }
+done
 mkdir -p "$target/generated-sources/r" src/main/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${aar_res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

@@ -29,6 +29,11 @@ public class App implements Serializable {
     public boolean isPgc;
 
     /**
+     * The name of the app's group in a grouped hot-game detail.
+     */
+    public String groupName;
+
+    /**
      * A non-empty list makes the entry an ad slot instead of an app row.
      */
     public List<NativeAdBean> ads;

@@ -2,8 +2,10 @@ package com.belrito.market.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,9 @@ import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.market.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,6 +38,16 @@ public final class HotGameTesting {
                 .add(android.R.id.content, fragment).commitNow();
         idle();
         return fragment;
+    }
+
+    /**
+     * Makes the device one without Google Play services, as the app's run here is: the Audience
+     * Network SDK's bind to the advertising-id service then fails, as it does on such a device,
+     * instead of connecting to Robolectric's null binder. Call it before a screen shows an ad.
+     */
+    public static void withoutPlayServices() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Runs the main looper's tasks, layouts included. */
@@ -64,6 +78,28 @@ public final class HotGameTesting {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
+    }
+
+    /** Scrolls the list to its end, as a finger would, in a list of a phone's height. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        list.scrollBy(0, 1000000);
+        idle();
+    }
+
+    /** Pulls the list down as a finger would: the refresh layout calls its listener. */
+    public static void pull(SwipeRefreshLayout refreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The texts of the shown TextViews under the view, depth first. */

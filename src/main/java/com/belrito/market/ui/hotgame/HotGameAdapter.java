@@ -146,16 +146,16 @@ public class HotGameAdapter extends BaseListAdapter<HotGame, RecyclerView.ViewHo
         int count = apps == null ? 0 : apps.length;
         ensureChildren(container, count, R.layout.hot_game_app_item);
         for (int i = 0; i < count; i++) {
-            bindApp(context, container.getChildAt(i), apps[i]);
+            bindApp(context, container.getChildAt(i), apps[i], true);
         }
     }
 
     /**
-     * Shows an app in a hot_game_app_item: its texts, follow and install buttons and a tap that
-     * opens it. An app with ads fills the row's ad slot instead, which is hidden when the ad fails
-     * (and asked again on the next bind).
+     * Shows an app in a hot_game_app_item: its texts, follow and install buttons and, when tapOpens,
+     * a tap that opens it (else the tap is left to the row). An app with ads fills the row's ad
+     * slot instead, which is hidden when the ad fails (and asked again on the next bind).
      */
-    static void bindApp(Context context, View view, final App app) {
+    static void bindApp(Context context, View view, final App app, boolean tapOpens) {
         View itemLayout = view.findViewById(R.id.item_layout);
         final ViewGroup adLayout = (ViewGroup) view.findViewById(R.id.ad_layout);
         if (app == null) {
@@ -212,6 +212,11 @@ public class HotGameAdapter extends BaseListAdapter<HotGame, RecyclerView.ViewHo
             }
         });
 
+        if (!tapOpens) {
+            itemLayout.setOnClickListener(null);
+            itemLayout.setClickable(false);
+            return;
+        }
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,6 +79,7 @@ public class HotGameDetailFragment extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRefreshEnabled(false);
+        setLoadMoreEnabled(true);
         setEmptyText(true, getString(R.string.empty_success_empty_game));
         RxBus.get().register(this);
         context = getContext();
@@ -146,6 +147,11 @@ public class HotGameDetailFragment extends BaseListFragment {
 
     @Override
     protected void onRetry() {
+        loadDetail();
+    }
+
+    @Override
+    protected void onLoadMore() {
         loadDetail();
     }
 

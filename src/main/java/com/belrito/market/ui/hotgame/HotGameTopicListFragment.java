@@ -33,6 +33,7 @@ public class HotGameTopicListFragment extends BaseListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setRefreshEnabled(false);
+        setLoadMoreEnabled(true);
 
         setEmptyText(true, getString(R.string.empty_success_empty_game));
 
@@ -124,6 +125,11 @@ public class HotGameTopicListFragment extends BaseListFragment {
 
     @Override
     protected void onRetry() {
+        loadTopics();
+    }
+
+    @Override
+    protected void onLoadMore() {
         loadTopics();
     }
 

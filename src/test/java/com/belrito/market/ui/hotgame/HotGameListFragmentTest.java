@@ -1,11 +1,21 @@
 package com.belrito.market.ui.hotgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.belrito.market.R;
 import com.belrito.market.bean.App;
+import com.belrito.market.bean.Comment;
 import com.belrito.market.bean.HotGame;
 import com.belrito.market.data.DatabaseHolder;
+import com.belrito.market.event.CommentEvent;
 import com.belrito.market.gen.CacheDataDao;
 import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
@@ -15,8 +25,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,6 +68,25 @@ public class HotGameListFragmentTest {
         return described;
     }
 
+    private static final List<String> PAGE_1 = Arrays.asList("apps 101", "tag 11", "apps 104 105", "tag 12", "apps 106 102");
+
+    private static final List<String> PAGE_2 = Arrays.asList("apps 107 108 103", "tag 21", "apps 109 110");
+
+    private static void waitForRows(final HotGameListFragment fragment, final int count) throws Exception {
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(fragment).size() >= count;
+            }
+        });
+    }
+
+    private static View footer(HotGameListFragment fragment) {
+        RecyclerView list = HotGameTesting.list(fragment);
+        HotGameTesting.layoutTall(list);
+        return (View) list.findViewById(R.id.list_footer_text).getParent();
+    }
+
     /** Job 1: groups of apps between tag rows; the next start shows the cached list first. */
     @Test
     public void featuredShowsGroupsBetweenTagRowsAndTheNextStartShowsTheCache() throws Exception {
@@ -68,7 +99,7 @@ public class HotGameListFragmentTest {
         });
 
         List<String> page = describe(rows(first));
-        assertEquals(java.util.Arrays.asList("apps 101", "tag 11", "apps 104 105", "tag 12", "apps 106 102"), page);
+        assertEquals(PAGE_1, page);
         HotGameTesting.layoutTall(HotGameTesting.list(first));
         List<String> texts = HotGameTesting.texts(HotGameTesting.list(first));
         assertTrue(texts.toString(), texts.contains("Castle Rush"));
@@ -93,5 +124,146 @@ public class HotGameListFragmentTest {
             }
         });
         assertEquals(page, describe(rows(second)));
+    }
+
+    /** Job 2: scrolling to the end appends the next pages; after the last one nothing is asked. */
+    @Test
+    public void loadMoreAppendsTheNextPagesAndTheLastPageStopsPaging() throws Exception {
+        HotGameListFragment fragment = HotGameTesting.host(featured());
+        waitForRows(fragment, 5);
+
+        HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
+        waitForRows(fragment, 8);
+        List<String> expected = new ArrayList<>(PAGE_1);
+        expected.addAll(PAGE_2);
+        assertEquals(expected, describe(rows(fragment)));
+
+        HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
+        waitForRows(fragment, 9);
+        expected.add("apps 111 112");
+        assertEquals(expected, describe(rows(fragment)));
+
+        // A request now would fail and say so; none is made, and the footer is gone.
+        server.state().fail("/featured");
+        HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
+        Thread.sleep(300);
+        HotGameTesting.idle();
+        assertEquals(expected, describe(rows(fragment)));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, footer(fragment).getVisibility());
+    }
+
+    /** A next page that fails leaves the rows, and the footer's tap asks for that page again. */
+    @Test
+    public void aFailedNextPageIsAskedAgainFromTheFooter() throws Exception {
+        final HotGameListFragment fragment = HotGameTesting.host(featured());
+        waitForRows(fragment, 5);
+        server.state().fail("/featured");
+        HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView text = (TextView) footer(fragment).findViewById(R.id.list_footer_text);
+                return text.getText().toString().equals(fragment.getString(R.string.list_load_more_failed));
+            }
+        });
+        assertEquals(PAGE_1, describe(rows(fragment)));
+
+        server.state().reset();
+        footer(fragment).performClick();
+        waitForRows(fragment, 8);
+        List<String> expected = new ArrayList<>(PAGE_1);
+        expected.addAll(PAGE_2);
+        assertEquals(expected, describe(rows(fragment)));
+    }
+
+    /** Job 3: a failed call shows the network error page, Retry loads, a pull loads again. */
+    @Test
+    public void hotGamesShowTheErrorPageWhoseRetryLoadsAndPullToRefreshLoadsAgain() throws Exception {
+        server.state().fail("/hotgame/list");
+        final HotGameListFragment fragment = HotGameTesting.host(new HotGameListFragment());
+        final View state = fragment.getView().findViewById(R.id.list_state);
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(fragment.getString(R.string.empty_network_error),
+                ((TextView) state.findViewById(R.id.list_state_text)).getText().toString());
+
+        server.state().reset();
+        state.findViewById(R.id.list_state_retry).performClick();
+        waitForRows(fragment, 5);
+        assertEquals(View.GONE, state.getVisibility());
+        List<Integer> showTypes = new ArrayList<>();
+        for (HotGame row : rows(fragment)) showTypes.add(row.showType);
+        assertEquals(Arrays.asList(4, 8, 2, 3, 1), showTypes);
+        assertEquals(false, rows(fragment).get(1).apps[0].isFollow);
+
+        // The pull asks again: app 101, followed since, comes back followed.
+        synchronized (server.state()) {
+            server.state().follows.add(101L);
+        }
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
+        HotGameTesting.pull(refresh);
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(fragment).get(1).apps[0].isFollow && !refresh.isRefreshing();
+            }
+        });
+
+        // A pull that fails over shown rows keeps them and only tells so.
+        server.state().fail("/hotgame/list");
+        HotGameTesting.pull(refresh);
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
+        assertEquals(fragment.getString(R.string.pull_refresh_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, rows(fragment).size());
+        assertEquals(View.GONE, state.getVisibility());
+    }
+
+    /** Job 6: a follow tap reaches the server and the row shows it; comments change counts. */
+    @Test
+    public void aFollowTapShowsTheNewStateAndCommentEventsChangeTheCount() throws Exception {
+        final HotGameListFragment fragment = HotGameTesting.host(featured());
+        waitForRows(fragment, 5);
+        assertEquals("Follow", appView(fragment, R.id.tv_follow).getText().toString());
+        assertEquals("12 comments", appView(fragment, R.id.tv_comment).getText().toString());
+
+        appView(fragment, R.id.tv_follow).performClick();
+        HotGameTesting.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.state().follows().contains(101L);
+            }
+        });
+        assertEquals("Following", appView(fragment, R.id.tv_follow).getText().toString());
+
+        // A reply leaves the count; a comment on the app adds one, its deletion takes one.
+        Comment reply = new Comment();
+        reply.parentId = 7;
+        RxBus.get().post(new CommentEvent(reply, 101, false));
+        HotGameTesting.idle();
+        assertEquals("12 comments", appView(fragment, R.id.tv_comment).getText().toString());
+        RxBus.get().post(new CommentEvent(new Comment(), 101, false));
+        HotGameTesting.idle();
+        assertEquals("13 comments", appView(fragment, R.id.tv_comment).getText().toString());
+        RxBus.get().post(new CommentEvent(new Comment(), 101, true));
+        HotGameTesting.idle();
+        assertEquals("12 comments", appView(fragment, R.id.tv_comment).getText().toString());
+    }
+
+    /** A view of the first app of the first row (app 101), as now shown. */
+    private static TextView appView(HotGameListFragment fragment, int id) {
+        RecyclerView list = HotGameTesting.list(fragment);
+        HotGameTesting.layoutTall(list);
+        View apps = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hot_game_cells);
+        return (TextView) ((android.view.ViewGroup) apps).getChildAt(0).findViewById(id);
     }
 }
