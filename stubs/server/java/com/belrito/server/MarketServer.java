@@ -43,6 +43,7 @@ public class MarketServer {
         ActionHandlers.register(this);
         LogHandlers.register(this);
         HotGameHandlers.register(this);
+        NotificationHandlers.register(this);
     }
 
     /** Answers the path (e.g. "/app/follow", matched exactly) with the handler. */
