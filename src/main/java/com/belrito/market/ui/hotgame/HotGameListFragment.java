@@ -249,7 +249,7 @@ public class HotGameListFragment extends BaseListFragment {
 
     private void cacheHotGames() {
         // The copy is taken on the caller's thread before moving to the background, so later
-        // changes to hotGames do not change which items are written. The check after adding caps
+        // changes to the list do not change which items are written. The check after adding caps
         // the copy at exactly 20 items.
         final ArrayList<HotGame> cacheData = new ArrayList<>();
         int count = 0;
@@ -435,8 +435,9 @@ public class HotGameListFragment extends BaseListFragment {
                                     } catch (Exception e) {
 
 
-                                        // On any exception while grouping, all apps are appended
-                                        // as one showType 1 item after whatever was already added.
+                                        // On any exception while grouping, the rows made so far
+                                        // are dropped and all apps are shown as one showType 1 item.
+                                        games.clear();
                                         if (featuredResult.result.apps != null && featuredResult.result.apps.length > 0) {
                                             HotGame item = new HotGame();
                                             item.showType = 1;

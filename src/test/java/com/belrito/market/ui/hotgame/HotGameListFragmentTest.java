@@ -14,12 +14,14 @@ import com.belrito.market.R;
 import com.belrito.market.bean.App;
 import com.belrito.market.bean.Comment;
 import com.belrito.market.bean.HotGame;
+import com.belrito.market.business.FollowManager;
 import com.belrito.market.data.DatabaseHolder;
 import com.belrito.market.event.CommentEvent;
 import com.belrito.market.gen.CacheDataDao;
 import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +44,12 @@ public class HotGameListFragmentTest {
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
+
+    /** The follows a test made stay in the process-wide FollowManager; the next test starts without. */
+    @After
+    public void forgetFollows() {
+        FollowManager.getInstance().followIds.clear();
+    }
 
     private static HotGameListFragment featured() {
         HotGameListFragment fragment = new HotGameListFragment();
