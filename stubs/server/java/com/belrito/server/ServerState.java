@@ -32,7 +32,7 @@ public class ServerState {
 
     /** The data file as loaded, for handlers that read seed data directly. */
     public JsonObject data;
-    /** The apps of the data file by id (its "apps" and "hotGameApps"). */
+    /** The apps of the data file by id (its "apps", "hotGameApps" and "rankingApps"). */
     public final Map<Long, JsonObject> apps = new LinkedHashMap<>();
     /** The news items of the data file by id. */
     public final Map<Long, JsonObject> news = new LinkedHashMap<>();
@@ -51,6 +51,12 @@ public class ServerState {
      * which the notification handlers share.
      */
     public final List<JsonObject> notifications = new ArrayList<>();
+    /** The comments and replies by id, in the client's Comment form plus "resId" and "resType". */
+    public final Map<Long, JsonObject> comments = new LinkedHashMap<>();
+    /** Ids of the liked comments. */
+    public final Set<Long> commentLikes = new LinkedHashSet<>();
+    /** The id the next added comment gets. */
+    public long nextCommentId;
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -70,12 +76,17 @@ public class ServerState {
         downloadLogs.clear();
         functionLogs.clear();
         notifications.clear();
+        comments.clear();
+        commentLikes.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
             apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
         }
         for (JsonElement app : array("hotGameApps")) {
+            apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
+        }
+        for (JsonElement app : array("rankingApps")) {
             apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
         }
         for (JsonElement item : array("news")) {
@@ -89,6 +100,12 @@ public class ServerState {
         }
         for (JsonElement message : array("notifications")) {
             notifications.add(message.getAsJsonObject());
+        }
+        nextCommentId = 1;
+        for (JsonElement comment : array("comments")) {
+            long id = comment.getAsJsonObject().get("id").getAsLong();
+            comments.put(id, comment.getAsJsonObject().deepCopy());
+            nextCommentId = Math.max(nextCommentId, id + 1);
         }
     }
 
@@ -162,5 +179,11 @@ public class ServerState {
             copies.add(message.deepCopy());
         }
         return copies;
+    }
+
+    /** A copy of the comment or reply with that id, or null. */
+    public synchronized JsonObject comment(long id) {
+        JsonObject comment = comments.get(id);
+        return comment == null ? null : comment.deepCopy();
     }
 }
