@@ -90,6 +90,14 @@ public interface Api {
     @GET("search/suggest")
     Observable<RequestResult<String[]>> searchSuggest(@Query("keyword") String keyword);
 
+    /** searchType is where the word came from: SearchActivity's SEARCH_TYPE_MANUAL, _SUGGEST or _HISTORY. */
+    @POST("search/apps")
+    Observable<RequestResult<Pager<App>>> searchApps(@Query("keyword") String keyword, @Query("searchType") int searchType, @Body PostCallback callback);
+
+    /** The hot recommendations of the search home, one page, ad slots included. */
+    @GET("search/hot")
+    Observable<RequestResult<Pager<App>>> getSearchHotApps();
+
     @GET("ad/card")
     Observable<RequestResult<AdBeanCard>> getAdCard(@Query("type") int type);
 

@@ -1,10 +1,91 @@
-// Placeholder: filled by the Search issue.
 package com.belrito.market.ui.search;
 
-import android.support.v4.app.Fragment;
+import android.os.Bundle;
+
+import com.belrito.commonlib.base.BaseListAdapter;
+import com.belrito.market.R;
+import com.belrito.market.bean.App;
+import com.belrito.market.bean.FunctionLog;
+import com.belrito.market.bean.Pager;
+import com.belrito.market.bean.PostCallback;
+import com.belrito.market.bean.RequestResult;
+import com.belrito.market.business.EventStatistics;
+import com.belrito.market.net.NetUtils;
+import com.belrito.market.net.RequestTransformer;
+import com.belrito.market.ui.common.BaseListFragment;
+
+import rx.functions.Action1;
 
 /**
- * The results of the query passed in the argument "KEYWORD_EXTRA".
+ * The results of the query passed in the argument "KEYWORD_EXTRA", page by page, with the search
+ * type the SearchActivity hosting it reports.
  */
-public class SearchResultFragment extends Fragment {
+public class SearchResultFragment extends BaseListFragment<App> {
+    public static final String KEYWORD_EXTRA = "KEYWORD_EXTRA";
+
+    private String keyword;
+    private String callback;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        setRefreshEnabled(false);
+        setEmptyText(false, getString(R.string.search_no_result));
+
+        recyclerView.addItemDecoration(new com.e.a.c_2.a_2(getContext())
+                .e(R.dimen.diver_line)
+                .b(R.color.main_diver_color)
+                .c());
+
+        if (!restored && getArguments() != null) {
+            keyword = getArguments().getString(KEYWORD_EXTRA);
+            loadResults();
+        }
+    }
+
+    @Override
+    protected void onRefresh() {
+        loadResults();
+    }
+
+    @Override
+    protected void onLoadMore() {
+        loadResults();
+    }
+
+    @Override
+    protected void onRetry() {
+        loadResults();
+    }
+
+    /**
+     * Sends the callback of the last page that loaded, so a failed load asks for the same page
+     * again.
+     */
+    private void loadResults() {
+        int searchType = ((SearchActivity) getActivity()).getSearchType();
+        addSubscription(NetUtils.getApi().searchApps(keyword, searchType, new PostCallback(callback))
+                .compose(new RequestTransformer<RequestResult<Pager<App>>>())
+                .subscribe(new Action1<RequestResult<Pager<App>>>() {
+                    @Override
+                    public void call(RequestResult<Pager<App>> result) {
+                        if (result.code == 0 && result.result != null) {
+                            callback = result.result.callback;
+                            EventStatistics.report(FunctionLog.POSITION_SEARCH_GAMES, 2, 1);
+                        } else {
+                            EventStatistics.reportWithCode(FunctionLog.POSITION_SEARCH_GAMES, 2, 2,
+                                    String.valueOf(result.code));
+                        }
+                        showResult(result);
+                    }
+                }));
+    }
+
+    @Override
+    protected BaseListAdapter createAdapter() {
+        SearchAppResultAdapter adapter = new SearchAppResultAdapter("search_result_click_install");
+        adapter.setLoadMoreEnabled(true);
+        return adapter;
+    }
 }
