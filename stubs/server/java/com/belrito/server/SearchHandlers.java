@@ -87,8 +87,8 @@ public class SearchHandlers {
         server.handle("/search/hot", new Handler() {
             /**
              * The best-rated apps (then by id), at most "hotSize", each with its rank as index,
-             * and the ad slots of "hotAds" put in at their positions (an entry whose ads are the
-             * slot's). One page: the callback is null.
+             * and the ad slots of "hotAds" put in at their positions: an entry with a negative id
+             * and one ad of the slot's placement. One page: the callback is null.
              */
             @Override
             public Reply handle(Request request, ServerState state) {
@@ -113,8 +113,13 @@ public class SearchHandlers {
                     for (JsonElement slot : hotAds.getAsJsonArray()) {
                         int position = Math.min(slot.getAsJsonObject().get("position").getAsInt(), rows.size());
                         JsonObject ad = new JsonObject();
-                        ad.add("ads", slot.getAsJsonObject().get("ads").deepCopy());
-                        rows.add(position, ad);
+                        ad.addProperty("placementId", slot.getAsJsonObject().get("ad").getAsString());
+                        JsonArray ads = new JsonArray();
+                        ads.add(ad);
+                        JsonObject row = new JsonObject();
+                        row.addProperty("id", -(position + 1));
+                        row.add("ads", ads);
+                        rows.add(position, row);
                     }
                 }
                 JsonArray beans = new JsonArray();

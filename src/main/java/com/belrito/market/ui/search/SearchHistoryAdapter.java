@@ -23,6 +23,11 @@ public class SearchHistoryAdapter extends BaseListAdapter<History, SearchHistory
         }
     }
 
+    /** The footer row shows only while load more is on, so it is on for good. */
+    public SearchHistoryAdapter() {
+        setLoadMoreEnabled(true);
+    }
+
     @Override
     protected int getLayoutId(int viewType) {
         return R.layout.search_history_item;

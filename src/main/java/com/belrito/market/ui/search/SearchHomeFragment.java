@@ -41,11 +41,6 @@ public class SearchHomeFragment extends BaseListFragment<App> {
         loadHotApps();
     }
 
-    @Override
-    protected void onRetry() {
-        loadHotApps();
-    }
-
     private void loadHotApps() {
         addSubscription(NetUtils.getApi().getSearchHotApps()
                 .compose(new RequestTransformer<RequestResult<Pager<App>>>())

@@ -46,16 +46,12 @@ public class SearchResultFragment extends BaseListFragment<App> {
 
     @Override
     protected void onRefresh() {
+        callback = null;
         loadResults();
     }
 
     @Override
     protected void onLoadMore() {
-        loadResults();
-    }
-
-    @Override
-    protected void onRetry() {
         loadResults();
     }
 

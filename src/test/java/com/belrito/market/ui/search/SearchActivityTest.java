@@ -2,12 +2,12 @@ package com.belrito.market.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +28,7 @@ import com.belrito.market.data.DatabaseHolder;
 import com.belrito.market.gen.HistoryDao;
 import com.belrito.market.testing.ServerRule;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,15 +45,27 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The search screen's jobs against the server of stubs/server, whose data file has the apps
- * Castle Rush (4.5 stars), Word Garden (4.1) and Sky Racer (3.8), packages com.example.*.
+ * The search screen's jobs against the server of stubs/server and the apps of its data file. The
+ * Audience Network classes an ad row loads are instrumented: their class files (version 51) lack
+ * the stack map frames the verifier asks for, and instrumenting writes them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.facebook.ads")
 public class SearchActivityTest {
 
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
+
+    /**
+     * The Audience Network SDK binds Google's advertising-id service, which Robolectric would
+     * connect with a null binder; here, as on a device without it, the bind fails.
+     */
+    @Before
+    public void noAdvertisingIdService() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
 
     /** A condition the test waits for. */
     private interface Condition {
@@ -75,6 +90,17 @@ public class SearchActivityTest {
         }
     }
 
+    /**
+     * The search field, focused as a tap into it leaves it (Robolectric's activity reports its
+     * focus only when told).
+     */
+    private static EditText field(SearchActivity activity) {
+        EditText input = (EditText) activity.findViewById(R.id.edit_text);
+        assertTrue(input.requestFocus());
+        shadowOf(activity).setCurrentFocus(input);
+        return input;
+    }
+
     private static PopupWindow popup(SearchActivity activity, String name) throws Exception {
         Field field = SearchActivity.class.getDeclaredField(name);
         field.setAccessible(true);
@@ -91,25 +117,19 @@ public class SearchActivityTest {
 
     /** The list of a list fragment's view. */
     private static RecyclerView recycler(Fragment fragment) {
-        List<View> views = new ArrayList<>();
-        views.add(fragment.getView());
-        while (!views.isEmpty()) {
-            View view = views.remove(0);
-            if (view instanceof RecyclerView) {
-                return (RecyclerView) view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no list in " + fragment);
+        return (RecyclerView) fragment.getView().findViewById(R.id.list_recycler);
     }
 
     @SuppressWarnings("unchecked")
     private static List<App> apps(Fragment fragment) {
         return ((BaseListAdapter<App, ?>) recycler(fragment).getAdapter()).getData();
+    }
+
+    /** Lays the list out tall enough for every row. */
+    private static void layoutTall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
     }
 
     private static List<String> names(RecyclerView list) {
@@ -124,18 +144,17 @@ public class SearchActivityTest {
     }
 
     /** The result fragment on screen, once it shows count apps for the keyword. */
-    private static SearchResultFragment results(final SearchActivity activity, String keyword,
+    private static SearchResultFragment results(final SearchActivity activity, final String keyword,
                                                 final int count) throws Exception {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return content(activity) instanceof SearchResultFragment
+                        && keyword.equals(content(activity).getArguments().getString(SearchResultFragment.KEYWORD_EXTRA))
                         && apps(content(activity)).size() == count;
             }
         });
-        SearchResultFragment fragment = (SearchResultFragment) content(activity);
-        assertEquals(keyword, fragment.getArguments().getString(SearchResultFragment.KEYWORD_EXTRA));
-        return fragment;
+        return (SearchResultFragment) content(activity);
     }
 
     private static List<String> history() {
@@ -159,14 +178,14 @@ public class SearchActivityTest {
     @Test
     public void typingShowsTheServersSuggestionsAfterThePauseAndTheClearButtonSwapsWithTheIcon() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        final EditText input = (EditText) activity.findViewById(R.id.edit_text);
+        final EditText input = field(activity);
         View clear = activity.findViewById(R.id.search_clear);
         View icon = activity.findViewById(R.id.iv_search_icon);
         final PopupWindow suggest = popup(activity, "suggestPopup");
         assertEquals(View.GONE, clear.getVisibility());
         assertEquals(View.VISIBLE, icon.getVisibility());
 
-        input.setText("s");
+        input.setText("ra");
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertEquals(View.GONE, icon.getVisibility());
         assertFalse(suggest.isShowing());
@@ -174,10 +193,10 @@ public class SearchActivityTest {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return suggest.isShowing() && names(list(suggest)).size() == 2;
+                return suggest.isShowing() && names(list(suggest)).size() == 3;
             }
         });
-        assertEquals(Arrays.asList("Sky Racer", "Castle Rush"), names(list(suggest)));
+        assertEquals(Arrays.asList("Rally Dust", "Sky Racer", "Letter Trail"), names(list(suggest)));
 
         // A word nothing matches hides the suggestions.
         input.setText("sq");
@@ -200,7 +219,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, clear.getVisibility());
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertFalse(suggest.isShowing());
-        // An answer to a request sent before the field was emptied shows nothing.
+        // An empty field asks for nothing.
         settle();
         assertFalse(suggest.isShowing());
     }
@@ -208,7 +227,7 @@ public class SearchActivityTest {
     @Test
     public void submittingShowsTheResultsPageByPageAndStoresTheWordAndABlankFieldSearchesNothing() throws Exception {
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        final EditText input = (EditText) activity.findViewById(R.id.edit_text);
+        final EditText input = field(activity);
 
         input.setText("   ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -216,13 +235,14 @@ public class SearchActivityTest {
         assertTrue(content(activity) instanceof SearchHomeFragment);
         assertTrue(history().isEmpty());
 
-        // The keyboard's search: the trimmed word, two apps a page.
-        input.setText(" com.example ");
+        // The keyboard's search: the trimmed word, two apps a page; the footer loads the next.
+        input.setText(" ra ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final SearchResultFragment fragment = results(activity, "com.example", 2);
-        waitForHistory("com.example");
+        final SearchResultFragment fragment = results(activity, "ra", 2);
+        waitForHistory("ra");
         RecyclerView list = recycler(fragment);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layoutTall(list);
+        ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).performClick();
         waitFor(new Condition() {
             @Override
             public boolean holds() {
@@ -230,15 +250,16 @@ public class SearchActivityTest {
             }
         });
         List<App> apps = apps(fragment);
-        assertEquals("Castle Rush", apps.get(0).name);
-        assertEquals("Sky Racer", apps.get(2).name);
+        assertEquals("Sky Racer", apps.get(0).name);
+        assertEquals("Rally Dust", apps.get(1).name);
+        assertEquals("Letter Trail", apps.get(2).name);
 
         // Enter searches once for its press and release.
         input.setText("garden");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("Word Garden", apps(results(activity, "garden", 1)).get(0).name);
-        waitForHistory("garden", "com.example");
+        waitForHistory("garden", "ra");
         settle();
         assertEquals(2, history().size());
     }
@@ -246,7 +267,7 @@ public class SearchActivityTest {
     @Test
     public void aTappedSuggestionShowsItsResultsAndIsStoredInTheHistory() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        EditText input = (EditText) activity.findViewById(R.id.edit_text);
+        EditText input = field(activity);
         final PopupWindow suggest = popup(activity, "suggestPopup");
 
         input.setText("rac");
@@ -271,7 +292,7 @@ public class SearchActivityTest {
     @Test
     public void emptyingTheFieldAfterASearchShowsTheHistoryNewestFirstWhoseEntriesSearchAndWhoseFooterClears() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        EditText input = (EditText) activity.findViewById(R.id.edit_text);
+        EditText input = field(activity);
         View clear = activity.findViewById(R.id.search_clear);
         final PopupWindow history = popup(activity, "historyPopup");
 
@@ -312,7 +333,7 @@ public class SearchActivityTest {
             }
         });
         RecyclerView rows = list(history);
-        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0).performClick();
         assertFalse(history.isShowing());
         assertTrue(history().isEmpty());
 
@@ -325,9 +346,12 @@ public class SearchActivityTest {
 
     @Test
     public void theHomeShowsTheHotRecommendationsWhereStartOpensAnInstalledAppAndInstallDownloads() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.wordgarden";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        ComponentName castle = new ComponentName("com.example.castlerush", "com.example.castlerush.Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(castle);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(castle, launcher);
         AppConfig.init(RuntimeEnvironment.getApplication());
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -335,34 +359,39 @@ public class SearchActivityTest {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return apps(home).size() == 4;
+                return apps(home).size() == 11;
             }
         });
-        // Best rated first, ranked, with the ad slot of the data file at position 2.
+        // The ten best rated, ranked, with the data file's ad slot at position 2.
         List<App> rows = apps(home);
-        assertEquals("Castle Rush", rows.get(0).name);
-        assertEquals("Word Garden", rows.get(1).name);
-        assertNotNull(rows.get(2).ads);
-        assertEquals("Sky Racer", rows.get(3).name);
-        assertEquals(3, rows.get(3).index);
+        assertEquals("Frost Chess", rows.get(0).name);
+        assertEquals("Harbor Merge", rows.get(1).name);
+        assertEquals(1, rows.get(2).ads.size());
+        assertEquals("Castle Rush", rows.get(3).name);
+        assertEquals("Drift Alley", rows.get(10).name);
 
         RecyclerView list = recycler(home);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View castle = list.findViewHolderForAdapterPosition(0).itemView;
-        View garden = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("1", ((TextView) castle.findViewById(R.id.tv_ranking_number)).getText().toString());
-        TextView install = (TextView) castle.findViewById(R.id.tv_install);
-        TextView start = (TextView) garden.findViewById(R.id.tv_install);
+        layoutTall(list);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View ad = list.findViewHolderForAdapterPosition(2).itemView;
+        View third = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_ranking_number)).getText().toString());
+        assertEquals("3", ((TextView) third.findViewById(R.id.tv_ranking_number)).getText().toString());
+        // The ad cannot load here, so its row shows neither an app nor an ad.
+        assertEquals(View.GONE, ad.findViewById(R.id.item_layout).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.ad_layout).getVisibility());
+
+        TextView install = (TextView) first.findViewById(R.id.tv_install);
+        TextView start = (TextView) third.findViewById(R.id.tv_install);
         assertEquals(activity.getString(R.string.install), install.getText().toString());
         assertEquals(activity.getString(R.string.start), start.getText().toString());
 
         start.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(opened);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(castle, opened.getComponent());
         install.performClick();
-        Intent download = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(download);
-        assertEquals("market://details?id=com.example.castlerush", download.getDataString());
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://market.example/app?id=com.example.frostchess", download.getDataString());
     }
 }
