@@ -43,6 +43,10 @@ public class MarketServer {
         ActionHandlers.register(this);
         LogHandlers.register(this);
         HotGameHandlers.register(this);
+        NotificationHandlers.register(this);
+        DiscoverHandlers.register(this);
+        RankingHandlers.register(this);
+        UserHandlers.register(this);
         SearchHandlers.register(this);
     }
 

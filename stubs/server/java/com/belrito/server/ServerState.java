@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,7 +33,7 @@ public class ServerState {
 
     /** The data file as loaded, for handlers that read seed data directly. */
     public JsonObject data;
-    /** The apps of the data file by id (its "apps" and "hotGameApps"). */
+    /** The apps of the data file by id (its "apps", "hotGameApps" and "rankingApps"). */
     public final Map<Long, JsonObject> apps = new LinkedHashMap<>();
     /** The news items of the data file by id. */
     public final Map<Long, JsonObject> news = new LinkedHashMap<>();
@@ -46,6 +47,27 @@ public class ServerState {
     public final List<JsonObject> downloadLogs = new ArrayList<>();
     /** Every statistics log accepted, in the client's FunctionLog form. */
     public final List<JsonObject> functionLogs = new ArrayList<>();
+    /**
+     * The user's notifications of the data file, each with its type and its read flag "isRead",
+     * which the notification handlers share.
+     */
+    public final List<JsonObject> notifications = new ArrayList<>();
+    /** The comments and replies by id, in the client's Comment form plus "resId" and "resType". */
+    public final Map<Long, JsonObject> comments = new LinkedHashMap<>();
+    /** Ids of the liked comments. */
+    public final Set<Long> commentLikes = new LinkedHashSet<>();
+    /** The id the next added comment gets. */
+    public long nextCommentId;
+    /**
+     * The users by id: those of the data file and those made by a first login, each with its
+     * Facebook token, coins and sign-in days ("signDays", ISO dates; the data file gives them as
+     * "signedDaysAgo").
+     */
+    public final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    /** The live sessions: session token to user id. */
+    public final Map<String, Long> sessions = new LinkedHashMap<>();
+    /** Ids of the accounts bound to this device (the one client), at most "deviceAccountLimit". */
+    public final Set<Long> deviceUsers = new LinkedHashSet<>();
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -64,12 +86,21 @@ public class ServerState {
         dislikes.clear();
         downloadLogs.clear();
         functionLogs.clear();
+        notifications.clear();
+        comments.clear();
+        commentLikes.clear();
+        users.clear();
+        sessions.clear();
+        deviceUsers.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
             apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
         }
         for (JsonElement app : array("hotGameApps")) {
+            apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
+        }
+        for (JsonElement app : array("rankingApps")) {
             apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
         }
         for (JsonElement item : array("news")) {
@@ -81,6 +112,32 @@ public class ServerState {
         for (JsonElement id : array("collections")) {
             collections.add(id.getAsLong());
         }
+        for (JsonElement message : array("notifications")) {
+            notifications.add(message.getAsJsonObject());
+        }
+        nextCommentId = 1;
+        for (JsonElement comment : array("comments")) {
+            long id = comment.getAsJsonObject().get("id").getAsLong();
+            comments.put(id, comment.getAsJsonObject().deepCopy());
+            nextCommentId = Math.max(nextCommentId, id + 1);
+        }
+        for (JsonElement element : array("users")) {
+            JsonObject user = element.getAsJsonObject();
+            JsonArray signDays = new JsonArray();
+            for (JsonElement daysAgo : user.has("signedDaysAgo") ? user.getAsJsonArray("signedDaysAgo") : new JsonArray()) {
+                signDays.add(today().minusDays(daysAgo.getAsLong()).toString());
+            }
+            user.add("signDays", signDays);
+            users.put(user.get("id").getAsLong(), user);
+        }
+        for (JsonElement id : array("deviceAccounts")) {
+            deviceUsers.add(id.getAsLong());
+        }
+    }
+
+    /** The server's day, which sign-in days count in. */
+    public LocalDate today() {
+        return LocalDate.now();
     }
 
     private static JsonObject load() {
@@ -144,5 +201,30 @@ public class ServerState {
 
     public synchronized List<JsonObject> functionLogs() {
         return new ArrayList<>(functionLogs);
+    }
+
+    /** Copies of the notifications with their current read flags. */
+    public synchronized List<JsonObject> notifications() {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject message : notifications) {
+            copies.add(message.deepCopy());
+        }
+        return copies;
+    }
+
+    /** A copy of the comment or reply with that id, or null. */
+    public synchronized JsonObject comment(long id) {
+        JsonObject comment = comments.get(id);
+        return comment == null ? null : comment.deepCopy();
+    }
+
+    /** A copy of the user with that id, or null. */
+    public synchronized JsonObject user(long id) {
+        JsonObject user = users.get(id);
+        return user == null ? null : user.deepCopy();
+    }
+
+    public synchronized Map<String, Long> sessions() {
+        return new LinkedHashMap<>(sessions);
     }
 }

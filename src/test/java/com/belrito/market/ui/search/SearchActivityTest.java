@@ -26,6 +26,7 @@ import com.belrito.market.bean.History;
 import com.belrito.market.data.AppConfig;
 import com.belrito.market.data.DatabaseHolder;
 import com.belrito.market.gen.HistoryDao;
+import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
 
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
@@ -45,26 +45,19 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The search screen's jobs against the server of stubs/server and the apps of its data file. The
- * Audience Network classes an ad row loads are instrumented: their class files (version 51) lack
- * the stack map frames the verifier asks for, and instrumenting writes them.
+ * The search screen's jobs against the server of stubs/server and the apps of its data file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.facebook.ads")
 public class SearchActivityTest {
 
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    /**
-     * The Audience Network SDK binds Google's advertising-id service, which Robolectric would
-     * connect with a null binder; here, as on a device without it, the bind fails.
-     */
+    /** The home shows an ad row, which the device without Play services fails. */
     @Before
-    public void noAdvertisingIdService() {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    public void noPlayServices() {
+        HotGameTesting.withoutPlayServices();
     }
 
     /** A condition the test waits for. */
@@ -185,7 +178,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, clear.getVisibility());
         assertEquals(View.VISIBLE, icon.getVisibility());
 
-        input.setText("ra");
+        input.setText("fort");
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertEquals(View.GONE, icon.getVisibility());
         assertFalse(suggest.isShowing());
@@ -193,10 +186,10 @@ public class SearchActivityTest {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return suggest.isShowing() && names(list(suggest)).size() == 3;
+                return suggest.isShowing() && names(list(suggest)).size() == 2;
             }
         });
-        assertEquals(Arrays.asList("Rally Dust", "Sky Racer", "Letter Trail"), names(list(suggest)));
+        assertEquals(Arrays.asList("Fort Builder", "Snow Fort"), names(list(suggest)));
 
         // A word nothing matches hides the suggestions.
         input.setText("sq");
@@ -236,10 +229,10 @@ public class SearchActivityTest {
         assertTrue(history().isEmpty());
 
         // The keyboard's search: the trimmed word, two apps a page; the footer loads the next.
-        input.setText(" ra ");
+        input.setText(" ost ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final SearchResultFragment fragment = results(activity, "ra", 2);
-        waitForHistory("ra");
+        final SearchResultFragment fragment = results(activity, "ost", 2);
+        waitForHistory("ost");
         RecyclerView list = recycler(fragment);
         layoutTall(list);
         ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).performClick();
@@ -250,16 +243,16 @@ public class SearchActivityTest {
             }
         });
         List<App> apps = apps(fragment);
-        assertEquals("Sky Racer", apps.get(0).name);
-        assertEquals("Rally Dust", apps.get(1).name);
-        assertEquals("Letter Trail", apps.get(2).name);
+        assertEquals("Frost Chess", apps.get(0).name);
+        assertEquals("Frost Legends", apps.get(1).name);
+        assertEquals("Dragon Post", apps.get(2).name);
 
         // Enter searches once for its press and release.
         input.setText("garden");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("Word Garden", apps(results(activity, "garden", 1)).get(0).name);
-        waitForHistory("garden", "ra");
+        waitForHistory("garden", "ost");
         settle();
         assertEquals(2, history().size());
     }
@@ -305,9 +298,9 @@ public class SearchActivityTest {
         input.setText("castle");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForHistory("castle");
-        input.setText("sky");
+        input.setText("rune");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForHistory("sky", "castle");
+        waitForHistory("rune", "castle");
 
         clear.performClick();
         waitFor(new Condition() {
@@ -316,14 +309,14 @@ public class SearchActivityTest {
                 return history.isShowing() && names(list(history)).size() == 2;
             }
         });
-        assertEquals(Arrays.asList("sky", "castle"), names(list(history)));
+        assertEquals(Arrays.asList("rune", "castle"), names(list(history)));
 
         list(history).getChildAt(1).performClick();
         assertFalse(history.isShowing());
         assertEquals("castle", input.getText().toString());
         assertEquals(SearchActivity.SEARCH_TYPE_HISTORY, activity.getSearchType());
         results(activity, "castle", 1);
-        waitForHistory("castle", "sky", "castle");
+        waitForHistory("castle", "rune", "castle");
 
         clear.performClick();
         waitFor(new Condition() {
@@ -346,14 +339,6 @@ public class SearchActivityTest {
 
     @Test
     public void theHomeShowsTheHotRecommendationsWhereStartOpensAnInstalledAppAndInstallDownloads() throws Exception {
-        ComponentName castle = new ComponentName("com.example.castlerush", "com.example.castlerush.Main");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(castle);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(castle, launcher);
-        AppConfig.init(RuntimeEnvironment.getApplication());
-
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final SearchHomeFragment home = (SearchHomeFragment) content(activity);
         waitFor(new Condition() {
@@ -362,36 +347,49 @@ public class SearchActivityTest {
                 return apps(home).size() == 11;
             }
         });
-        // The ten best rated, ranked, with the data file's ad slot at position 2.
-        List<App> rows = apps(home);
-        assertEquals("Frost Chess", rows.get(0).name);
-        assertEquals("Harbor Merge", rows.get(1).name);
-        assertEquals(1, rows.get(2).ads.size());
-        assertEquals("Castle Rush", rows.get(3).name);
-        assertEquals("Drift Alley", rows.get(10).name);
+        // The ten best rated, ranked in order, with the data file's ad slot at position 2.
+        List<App> rows = new ArrayList<>(apps(home));
+        assertEquals(1, rows.remove(2).ads.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(i + 1, rows.get(i).index);
+            assertTrue(i == 0 || rows.get(i).star <= rows.get(i - 1).star);
+        }
+        App first = rows.get(0);
+        App third = rows.get(2);
+
+        // The third is installed; a row shows it once it is bound again.
+        ComponentName launcher = new ComponentName(third.identifier, third.identifier + ".Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, main);
+        AppConfig.init(RuntimeEnvironment.getApplication());
 
         RecyclerView list = recycler(home);
+        list.getAdapter().notifyDataSetChanged();
         layoutTall(list);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View firstRow = list.findViewHolderForAdapterPosition(0).itemView;
         View ad = list.findViewHolderForAdapterPosition(2).itemView;
-        View third = list.findViewHolderForAdapterPosition(3).itemView;
-        assertEquals("1", ((TextView) first.findViewById(R.id.tv_ranking_number)).getText().toString());
-        assertEquals("3", ((TextView) third.findViewById(R.id.tv_ranking_number)).getText().toString());
+        View thirdRow = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("1", ((TextView) firstRow.findViewById(R.id.tv_ranking_number)).getText().toString());
+        assertEquals(third.name, ((TextView) thirdRow.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("3", ((TextView) thirdRow.findViewById(R.id.tv_ranking_number)).getText().toString());
         // The ad cannot load here, so its row shows neither an app nor an ad.
         assertEquals(View.GONE, ad.findViewById(R.id.item_layout).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_layout).getVisibility());
 
-        TextView install = (TextView) first.findViewById(R.id.tv_install);
-        TextView start = (TextView) third.findViewById(R.id.tv_install);
+        TextView install = (TextView) firstRow.findViewById(R.id.tv_install);
+        TextView start = (TextView) thirdRow.findViewById(R.id.tv_install);
         assertEquals(activity.getString(R.string.install), install.getText().toString());
         assertEquals(activity.getString(R.string.start), start.getText().toString());
 
         start.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(castle, opened.getComponent());
+        assertEquals(launcher, opened.getComponent());
         install.performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("https://market.example/app?id=com.example.frostchess", download.getDataString());
+        assertEquals(first.downloadUrl, download.getDataString());
     }
 }
