@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -355,10 +356,15 @@ public class SearchActivityTest {
             assertTrue(i == 0 || rows.get(i).star <= rows.get(i - 1).star);
         }
         App first = rows.get(0);
-        App third = rows.get(2);
-
-        // The third is installed; a row shows it once it is bound again.
-        ComponentName launcher = new ComponentName(third.identifier, third.identifier + ".Main");
+        // Start passes the download link, so the installed app is one whose link is a store link
+        // naming its package.
+        App installed = null;
+        for (App app : rows.subList(1, rows.size())) {
+            if (installed == null && app.identifier.equals(Uri.parse(app.downloadUrl).getQueryParameter("id"))) {
+                installed = app;
+            }
+        }
+        ComponentName launcher = new ComponentName(installed.identifier, installed.identifier + ".Main");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(launcher);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
@@ -366,21 +372,28 @@ public class SearchActivityTest {
         packages.addIntentFilterForActivity(launcher, main);
         AppConfig.init(RuntimeEnvironment.getApplication());
 
+        // A row shows the install once it is bound again.
         RecyclerView list = recycler(home);
         list.getAdapter().notifyDataSetChanged();
         layoutTall(list);
         View firstRow = list.findViewHolderForAdapterPosition(0).itemView;
-        View ad = list.findViewHolderForAdapterPosition(2).itemView;
-        View thirdRow = list.findViewHolderForAdapterPosition(3).itemView;
+        final View ad = list.findViewHolderForAdapterPosition(2).itemView;
+        View installedRow = list.findViewHolderForAdapterPosition(apps(home).indexOf(installed)).itemView;
         assertEquals("1", ((TextView) firstRow.findViewById(R.id.tv_ranking_number)).getText().toString());
-        assertEquals(third.name, ((TextView) thirdRow.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("3", ((TextView) thirdRow.findViewById(R.id.tv_ranking_number)).getText().toString());
-        // The ad cannot load here, so its row shows neither an app nor an ad.
+        assertEquals(String.valueOf(installed.index),
+                ((TextView) installedRow.findViewById(R.id.tv_ranking_number)).getText().toString());
+        assertEquals(installed.name, ((TextView) installedRow.findViewById(R.id.tv_title)).getText().toString());
+        // The ad cannot load here, so its row ends showing neither an app nor an ad.
         assertEquals(View.GONE, ad.findViewById(R.id.item_layout).getVisibility());
-        assertEquals(View.GONE, ad.findViewById(R.id.ad_layout).getVisibility());
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return ad.findViewById(R.id.ad_layout).getVisibility() == View.GONE;
+            }
+        });
 
         TextView install = (TextView) firstRow.findViewById(R.id.tv_install);
-        TextView start = (TextView) thirdRow.findViewById(R.id.tv_install);
+        TextView start = (TextView) installedRow.findViewById(R.id.tv_install);
         assertEquals(activity.getString(R.string.install), install.getText().toString());
         assertEquals(activity.getString(R.string.start), start.getText().toString());
 
