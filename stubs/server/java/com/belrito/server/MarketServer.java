@@ -47,6 +47,7 @@ public class MarketServer {
         DiscoverHandlers.register(this);
         RankingHandlers.register(this);
         UserHandlers.register(this);
+        SearchHandlers.register(this);
     }
 
     /** Answers the path (e.g. "/app/follow", matched exactly) with the handler. */
