@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -55,17 +55,6 @@ public class MarketApplicationTest {
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
-
-    /** Waits for a call on io and runs what it posts to the main looper. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     @Test
     public void theMainProcessRunsEveryInitStep() {
@@ -95,42 +84,38 @@ public class MarketApplicationTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(KeepPriorityService.class.getName(), started.getComponent().getClassName());
         // The bus registration comes after the process check: a FollowEvent reaches no one.
-        App app = new App();
-        app.id = 101;
-        app.isFollow = true;
         RxBus.get().unregister(RuntimeEnvironment.getApplication());
-        RxBus.get().post(new FollowEvent(app));
+        RxBus.get().post(new FollowEvent(app(101)));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FollowManager.getInstance().followIds.contains(101L));
     }
 
     @Test
     public void followAndUnfollowReachTheServer() throws Exception {
-        final App app = new App();
-        app.id = 101;
-        app.isFollow = true;
+        App app = app(101);
         RxBus.get().post(new FollowEvent(app));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return FollowManager.getInstance().followIds.contains(101L);
-            }
-        });
+        waitFor(() -> FollowManager.getInstance().followIds.contains(101L));
         assertTrue(server.state().follows().contains(101L));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.follow_success),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.follow_success), ShadowToast.getTextOfLatestToast());
 
         app.isFollow = false;
         RxBus.get().post(new FollowEvent(app));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !FollowManager.getInstance().followIds.contains(101L);
-            }
-        });
+        waitFor(() -> !FollowManager.getInstance().followIds.contains(101L));
         assertFalse(server.state().follows().contains(101L));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unfollow_success),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.unfollow_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void collectAndUncollectReachTheServer() throws Exception {
+        News news = new News();
+        news.id = 201;
+        news.isCollect = true;
+        RxBus.get().post(new CollectEvent(news));
+        waitFor(() -> server.state().collections().contains(201L));
+        news.isCollect = false;
+        RxBus.get().post(new CollectEvent(news));
+        waitFor(() -> string(R.string.uncollect_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.state().collections().contains(201L));
     }
 
     /** Hears the revert events MarketApplication posts after a failure. */
@@ -139,82 +124,34 @@ public class MarketApplicationTest {
 
         @Subscribe
         public void onFollow(FollowEvent event) {
-            if (event.revert) {
-                events.add(event);
-            }
+            if (event.revert) events.add(event);
         }
 
         @Subscribe
         public void onCollect(CollectEvent event) {
-            if (event.revert) {
-                events.add(event);
-            }
+            if (event.revert) events.add(event);
         }
     }
 
     @Test
-    public void aRefusedFollowFlipsBackAndPostsTheRevert() throws Exception {
-        final Reverts reverts = new Reverts();
+    public void aRefusedFollowOrUncollectFlipsBackAndPostsTheRevert() throws Exception {
+        Reverts reverts = new Reverts();
         RxBus.get().register(reverts);
-        App app = new App();
-        app.id = 999;
-        app.isFollow = true;
+        App app = app(999);
         RxBus.get().post(new FollowEvent(app));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reverts.events.size() == 1;
-            }
-        });
+        waitFor(() -> reverts.events.size() == 1);
         assertFalse(app.isFollow);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.follow_failed),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.follow_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(FollowManager.getInstance().followIds.contains(999L));
-    }
 
-    @Test
-    public void collectAndUncollectReachTheServer() throws Exception {
-        final News news = new News();
-        news.id = 201;
-        news.isCollect = true;
-        RxBus.get().post(new CollectEvent(news));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.state().collections().contains(201L);
-            }
-        });
-        news.isCollect = false;
-        RxBus.get().post(new CollectEvent(news));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RuntimeEnvironment.getApplication().getString(R.string.uncollect_success)
-                        .equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertFalse(server.state().collections().contains(201L));
-    }
-
-    @Test
-    public void aRefusedUncollectFlipsBackAndPostsTheRevert() throws Exception {
-        final Reverts reverts = new Reverts();
-        RxBus.get().register(reverts);
         News news = new News();
         news.id = 203;
-        news.isCollect = false;
         server.state().refuse("/news/collect/delete", 40000);
         RxBus.get().post(new CollectEvent(news));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reverts.events.size() == 1;
-            }
-        });
+        waitFor(() -> reverts.events.size() == 2);
         assertTrue(news.isCollect);
         assertTrue(server.state().collections().contains(203L));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.uncollect_failed),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.uncollect_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -223,13 +160,20 @@ public class MarketApplicationTest {
                 .putExtra("from_notification", 201L)
                 .putExtra("remarks", "message-7");
         Robolectric.buildActivity(Activity.class, intent).create();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.state().functionLogs().size() == 1;
-            }
-        });
+        waitFor(() -> server.state().functionLogs().size() == 1);
         assertEquals("message-7", server.state().functionLogs().get(0).get("remarks").getAsString());
         assertEquals(201L, server.state().functionLogs().get(0).get("resId").getAsLong());
+    }
+
+    /** An app the user has just followed. */
+    private static App app(long id) {
+        App app = new App();
+        app.id = id;
+        app.isFollow = true;
+        return app;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -7,19 +7,17 @@ import static com.belrito.market.testing.DiscoverTesting.row;
 import static com.belrito.market.testing.DiscoverTesting.send;
 import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
+import static com.belrito.market.testing.HotGameTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belrito.commonlib.ui.LoadingDialog;
 import com.belrito.market.R;
@@ -27,7 +25,6 @@ import com.belrito.market.testing.DiscoverTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.common.YoutubeActivity;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,23 +43,13 @@ public class CommentManagerTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    private static String likeText(YoutubeActivity activity, int position) {
-        return ((TextView) row(activity, position).findViewById(R.id.tv_like)).getText().toString();
-    }
-
-    @After
-    public void logOut() {
-        DiscoverTesting.logOut();
-    }
-
     /** Taps the row's delete and answers the confirmation with the button. */
     private static Dialog delete(YoutubeActivity activity, int position, int button) {
         row(activity, position).findViewById(R.id.tv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.delete_comment_confirm),
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.delete_comment_confirm), text(confirm, android.R.id.message));
         confirm.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -110,7 +97,7 @@ public class CommentManagerTest {
         row(activity, 0).findViewById(R.id.tv_like).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
-        assertTrue(waitFor(() -> "Liked 3".equals(likeText(activity, 0))));
+        assertTrue(waitFor(() -> "Liked 3".equals(text(row(activity, 0), R.id.tv_like))));
         assertFalse(loading.isShowing());
         assertEquals(3, server.state().comment(4).get("agree").getAsInt());
 
@@ -118,12 +105,12 @@ public class CommentManagerTest {
         server.state().refuse("/comment/like", 40000);
         row(activity, 1).findViewById(R.id.tv_like).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.comment_like_failed).equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("Like 0", likeText(activity, 1));
+        assertEquals("Like 0", text(row(activity, 1), R.id.tv_like));
 
         server.state().fail("/comment/like");
         row(activity, 1).findViewById(R.id.tv_like).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.comment_like_failed_network).equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("Like 0", likeText(activity, 1));
+        assertEquals("Like 0", text(row(activity, 1), R.id.tv_like));
         assertEquals(0, server.state().comment(3).get("agree").getAsInt());
     }
 }

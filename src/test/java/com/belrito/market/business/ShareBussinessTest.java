@@ -1,5 +1,8 @@
 package com.belrito.market.business;
 
+import static com.belrito.market.testing.DiscoverTesting.text;
+import static com.belrito.market.testing.HotGameTesting.idle;
+import static com.belrito.market.testing.HotGameTesting.settle;
 import static com.belrito.market.testing.LoginTesting.install;
 import static com.belrito.market.testing.LoginTesting.lastStartedForResult;
 import static com.belrito.market.testing.LoginTesting.login;
@@ -20,11 +23,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belrito.commonlib.ui.LoadingDialog;
 import com.belrito.commonlib.ui.dialog.CommonDialog;
@@ -75,12 +76,7 @@ public class ShareBussinessTest {
 
     @Test
     public void sharingTheSignInRewardToFacebookAddsTheShareReward() throws Exception {
-        login(host, "fb-token-ann");
-        install("com.facebook.katana");
-        View anchor = host.getWindow().getDecorView();
-        UserManager.getInstance().startSign(host, anchor.getWindowToken(), anchor);
-        waitFor(coins(165));
-        Dialog reward = ShadowDialog.getLatestDialog();
+        Dialog reward = signIn();
 
         reward.findViewById(R.id.gift_dialog_button).performClick();
 
@@ -104,28 +100,21 @@ public class ShareBussinessTest {
 
     @Test
     public void aCancelledShareOrAMissingFacebookAppClaimsNothing() throws Exception {
-        login(host, "fb-token-ann");
-        install("com.facebook.katana");
-        View anchor = host.getWindow().getDecorView();
-        UserManager.getInstance().startSign(host, anchor.getWindowToken(), anchor);
-        waitFor(coins(165));
-        ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_button).performClick();
+        signIn().findViewById(R.id.gift_dialog_button).performClick();
         ShadowActivity.IntentForResult share = lastStartedForResult(host, FacebookActivity.class);
 
         ShareBussiness.getInstance().getCallbackManager().onActivityResult(share.requestCode, Activity.RESULT_CANCELED,
                 NativeProtocol.createProtocolResultIntent(share.intent, null, new FacebookOperationCanceledException()));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(host.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(165, server.state().user(5001).get("coins").getAsInt());
         assertEquals(165, UserManager.getInstance().getUserInfo().coin);
 
         // Without the Facebook app nothing is shared; a dialog says how to get it.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.facebook.katana");
-        ShareContent content = content();
-        ShareBussiness.getInstance().shareFacebook(host, content, null);
+        ShareBussiness.getInstance().shareFacebook(host, content(), null);
 
         Dialog missing = ShadowDialog.getLatestDialog();
         assertTrue(missing instanceof CommonDialog && missing.isShowing());
@@ -146,7 +135,7 @@ public class ShareBussinessTest {
         Intent[] sent = new Intent[names.length];
         for (int i = 0; i < names.length; i++) {
             ShareBussiness.getInstance().show(host, content, ShareBussiness.SHARE_TYPE_APP);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             CommonDialog picker = (CommonDialog) ShadowDialog.getLatestDialog();
             RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recycle_view);
             assertEquals(names.length, grid.getChildCount());
@@ -158,7 +147,7 @@ public class ShareBussinessTest {
             }
 
             tile.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
 
             assertFalse(picker.isShowing());
             ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
@@ -195,7 +184,7 @@ public class ShareBussinessTest {
         ShareContent content = content();
         for (int i : new int[]{1, 3}) {
             ShareBussiness.getInstance().show(host, content, ShareBussiness.SHARE_TYPE_APP);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
             while (shadowOf(host).getNextStartedActivity() != null) {
                 // drops what was started before
@@ -207,6 +196,16 @@ public class ShareBussinessTest {
                     ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(host).getNextStartedActivity());
         }
+    }
+
+    /** Signs Ann in, with the Facebook app installed; the reward dialog. */
+    private Dialog signIn() throws Exception {
+        login(host, "fb-token-ann");
+        install("com.facebook.katana");
+        View anchor = host.getWindow().getDecorView();
+        UserManager.getInstance().startSign(host, anchor.getWindowToken(), anchor);
+        waitFor(coins(165));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Facebook's answer to the share: posted. */
@@ -244,20 +243,7 @@ public class ShareBussinessTest {
         assertEquals(text, intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static Callable<Boolean> coins(final int coins) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserManager.getInstance().getUserInfo().coin == coins;
-            }
-        };
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    private static Callable<Boolean> coins(int coins) {
+        return () -> UserManager.getInstance().getUserInfo().coin == coins;
     }
 }

@@ -1,10 +1,11 @@
 package com.belrito.market.business;
 
+import static com.belrito.market.testing.HotGameTesting.settle;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.belrito.market.bean.Dislike;
 import com.belrito.market.bean.DownloadLog;
@@ -22,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * DislikeManager and DownloadLogManager: what reaches the server, and what a refused upload keeps
@@ -38,15 +36,6 @@ public class UploadManagersTest {
     public static final ServerRule server = new ServerRule();
 
     private static final String CASTLE_RUSH = "com.example.castlerush";
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     /**
      * The managers keep the DAO of the first database they saw in a static field; each test's app
@@ -76,22 +65,12 @@ public class UploadManagersTest {
     public void aRefusedDislikeIsKeptAndTheSyncSendsItAgain() throws Exception {
         server.state().refuse("/app/dislike", 40000);
         DislikeManager.uploadDislike(new Dislike(101L, "too many ads", 3, 1));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return keptDislikes() == 1;
-            }
-        });
+        waitFor(() -> keptDislikes() == 1);
         assertTrue(server.state().dislikes().isEmpty());
 
         server.state().reset();
         DislikeManager.syncDislikes();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.state().dislikes().size() == 1;
-            }
-        });
+        waitFor(() -> server.state().dislikes().size() == 1);
         assertEquals("too many ads", server.state().dislikes().get(0).get("reason").getAsString());
         assertEquals(0, keptDislikes());
     }
@@ -99,25 +78,14 @@ public class UploadManagersTest {
     @Test
     public void savingALogUploadsThePendingOnesAndARefusalPutsThemBack() throws Exception {
         DownloadLogManager.saveDownloadLog(new DownloadLog(null, CASTLE_RUSH, 1, 1000L));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.state().downloadLogs().size() == 1;
-            }
-        });
+        waitFor(() -> server.state().downloadLogs().size() == 1);
         assertEquals(0, keptDownloadLogs());
 
         server.state().refuse("/log/download", 40000);
         DownloadLogManager.saveDownloadLog(new DownloadLog(null, CASTLE_RUSH, 2, 2000L));
-        // The new log is inserted and, with the pending ones, taken out for the upload at once;
-        // the refusal puts it back later.
-        Thread.sleep(300);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return keptDownloadLogs() == 1;
-            }
-        });
+        // Taken out for the upload at once, the new log is put back by the refusal.
+        settle();
+        waitFor(() -> keptDownloadLogs() == 1);
         assertEquals(1, server.state().downloadLogs().size());
     }
 
@@ -131,20 +99,10 @@ public class UploadManagersTest {
         DownloadLogManager.saveDownloadLog(new DownloadLog(null, CASTLE_RUSH, -99, now - 3600000L));
         DownloadLogManager.saveDownloadLog(new DownloadLog(null, "com.example.wordgarden", -99, now - 2 * 86400000L));
         DownloadLogManager.saveDownloadLog(new DownloadLog(null, "com.example.skyracer", -99, now - 3600000L));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return keptDownloadLogs() == 3;
-            }
-        });
+        waitFor(() -> keptDownloadLogs() == 3);
 
         DownloadLogManager.fixDownloadLogs();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.state().downloadLogs().size() == 1;
-            }
-        });
+        waitFor(() -> server.state().downloadLogs().size() == 1);
         assertEquals(CASTLE_RUSH, server.state().downloadLogs().get(0).get("identifier").getAsString());
         assertEquals(3, server.state().downloadLogs().get(0).get("downType").getAsInt());
         // The app installed too long after its download is dropped; the one not installed waits.

@@ -1,5 +1,7 @@
 package com.belrito.market.business;
 
+import static com.belrito.market.testing.DiscoverTesting.text;
+import static com.belrito.market.testing.HotGameTesting.idle;
 import static com.belrito.market.testing.LoginTesting.login;
 import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * UserManager's jobs: log in (1), the daily sign-in (2) and log out (4), against the server of
@@ -70,13 +69,8 @@ public class UserManagerTest {
 
     @Test
     public void loginSendsTheTokenSavesTheUserAndAnnouncesIt() throws Exception {
-        final Outcome outcome = new Outcome();
-        LoginTesting.facebookToken("fb-token-ann");
-        UserManager.getInstance().startLogin(host, outcome);
-        LoginTipsActivity tips = openPrompt();
-
-        tips.findViewById(R.id.btn_facebook_login).performClick();
-        waitFor(outcome.arrived());
+        Outcome outcome = new Outcome();
+        LoginTipsActivity tips = tapLogin("fb-token-ann", outcome);
 
         assertEquals(Integer.valueOf(0), outcome.code);
         String session = Prefs.getString("LOGIN_TOKERN");
@@ -93,49 +87,36 @@ public class UserManagerTest {
     @Test
     public void anAccountOrDeviceBoundElsewhereOpensTheSwitchAccountDialog() throws Exception {
         // 10003: the account is bound to another device (the server's data).
-        final Outcome outcome = new Outcome();
-        LoginTesting.facebookToken("fb-token-cai");
-        UserManager.getInstance().startLogin(host, outcome);
-        LoginTipsActivity tips = openPrompt();
-        tips.findViewById(R.id.btn_facebook_login).performClick();
-        waitFor(outcome.arrived());
+        Outcome outcome = new Outcome();
+        LoginTipsActivity tips = tapLogin("fb-token-cai", outcome);
 
         assertEquals(Integer.valueOf(4), outcome.code);
         assertFalse(tips.isFinishing());
         assertNull(AccessToken.getCurrentAccessToken());
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(tips.getString(R.string.login_account_invalid), text(dialog, R.id.tv_message));
         // Without the Facebook app there is no how-to, and Switch account logs in again.
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_how_to).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowActivity.IntentForResult waiting = LoginTesting.lastStartedForResult(tips, LoginWaitingActivity.class);
         assertEquals(99, waiting.requestCode);
         // The waiting screen logs in at once (here with another Facebook account) and ends with OK.
         LoginTesting.facebookToken("fb-token-ann");
-        final LoginWaitingActivity waitingActivity = Robolectric.buildActivity(LoginWaitingActivity.class, waiting.intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return waitingActivity.isFinishing();
-            }
-        });
+        LoginWaitingActivity waitingActivity = Robolectric.buildActivity(LoginWaitingActivity.class, waiting.intent).setup().get();
+        waitFor(waitingActivity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(waitingActivity).getResultCode());
         assertEquals(5001L, Prefs.getLong("LOGIN_ID", 0));
 
         // 10002: this device has its limit of accounts; with the Facebook app the how-to opens.
         LoginTesting.install("com.facebook.katana");
         server.state().refuse("/user/login", 10002);
-        final Outcome second = new Outcome();
-        LoginTesting.facebookToken("fb-token-ben");
-        UserManager.getInstance().startLogin(host, second);
-        tips = openPrompt();
-        tips.findViewById(R.id.btn_facebook_login).performClick();
-        waitFor(second.arrived());
+        Outcome second = new Outcome();
+        tips = tapLogin("fb-token-ben", second);
 
         assertEquals(Integer.valueOf(4), second.code);
-        dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(tips.getString(R.string.login_device_invalid), text(dialog, R.id.tv_message));
         dialog.findViewById(R.id.tv_how_to).performClick();
         assertEquals(SwitchAccountGuideActivity.class.getName(),
@@ -146,12 +127,8 @@ public class UserManagerTest {
     public void aFailedCallReportsThreeAndACancelledFacebookLoginReportsOne() throws Exception {
         // Any other result (here a failed call, -902): failure 3, a toast, the prompt closes.
         server.state().fail("/user/login");
-        final Outcome outcome = new Outcome();
-        LoginTesting.facebookToken("fb-token-ann");
-        UserManager.getInstance().startLogin(host, outcome);
-        LoginTipsActivity tips = openPrompt();
-        tips.findViewById(R.id.btn_facebook_login).performClick();
-        waitFor(outcome.arrived());
+        Outcome outcome = new Outcome();
+        LoginTipsActivity tips = tapLogin("fb-token-ann", outcome);
 
         assertEquals(Integer.valueOf(3), outcome.code);
         assertEquals(tips.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
@@ -159,14 +136,14 @@ public class UserManagerTest {
         assertTrue(tips.isFinishing());
 
         // No Facebook token: the SDK's login screen opens; the user backs out of it.
-        final Outcome cancelled = new Outcome();
+        Outcome cancelled = new Outcome();
         UserManager.getInstance().startLogin(host, cancelled);
-        tips = openPrompt();
+        tips = LoginTesting.prompt(host);
         tips.findViewById(R.id.btn_facebook_login).performClick();
         ShadowActivity.IntentForResult facebook = LoginTesting.lastStartedForResult(tips, FacebookActivity.class);
         assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), facebook.requestCode);
         shadowOf(tips).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
-        waitFor(cancelled.arrived());
+        waitFor(() -> cancelled.code != null);
 
         assertEquals(Integer.valueOf(1), cancelled.code);
         assertTrue(tips.isFinishing());
@@ -180,12 +157,7 @@ public class UserManagerTest {
         // Ann signed in on the two days before: today makes a streak of 3, daily 15 + bonus 30.
         UserManager.getInstance().startSign(host, host.getWindow().getDecorView().getWindowToken(),
                 host.getWindow().getDecorView());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !events.signs.isEmpty();
-            }
-        });
+        waitFor(() -> !events.signs.isEmpty());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -205,21 +177,11 @@ public class UserManagerTest {
     public void aSecondSignInTheSameDayGives30022AndAFailedCallTheNetworkToast() throws Exception {
         login(host, "fb-token-ann");
         UserManager.getInstance().startSign(host, null, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.signs.size() == 1;
-            }
-        });
+        waitFor(() -> events.signs.size() == 1);
         ShadowDialog.getLatestDialog().dismiss();
 
         UserManager.getInstance().startSign(host, null, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.signs.size() == 2;
-            }
-        });
+        waitFor(() -> events.signs.size() == 2);
 
         assertEquals(host.getString(R.string.user_sign_day, 3), ShadowToast.getTextOfLatestToast());
         assertEquals(165, UserManager.getInstance().getUserInfo().coin);
@@ -227,12 +189,7 @@ public class UserManagerTest {
 
         server.state().fail("/user/sign");
         UserManager.getInstance().startSign(host, null, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.getString(R.string.empty_network_error).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> host.getString(R.string.empty_network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, events.signs.size());
     }
 
@@ -242,12 +199,7 @@ public class UserManagerTest {
         events.logins.clear();
 
         UserManager.getInstance().logout();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !events.logins.isEmpty();
-            }
-        });
+        waitFor(() -> !events.logins.isEmpty());
 
         assertFalse(events.logins.get(0).loggedIn);
         assertTrue(server.state().sessions().isEmpty());
@@ -259,15 +211,14 @@ public class UserManagerTest {
         assertNull(AccessToken.getCurrentAccessToken());
     }
 
-    /** The prompt startLogin opened over the host, started. */
-    private LoginTipsActivity openPrompt() {
-        Intent prompt = shadowOf(host).getNextStartedActivity();
-        assertEquals(LoginTipsActivity.class.getName(), prompt.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginTipsActivity.class, prompt).setup().get();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** Logs in from the host with the Facebook token, through its prompt, until the outcome arrives. */
+    private LoginTipsActivity tapLogin(String token, Outcome outcome) throws Exception {
+        LoginTesting.facebookToken(token);
+        UserManager.getInstance().startLogin(host, outcome);
+        LoginTipsActivity tips = LoginTesting.prompt(host);
+        tips.findViewById(R.id.btn_facebook_login).performClick();
+        waitFor(() -> outcome.code != null);
+        return tips;
     }
 
     /** The outcome a login's LoginResultCallback heard: 0 success, else the failure code. */
@@ -282,15 +233,6 @@ public class UserManagerTest {
         @Override
         public void onFailed(int failedCode) {
             code = failedCode;
-        }
-
-        Callable<Boolean> arrived() {
-            return new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return code != null;
-                }
-            };
         }
     }
 

@@ -1,9 +1,9 @@
 package com.belrito.market.net;
 
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import rx.functions.Action1;
 
 /**
  * Job 7 of the foundation: a failed call reaches its subscriber as code -902.
@@ -39,21 +37,12 @@ public class RequestTransformerTest {
 
         NetUtils.getApi().collect(201, 1, 1)
                 .compose(new RequestTransformer<RequestResult<Void>>())
-                .subscribe(new Action1<RequestResult<Void>>() {
-                    @Override
-                    public void call(RequestResult<Void> result) {
-                        results.add(result);
-                        loopers.add(Looper.myLooper());
-                    }
+                .subscribe(result -> {
+                    results.add(result);
+                    loopers.add(Looper.myLooper());
                 });
 
-        // The call runs on io; its result is posted to the main looper, run here.
-        long deadline = System.currentTimeMillis() + 10000;
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
+        waitFor(() -> !results.isEmpty());
         assertEquals(1, results.size());
         assertEquals(-902, results.get(0).code);
         assertSame(Looper.getMainLooper(), loopers.get(0));

@@ -3,22 +3,25 @@ package com.belrito.market.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
 import com.belrito.market.bean.Comment;
 import com.belrito.market.bean.News;
 import com.belrito.market.business.UserManager;
 import com.belrito.market.ui.comments.CommentsAdapter;
 import com.belrito.market.ui.common.YoutubeActivity;
-import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
+import com.belrito.market.ui.discover.NewsAdapter;
+import com.belrito.market.ui.login.LoginSupportedActivity;
+import com.belrito.server.ServerState;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers of the Discover tests: running the main looper until a condition holds, a user logged
- * in behind Facebook's login, and the video page of news item 201 with its comment rows.
+ * Helpers of the Discover tests: waiting for a condition, a user logged in, and the video page of
+ * news item 201 with its comment rows.
  */
 public final class DiscoverTesting {
 
@@ -40,42 +43,42 @@ public final class DiscoverTesting {
     private DiscoverTesting() {
     }
 
-    /**
-     * Runs the main looper (calls answer on io and post their results to it) until the condition
-     * holds or ten seconds pass; returns whether it holds.
-     */
+    /** {@link LoginTesting#waitFor}, for a condition that throws nothing checked; true when it holds. */
     public static boolean waitFor(Condition condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.holds() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            LoginTesting.waitFor(condition::holds);
+            return true;
+        } catch (InterruptedException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return condition.holds();
     }
 
     /**
-     * Logs the user in as the Facebook login leaves it: a current AccessToken, and the user as
-     * UserManager saves it (its Prefs keys and its user info).
+     * Logs in as {@link LoginTesting#login} does, from a new LoginSupportedActivity, as the user
+     * the server is first given with this id and nickname.
      */
     public static void logIn(long id, String nickname) {
-        String token = "token-" + id;
-        AccessToken.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(),
-                String.valueOf(id), null, null, null, null, null, null));
-        Prefs.getPrefs().edit()
-                .putLong("LOGIN_ID", id)
-                .putString("LOGIN_TOKERN", token)
-                .putString("LOGIN_NICKNAME", nickname)
-                .apply();
-        UserManager.UserInfo info = UserManager.getInstance().getUserInfo();
-        info.id = id;
-        info.token = token;
-        info.nickname = nickname;
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("facebookToken", "token-" + id);
+        user.addProperty("nickName", nickname);
+        user.addProperty("coins", 0);
+        ServerState state = new ServerRule().state();
+        synchronized (state) {
+            state.users.put(id, user);
+        }
+        try {
+            LoginTesting.login(Robolectric.buildActivity(LoginSupportedActivity.class).setup().get(), "token-" + id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Leaves UserManager logged out, as the next test expects to begin. */
+    /** Leaves UserManager logged out (ServerRule does so after each test). */
     public static void logOut() {
-        AccessToken.setCurrentAccessToken(null);
+        LoginTesting.facebookToken(null);
         UserManager.UserInfo info = UserManager.getInstance().getUserInfo();
         info.id = 0;
         info.token = null;
@@ -101,6 +104,15 @@ public final class DiscoverTesting {
         return ((CommentsAdapter) ((RecyclerView) activity.findViewById(R.id.rv_comments)).getAdapter()).getComments();
     }
 
+    /** The ids of the news a Discover or My Collections list holds. */
+    public static List<Long> ids(Fragment fragment) {
+        List<Long> ids = new ArrayList<>();
+        for (News news : ((NewsAdapter) HotGameTesting.list(fragment).getAdapter()).getData()) {
+            ids.add(news.id);
+        }
+        return ids;
+    }
+
     public static List<Long> ids(YoutubeActivity activity) {
         List<Long> ids = new ArrayList<>();
         for (Comment comment : comments(activity)) {
@@ -118,6 +130,10 @@ public final class DiscoverTesting {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     /** Types the content into the page's comment box and sends it. */

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Helpers of the Featured and hot-game tests: a plain BaseActivity hosting a list fragment, waiting
- * for the calls that post to the main looper, and the texts a view shows.
+ * Helpers of the list tests: a plain BaseActivity hosting a list fragment, running the main
+ * looper, and the views and texts a view shows.
  */
 public final class HotGameTesting {
 
@@ -57,20 +57,31 @@ public final class HotGameTesting {
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
+        LoginTesting.waitFor(condition);
+    }
+
+    /** Runs the main looper for half a second, so that calls in flight come back. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-            Thread.sleep(20);
             idle();
         }
-        idle();
     }
 
     /** The list of a BaseListFragment. */
     public static RecyclerView list(Fragment fragment) {
         return (RecyclerView) fragment.getView().findViewById(R.id.list_recycler);
+    }
+
+    /** The row at the adapter position of a BaseListFragment's list, laid out at its full height. */
+    public static View row(Fragment fragment, int position) {
+        RecyclerView list = list(fragment);
+        layoutTall(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Lays out the list at its full height, so every row is bound and shown. */
@@ -107,6 +118,16 @@ public final class HotGameTesting {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
+    }
+
+    /** The first view of the type under the view, depth first, or null. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

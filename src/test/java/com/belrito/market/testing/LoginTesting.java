@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.belrito.market.R;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.Callable;
 
 /**
- * Login for the tests. The Facebook login screen cannot run here, so a test starts behind it:
+ * Login and waiting for the tests. The Facebook login screen cannot run here, so a test starts behind it:
  * the token it would leave is set as the SDK's current AccessToken, the path UserManager.login
  * takes; the rest (the prompt, the market's login call, Prefs, events) runs as in the app.
  */
@@ -48,19 +47,21 @@ public final class LoginTesting {
     public static LoginTipsActivity login(FragmentActivity host, String token) throws Exception {
         facebookToken(token);
         UserManager.getInstance().startLogin(host);
-        Intent prompt = shadowOf(host).getNextStartedActivity();
-        assertEquals(LoginTipsActivity.class.getName(), prompt.getComponent().getClassName());
-        LoginTipsActivity tips = Robolectric.buildActivity(LoginTipsActivity.class, prompt).setup().get();
+        LoginTipsActivity tips = prompt(host);
         final String before = UserManager.getInstance().getUserInfo().token;
         tips.findViewById(R.id.btn_facebook_login).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String token = UserManager.getInstance().getUserInfo().token;
-                return token != null && !token.equals(before);
-            }
+        waitFor(() -> {
+            String session = UserManager.getInstance().getUserInfo().token;
+            return session != null && !session.equals(before);
         });
         return tips;
+    }
+
+    /** The login prompt the host started (UserManager.startLogin), started in its turn. */
+    public static LoginTipsActivity prompt(Activity host) {
+        Intent prompt = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginTipsActivity.class.getName(), prompt.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginTipsActivity.class, prompt).setup().get();
     }
 
     /** The last activity of the class started for a result (of those not yet taken), or a failure. */
@@ -84,16 +85,17 @@ public final class LoginTesting {
     }
 
     /**
-     * Runs the main looper until the condition holds (calls run on io and post to it), failing
-     * after 10 s.
+     * The tests' one wait: runs the main looper (calls run on io and post to it) until the
+     * condition holds, failing after 10 s.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
+        HotGameTesting.idle();
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            HotGameTesting.idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        HotGameTesting.idle();
     }
 }

@@ -4,6 +4,7 @@ import com.belrito.market.business.ShareBussiness;
 import com.belrito.market.business.UserManager;
 import com.belrito.server.MarketServer;
 import com.belrito.server.ServerState;
+import com.facebook.FacebookSdk;
 import com.hwangjr.rxbus.RxBus;
 
 import org.junit.rules.TestRule;
@@ -71,11 +72,14 @@ public class ServerRule implements TestRule {
     }
 
     /**
-     * Drops the singletons that hold the user and the open share picker, which would otherwise
-     * outlive the test: UserManager (read from the next test's Prefs and registered on its bus
-     * when next used) and ShareBussiness.
+     * Drops what holds the user and the open share picker, which would otherwise outlive the
+     * test: the Facebook token, UserManager (read from the next test's Prefs and registered on
+     * its bus when next used) and ShareBussiness.
      */
     private static void resetUser() throws Exception {
+        if (FacebookSdk.isInitialized()) {
+            LoginTesting.facebookToken(null);
+        }
         for (Class<?> type : new Class<?>[]{UserManager.class, ShareBussiness.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -7,13 +7,13 @@ import static com.belrito.market.testing.DiscoverTesting.row;
 import static com.belrito.market.testing.DiscoverTesting.send;
 import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
+import static com.belrito.market.testing.HotGameTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +25,6 @@ import com.belrito.market.testing.DiscoverTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.common.YoutubeActivity;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,11 +48,6 @@ public class CommentsDetailActivityTest {
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
-
-    @After
-    public void logOut() {
-        DiscoverTesting.logOut();
-    }
 
     /** Opens the detail at the URL the way a notification does. */
     private static CommentsDetailActivity open(String url) {
@@ -83,8 +77,8 @@ public class CommentsDetailActivityTest {
                 "It runs on mine, a four-year-old phone."), contents);
         // Rows of the detail have no reply button nor replies of their own.
         View reply = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Turn the snow off in the settings if it is slow.", ((TextView) reply.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("Like 3", ((TextView) reply.findViewById(R.id.tv_like)).getText().toString());
+        assertEquals("Turn the snow off in the settings if it is slow.", text(reply, R.id.tv_content));
+        assertEquals("Like 3", text(reply, R.id.tv_like));
         assertEquals(View.GONE, reply.findViewById(R.id.tv_reply).getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_replies).getVisibility());
     }
@@ -130,7 +124,7 @@ public class CommentsDetailActivityTest {
     }
 
     private static void confirmDelete(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

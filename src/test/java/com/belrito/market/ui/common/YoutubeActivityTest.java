@@ -24,7 +24,6 @@ import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.login.LoginTipsActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,11 +40,6 @@ public class YoutubeActivityTest {
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
-
-    @After
-    public void logOut() {
-        DiscoverTesting.logOut();
-    }
 
     @Test
     public void listsCommentsAddsACommentOnTopAndARepliesUnderItsParent() throws Exception {

@@ -1,13 +1,15 @@
 package com.belrito.market.ui.discover;
 
+import static com.belrito.market.testing.DiscoverTesting.ids;
+import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
+import static com.belrito.market.testing.HotGameTesting.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,27 +42,12 @@ public class DiscoveryFragmentTest {
         return ((NewsAdapter) HotGameTesting.list(fragment).getAdapter()).getData();
     }
 
-    private static List<Long> ids(DiscoveryFragment fragment) {
-        List<Long> ids = new ArrayList<>();
-        for (News news : items(fragment)) {
-            ids.add(news.id);
-        }
-        return ids;
-    }
-
-    /** The row of the item at the position, laid out. */
-    private static View row(DiscoveryFragment fragment, int position) {
-        RecyclerView list = HotGameTesting.list(fragment);
-        HotGameTesting.layoutTall(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String collectText(DiscoveryFragment fragment, int position) {
-        return ((TextView) row(fragment, position).findViewById(R.id.tv_collect)).getText().toString();
+        return text(row(fragment, position), R.id.tv_collect);
     }
 
     private static DiscoveryFragment open() throws Exception {
-        final DiscoveryFragment fragment = HotGameTesting.host(new DiscoveryFragment());
+        DiscoveryFragment fragment = HotGameTesting.host(new DiscoveryFragment());
         assertTrue(waitFor(() -> items(fragment).size() == 4));
         return fragment;
     }

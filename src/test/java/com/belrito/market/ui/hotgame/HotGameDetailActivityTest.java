@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * HotGameDetailActivity and its HotGameDetailFragment, against the server replacement.
@@ -73,12 +72,7 @@ public class HotGameDetailActivityTest {
     public void anAdRowAsksForItsAdAndHidesTheSlotOnFailure() throws Exception {
         HotGameTesting.withoutPlayServices();
         final Fragment fragment = detailFragment(open(tag(11, "Strategy picks", 1, true)));
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !apps(fragment).isEmpty();
-            }
-        });
+        HotGameTesting.waitUntil(() -> !apps(fragment).isEmpty());
         final RecyclerView list = HotGameTesting.list(fragment);
         HotGameTesting.layoutTall(list);
         int adIndex = -1;
@@ -91,12 +85,7 @@ public class HotGameDetailActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.item_layout).getVisibility());
         assertTrue(row.findViewById(R.id.ad_layout).getTag(R.id.ad_layout) instanceof FacebookNativeAd);
 
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row.findViewById(R.id.ad_layout).getVisibility() == View.GONE;
-            }
-        });
+        HotGameTesting.waitUntil(() -> row.findViewById(R.id.ad_layout).getVisibility() == View.GONE);
     }
 
     /**
@@ -109,12 +98,7 @@ public class HotGameDetailActivityTest {
         HotGameListFragment featured = new HotGameListFragment();
         featured.setListType(HotGameListFragment.TYPE_FEATURED);
         final HotGameListFragment list = HotGameTesting.host(featured);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return HotGameTesting.list(list).getAdapter().getItemCount() > 1;
-            }
-        });
+        HotGameTesting.waitUntil(() -> HotGameTesting.list(list).getAdapter().getItemCount() > 1);
         HotGameTesting.layoutTall(HotGameTesting.list(list));
         HotGameTesting.list(list).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = HotGameTesting.nextStartedActivity();
@@ -124,14 +108,11 @@ public class HotGameDetailActivityTest {
         HotGameDetailActivity activity = Robolectric.buildActivity(HotGameDetailActivity.class, opened).setup().get();
         final Fragment fragment = detailFragment(activity);
         final RecyclerView rows = HotGameTesting.list(fragment);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (apps(fragment).isEmpty()) return false;
-                HotGameTesting.layoutTall(rows);
-                View topics = rows.findViewById(R.id.recycle_view);
-                return topics != null && ((View) topics.getParent()).getVisibility() == View.VISIBLE;
-            }
+        HotGameTesting.waitUntil(() -> {
+            if (apps(fragment).isEmpty()) return false;
+            HotGameTesting.layoutTall(rows);
+            View topics = rows.findViewById(R.id.recycle_view);
+            return topics != null && ((View) topics.getParent()).getVisibility() == View.VISIBLE;
         });
         // The block of recommended topics is in the list (its header row, above the apps).
         View recommend = (View) rows.findViewById(R.id.recycle_view).getParent();
@@ -159,12 +140,7 @@ public class HotGameDetailActivityTest {
         // Topic 21 is of detail type 3: the banner header shows its name, date and summary.
         HotGameDetailActivity topicActivity = Robolectric.buildActivity(HotGameDetailActivity.class, topicIntent).setup().get();
         final Fragment topicFragment = detailFragment(topicActivity);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !apps(topicFragment).isEmpty();
-            }
-        });
+        HotGameTesting.waitUntil(() -> !apps(topicFragment).isEmpty());
         View header = topicActivity.findViewById(R.id.header);
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals(Arrays.asList("Winter classics", new SimpleDateFormat("yyyy-MM-dd").format(new Date(1701200000000L)),

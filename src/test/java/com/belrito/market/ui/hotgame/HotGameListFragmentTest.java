@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The Featured tab and the hot-game list (HotGameListFragment in a BaseActivity), against the
@@ -80,13 +79,8 @@ public class HotGameListFragmentTest {
 
     private static final List<String> PAGE_2 = Arrays.asList("apps 107 108 103", "tag 21", "apps 109 110");
 
-    private static void waitForRows(final HotGameListFragment fragment, final int count) throws Exception {
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(fragment).size() >= count;
-            }
-        });
+    private static void waitForRows(HotGameListFragment fragment, int count) throws Exception {
+        HotGameTesting.waitUntil(() -> rows(fragment).size() >= count);
     }
 
     private static View footer(HotGameListFragment fragment) {
@@ -98,13 +92,8 @@ public class HotGameListFragmentTest {
     /** Job 1: groups of apps between tag rows; the next start shows the cached list first. */
     @Test
     public void featuredShowsGroupsBetweenTagRowsAndTheNextStartShowsTheCache() throws Exception {
-        final HotGameListFragment first = HotGameTesting.host(featured());
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !rows(first).isEmpty();
-            }
-        });
+        HotGameListFragment first = HotGameTesting.host(featured());
+        waitForRows(first, 1);
 
         List<String> page = describe(rows(first));
         assertEquals(PAGE_1, page);
@@ -113,24 +102,13 @@ public class HotGameListFragmentTest {
         assertTrue(texts.toString(), texts.contains("Castle Rush"));
         assertTrue(texts.toString(), texts.contains("Strategy picks"));
 
-        final CacheDataDao cache = DatabaseHolder.getDatabase().getCacheDataDao();
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cache.count() > 0;
-            }
-        });
+        CacheDataDao cache = DatabaseHolder.getDatabase().getCacheDataDao();
+        HotGameTesting.waitUntil(() -> cache.count() > 0);
 
         // The next start finds the cache: its rows show although the server now fails.
         server.state().fail("/featured");
         HotGameListFragment second = HotGameTesting.host(featured());
-        final HotGameListFragment next = second;
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !rows(next).isEmpty();
-            }
-        });
+        waitForRows(second, 1);
         assertEquals(page, describe(rows(second)));
     }
 
@@ -154,8 +132,7 @@ public class HotGameListFragmentTest {
         // A request now would fail and say so; none is made, and the footer is gone.
         server.state().fail("/featured");
         HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
-        Thread.sleep(300);
-        HotGameTesting.idle();
+        HotGameTesting.settle();
         assertEquals(expected, describe(rows(fragment)));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, footer(fragment).getVisibility());
@@ -168,12 +145,9 @@ public class HotGameListFragmentTest {
         waitForRows(fragment, 5);
         server.state().fail("/featured");
         HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView text = (TextView) footer(fragment).findViewById(R.id.list_footer_text);
-                return text.getText().toString().equals(fragment.getString(R.string.list_load_more_failed));
-            }
+        HotGameTesting.waitUntil(() -> {
+            TextView text = (TextView) footer(fragment).findViewById(R.id.list_footer_text);
+            return text.getText().toString().equals(fragment.getString(R.string.list_load_more_failed));
         });
         assertEquals(PAGE_1, describe(rows(fragment)));
 
@@ -191,12 +165,7 @@ public class HotGameListFragmentTest {
         server.state().fail("/hotgame/list");
         final HotGameListFragment fragment = HotGameTesting.host(new HotGameListFragment());
         final View state = fragment.getView().findViewById(R.id.list_state);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return state.getVisibility() == View.VISIBLE;
-            }
-        });
+        HotGameTesting.waitUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals(fragment.getString(R.string.empty_network_error),
                 ((TextView) state.findViewById(R.id.list_state_text)).getText().toString());
 
@@ -215,22 +184,12 @@ public class HotGameListFragmentTest {
         }
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
         HotGameTesting.pull(refresh);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(fragment).get(1).apps[0].isFollow && !refresh.isRefreshing();
-            }
-        });
+        HotGameTesting.waitUntil(() -> rows(fragment).get(1).apps[0].isFollow && !refresh.isRefreshing());
 
         // A pull that fails over shown rows keeps them and only tells so.
         server.state().fail("/hotgame/list");
         HotGameTesting.pull(refresh);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !refresh.isRefreshing();
-            }
-        });
+        HotGameTesting.waitUntil(() -> !refresh.isRefreshing());
         assertEquals(fragment.getString(R.string.pull_refresh_network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(5, rows(fragment).size());
         assertEquals(View.GONE, state.getVisibility());
@@ -245,12 +204,7 @@ public class HotGameListFragmentTest {
         assertEquals("12 comments", appView(fragment, R.id.tv_comment).getText().toString());
 
         appView(fragment, R.id.tv_follow).performClick();
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.state().follows().contains(101L);
-            }
-        });
+        HotGameTesting.waitUntil(() -> server.state().follows().contains(101L));
         assertEquals("Following", appView(fragment, R.id.tv_follow).getText().toString());
 
         // A reply leaves the count; a comment on the app adds one, its deletion takes one.
@@ -269,9 +223,7 @@ public class HotGameListFragmentTest {
 
     /** A view of the first app of the first row (app 101), as now shown. */
     private static TextView appView(HotGameListFragment fragment, int id) {
-        RecyclerView list = HotGameTesting.list(fragment);
-        HotGameTesting.layoutTall(list);
-        View apps = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hot_game_cells);
+        View apps = HotGameTesting.row(fragment, 0).findViewById(R.id.hot_game_cells);
         return (TextView) ((android.view.ViewGroup) apps).getChildAt(0).findViewById(id);
     }
 }

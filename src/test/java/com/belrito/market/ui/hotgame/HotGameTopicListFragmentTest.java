@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * HotGameTopicListFragment in a BaseActivity, against the server replacement.
@@ -45,12 +44,7 @@ public class HotGameTopicListFragmentTest {
         final HotGameTopicAdapter adapter = (HotGameTopicAdapter) list.getAdapter();
 
         for (final int count : new int[]{2, 4, 5}) {
-            HotGameTesting.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return adapter.getData().size() >= count;
-                }
-            });
+            HotGameTesting.waitUntil(() -> adapter.getData().size() >= count);
             HotGameTesting.layoutTall(list);
             View footer = (View) list.findViewById(R.id.list_footer_text).getParent();
             assertEquals(count < 5 ? View.VISIBLE : View.GONE, footer.getVisibility());

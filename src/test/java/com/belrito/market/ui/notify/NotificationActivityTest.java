@@ -1,5 +1,10 @@
 package com.belrito.market.ui.notify;
 
+import static com.belrito.market.testing.DiscoverTesting.text;
+import static com.belrito.market.testing.HotGameTesting.find;
+import static com.belrito.market.testing.HotGameTesting.settle;
+import static com.belrito.market.testing.HotGameTesting.texts;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,14 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.market.R;
@@ -40,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -100,12 +101,7 @@ public class NotificationActivityTest {
         }
         final NotificationActivity activity = open(null);
         final RecyclerView list = list(activity, 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list) >= 10;
-            }
-        });
+        waitFor(() -> items(list) >= 10);
         assertEquals(10, items(list));
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Mia replied to your comment", text(first, R.id.tv_title));
@@ -121,24 +117,14 @@ public class NotificationActivityTest {
 
         // Scrolling to the end loads the last page, and paging stops there.
         list.scrollBy(0, 100000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list) >= 12;
-            }
-        });
+        waitFor(() -> items(list) >= 12);
         list.scrollBy(0, 100000);
         settle();
         assertEquals(12, items(list));
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         final Fragment system = fragment(activity, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(system.getView(), "No notifications") != null;
-            }
-        });
+        waitFor(() -> system.getView() != null && texts(system.getView()).contains("No notifications"));
         assertEquals(0, items(list(activity, 1)));
     }
 
@@ -149,23 +135,13 @@ public class NotificationActivityTest {
         RxBus.get().register(listener);
         try {
             NotificationActivity activity = open(null);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return listener.types.contains(1);
-                }
-            });
+            waitFor(() -> listener.types.contains(1));
             assertEquals(0, unread(1));
             assertEquals(1, unread(3));
             assertFalse(listener.types.contains(3));
 
             ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return listener.types.contains(3);
-                }
-            });
+            waitFor(() -> listener.types.contains(3));
             assertEquals(0, unread(3));
             assertEquals(2, listener.types.size());
         } finally {
@@ -181,12 +157,7 @@ public class NotificationActivityTest {
         RxBus.get().register(listener);
         try {
             final NotificationActivity activity = open(null);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return items(list(activity, 0)) > 0;
-                }
-            });
+            waitFor(() -> items(list(activity, 0)) > 0);
             settle();
             assertTrue(listener.types.isEmpty());
             assertEquals(4, unread(1));
@@ -200,12 +171,7 @@ public class NotificationActivityTest {
     public void tappingACommentNotificationOpensItsDetailAndTheRowTurnsRead() throws Exception {
         final NotificationActivity activity = open(null);
         final RecyclerView list = list(activity, 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list) > 0;
-            }
-        });
+        waitFor(() -> items(list) > 0);
         View second = list.getLayoutManager().findViewByPosition(1);
         assertTrue(second.findViewById(R.id.iv_message_icon).isSelected());
 
@@ -218,12 +184,7 @@ public class NotificationActivityTest {
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         final RecyclerView system = list(activity, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(system) > 0;
-            }
-        });
+        waitFor(() -> items(system) > 0);
         View unread = system.getLayoutManager().findViewByPosition(1);
         assertTrue(unread.findViewById(R.id.iv_message_icon).isSelected());
         unread.performClick();
@@ -270,10 +231,6 @@ public class NotificationActivityTest {
         return ((BaseListAdapter) list.getAdapter()).getData().size();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private int unread(int type) {
         int count = 0;
         for (JsonObject message : server.state().notifications()) {
@@ -282,62 +239,5 @@ public class NotificationActivityTest {
             }
         }
         return count;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A shown TextView with that text in the tree, or null. */
-    private static TextView findText(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the server's answers have arrived and nothing is pending. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -1,5 +1,10 @@
 package com.belrito.market.ui.ranking;
 
+import static com.belrito.market.testing.DiscoverTesting.text;
+import static com.belrito.market.testing.HotGameTesting.find;
+import static com.belrito.market.testing.HotGameTesting.idle;
+import static com.belrito.market.testing.HotGameTesting.settle;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,19 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
+import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -30,15 +34,12 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The Ranking tab, added to its activity the way MainActivity adds it, against the server from
@@ -57,13 +58,9 @@ public class RankingFragmentTest {
 
     @Before
     public void showRankingTab() {
-        // A device without Google Play services, as here: the Audience Network SDK's bind to the
-        // advertising-id service fails instead of reaching Robolectric's null binder.
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ranking = new RankingFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
+        HotGameTesting.withoutPlayServices();
+        ranking = HotGameTesting.host(new RankingFragment());
+        activity = (BaseActivity) ranking.getActivity();
     }
 
     /** Job 1: each tab shows its apps, the top three in the header and the rest from rank 4. */
@@ -152,12 +149,7 @@ public class RankingFragmentTest {
         assertEquals("Popular", hits.get(1).get("&el"));
 
         // Tabs 1 and 2 are up (the pager keeps one page aside): each logs its page load.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return loadLogs().size() >= 2;
-            }
-        });
+        waitFor(() -> loadLogs().size() >= 2);
         assertTrue(loadLogs().contains(40001611));
         assertTrue(loadLogs().contains(40001621));
     }
@@ -173,12 +165,7 @@ public class RankingFragmentTest {
         final View adRow = row(list, 3);
         ViewGroup adLayout = (ViewGroup) adRow.findViewById(R.id.ad_layout);
         assertNotNull(adLayout.getTag(R.id.ad_layout));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return adRow.findViewById(R.id.ad_layout).getVisibility() == View.GONE;
-            }
-        });
+        waitFor(() -> adRow.findViewById(R.id.ad_layout).getVisibility() == View.GONE);
         assertEquals(View.GONE, adRow.findViewById(R.id.item_layout).getVisibility());
         assertEquals("5", text(row(list, 2), R.id.tv_ranking_number));
         assertEquals("6", text(row(list, 4), R.id.tv_ranking_number));
@@ -223,8 +210,6 @@ public class RankingFragmentTest {
         assertEquals("4", text(row(again, 1), R.id.tv_ranking_number));
         assertEquals(logs, loadLogs().size());
     }
-
-    // --- helpers ---
 
     private void select(int tab) {
         ((TabLayout) activity.findViewById(R.id.tab)).getTabAt(tab).select();
@@ -281,54 +266,9 @@ public class RankingFragmentTest {
         return positions;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private void waitForItems(final RecyclerView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list).size() >= count;
-            }
-        });
+    private void waitForItems(RecyclerView list, int count) throws Exception {
+        waitFor(() -> items(list).size() >= count);
         assertEquals(count, items(list).size());
         idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    /** Lets calls in flight come back. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
