@@ -1,9 +1,7 @@
 package com.belrito.market.ui.collections;
 
 import android.os.Bundle;
-import android.view.View;
 
-import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.DeleteCollectionParams;
@@ -14,91 +12,42 @@ import com.belrito.market.bean.PostCallback;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
-import com.belrito.market.ui.common.BaseListFragment;
-import com.belrito.market.ui.common.YoutubeActivity;
-import com.belrito.market.ui.discover.NewsAdapter;
+import com.belrito.market.ui.discover.NewsListFragment;
 
 import java.util.Collections;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
  * The collected news, a page at a time. A row opens its page in YoutubeActivity; its collect
  * button removes it from the collections through deleteCollections.
  */
-public class MyCollectionsFragment extends BaseListFragment<News> {
-
-    /** The paging token of the next page. */
-    private String callback;
+public class MyCollectionsFragment extends NewsListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setRefreshEnabled(false);
         setEmptyText(false, getString(R.string.collections_empty));
 
-        adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener<News>() {
-            @Override
-            public void onItemClick(View view, News item) {
-                YoutubeActivity.open(getContext(), item);
-            }
-
-            @Override
-            public void onItemLongClick(View view, News item) {
-            }
-        });
-
         if (!restored) {
-            loadCollections();
+            loadNews();
         }
     }
 
     @Override
-    protected BaseListAdapter createAdapter() {
-        NewsAdapter newsAdapter = new NewsAdapter(new NewsAdapter.OnCollectClickListener() {
-            @Override
-            public void onCollectClick(News news) {
-                remove(news);
-            }
-        });
-        newsAdapter.setLoadMoreEnabled(true);
-        return newsAdapter;
+    public void onCollectClick(News news) {
+        remove(news);
     }
 
     @Override
-    protected void onRefresh() {
-        loadCollections();
+    protected Observable<RequestResult<Pager<News>>> getPage(PostCallback callback) {
+        return NetUtils.getApi().getCollections(callback);
     }
 
     @Override
-    protected void onLoadMore() {
-        loadCollections();
-    }
-
-    @Override
-    protected void onRetry() {
-        loadCollections();
-    }
-
-    private void loadCollections() {
-        addSubscription(NetUtils.getApi().getCollections(new PostCallback(callback))
-                .compose(new RequestTransformer<RequestResult<Pager<News>>>())
-                .subscribe(new Action1<RequestResult<Pager<News>>>() {
-                    @Override
-                    public void call(RequestResult<Pager<News>> result) {
-                        if (result.code == 0 && result.result != null) {
-                            callback = result.result.callback;
-                            if (result.result.beans != null) {
-                                int index = adapter.getData().size();
-                                for (News news : result.result.beans) {
-                                    news.position = FunctionLog.POSITION_COLLECTIONS;
-                                    news.positionIndex = ++index;
-                                }
-                            }
-                        }
-                        showResult(result);
-                    }
-                }));
+    protected int getPosition() {
+        return FunctionLog.POSITION_COLLECTIONS;
     }
 
     /**
