@@ -58,6 +58,20 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemInserted(position);
     }
 
+    /**
+     * Shows the like on the row of the comment, unless its row shows it already.
+     */
+    public void showLiked(long commentId) {
+        for (int i = 0; i < comments.size(); i++) {
+            Comment comment = comments.get(i);
+            if (comment.id == commentId && !comment.isPraise) {
+                comment.isPraise = true;
+                comment.agree++;
+                notifyItemChanged(i);
+            }
+        }
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_item, parent, false));

@@ -111,13 +111,6 @@ public class CommentsDetailActivity extends BaseActivity {
         if (mComment == null || event.resId != mComment.resId) {
             return;
         }
-        for (int i = 0; i < mAdapter.getComments().size(); i++) {
-            Comment comment = mAdapter.getComments().get(i);
-            if (comment.id == event.commentId && !comment.isPraise) {
-                comment.isPraise = true;
-                comment.agree++;
-                mAdapter.notifyItemChanged(i);
-            }
-        }
+        mAdapter.showLiked(event.commentId);
     }
 }

@@ -287,13 +287,6 @@ public class YoutubeActivity extends BaseActivity {
         if (event.resId != mNews.id) {
             return;
         }
-        for (int i = 0; i < mAdapter.getComments().size(); i++) {
-            Comment comment = mAdapter.getComments().get(i);
-            if (comment.id == event.commentId && !comment.isPraise) {
-                comment.isPraise = true;
-                comment.agree++;
-                mAdapter.notifyItemChanged(i);
-            }
-        }
+        mAdapter.showLiked(event.commentId);
     }
 }
