@@ -18,48 +18,24 @@ public class NativeAdBean implements Serializable {
     /** The Audience Network placement the server assigns to the slot. */
     private String placementId;
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public void setText(String text) {
         this.text = text;
     }
 
-    public String getIconImageUrl() {
-        return iconImageUrl;
-    }
-
     public void setIconImageUrl(String iconImageUrl) {
         this.iconImageUrl = iconImageUrl;
-    }
-
-    public String getMainImageUrl() {
-        return mainImageUrl;
     }
 
     public void setMainImageUrl(String mainImageUrl) {
         this.mainImageUrl = mainImageUrl;
     }
 
-    public String getCallToAction() {
-        return callToAction;
-    }
-
     public void setCallToAction(String callToAction) {
         this.callToAction = callToAction;
-    }
-
-    public int getStarRating() {
-        return starRating;
     }
 
     public void setStarRating(int starRating) {
