@@ -120,7 +120,7 @@ public class MarketApplicationTest {
 
     /** Hears the revert events MarketApplication posts after a failure. */
     public static class Reverts {
-        final List<Object> events = new ArrayList<>();
+        List<Object> events = new ArrayList<>();
 
         @Subscribe
         public void onFollow(FollowEvent event) {

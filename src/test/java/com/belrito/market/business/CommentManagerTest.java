@@ -56,10 +56,10 @@ public class CommentManagerTest {
     @Test
     public void deletesOwnCommentAfterConfirmingAndAFailedDeleteShowsItsToast() throws Exception {
         DiscoverTesting.logIn(901, "Ana Lima");
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
         send(activity, "Mine");
         assertTrue(waitFor(() -> "Mine".equals(comments(activity).get(0).content)));
-        final long mine = comments(activity).get(0).id;
+        long mine = comments(activity).get(0).id;
         // Only the user's own comments can be deleted.
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.tv_delete).getVisibility());
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tv_delete).getVisibility());
@@ -92,7 +92,7 @@ public class CommentManagerTest {
 
     @Test
     public void likesACommentAndAFailedCallShowsTheNetworkMessage() throws Exception {
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
 
         row(activity, 0).findViewById(R.id.tv_like).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -238,9 +238,9 @@ public class UserManagerTest {
 
     /** The events UserManager posts. */
     public static class Events {
-        final List<UserLoginEvent> logins = new ArrayList<>();
-        final List<SignEvent> signs = new ArrayList<>();
-        final List<StatusEvent> statuses = new ArrayList<>();
+        List<UserLoginEvent> logins = new ArrayList<>();
+        List<SignEvent> signs = new ArrayList<>();
+        List<StatusEvent> statuses = new ArrayList<>();
 
         @Subscribe
         public void onLogin(UserLoginEvent event) {

@@ -32,8 +32,8 @@ public class RequestTransformerTest {
     @Test
     public void aFailedCallReachesItsSubscriberAsCode902OnTheMainThread() throws Exception {
         server.state().fail("/news/collect");
-        final List<RequestResult<Void>> results = new ArrayList<>();
-        final List<Looper> loopers = new ArrayList<>();
+        List<RequestResult<Void>> results = new ArrayList<>();
+        List<Looper> loopers = new ArrayList<>();
 
         NetUtils.getApi().collect(201, 1, 1)
                 .compose(new RequestTransformer<RequestResult<Void>>())

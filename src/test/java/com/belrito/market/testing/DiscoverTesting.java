@@ -95,7 +95,7 @@ public final class DiscoverTesting {
         news.comment = 4;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubeActivity.class)
                 .putExtra(YoutubeActivity.EXTRA_NEWS, news);
-        final YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class, intent).setup().get();
+        YoutubeActivity activity = Robolectric.buildActivity(YoutubeActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> comments(activity).size() == 3));
         return activity;
     }

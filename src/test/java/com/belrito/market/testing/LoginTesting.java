@@ -48,7 +48,7 @@ public final class LoginTesting {
         facebookToken(token);
         UserManager.getInstance().startLogin(host);
         LoginTipsActivity tips = prompt(host);
-        final String before = UserManager.getInstance().getUserInfo().token;
+        String before = UserManager.getInstance().getUserInfo().token;
         tips.findViewById(R.id.btn_facebook_login).performClick();
         waitFor(() -> {
             String session = UserManager.getInstance().getUserInfo().token;

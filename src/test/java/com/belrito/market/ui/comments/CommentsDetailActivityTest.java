@@ -62,8 +62,8 @@ public class CommentsDetailActivityTest {
 
     @Test
     public void showsTheCommentAndAllItsReplies() throws Exception {
-        final CommentsDetailActivity activity = open(detailUrl(2));
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_comments);
+        CommentsDetailActivity activity = open(detailUrl(2));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_comments);
         assertTrue(waitFor(() -> list.getAdapter() != null));
 
         List<String> contents = new ArrayList<>();
@@ -85,12 +85,12 @@ public class CommentsDetailActivityTest {
 
     @Test
     public void aReplyUrlShowsItsParentAndAnUnknownCommentShowsTheServerError() throws Exception {
-        final CommentsDetailActivity reply = open(detailUrl(6));
-        final RecyclerView list = (RecyclerView) reply.findViewById(R.id.rv_comments);
+        CommentsDetailActivity reply = open(detailUrl(6));
+        RecyclerView list = (RecyclerView) reply.findViewById(R.id.rv_comments);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
 
-        final CommentsDetailActivity unknown = open(detailUrl(99));
-        final TextView state = (TextView) unknown.findViewById(R.id.tv_state);
+        CommentsDetailActivity unknown = open(detailUrl(99));
+        TextView state = (TextView) unknown.findViewById(R.id.tv_state);
         assertTrue(waitFor(() -> state.getVisibility() == View.VISIBLE));
         assertEquals(unknown.getString(R.string.empty_server_error), state.getText().toString());
     }
@@ -98,7 +98,7 @@ public class CommentsDetailActivityTest {
     @Test
     public void deletingAReplyOrTheCommentInTheDetailFollowsOnTheVideoPage() throws Exception {
         DiscoverTesting.logIn(901, "Ana Lima");
-        final YoutubeActivity page = openPage();
+        YoutubeActivity page = openPage();
         send(page, "Mine");
         assertTrue(waitFor(() -> "Mine".equals(comments(page).get(0).content)));
         row(page, 0).findViewById(R.id.tv_reply).performClick();
@@ -108,8 +108,8 @@ public class CommentsDetailActivityTest {
         // The comment's link opens its detail.
         row(page, 0).findViewById(R.id.tv_all_replies).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
-        final CommentsDetailActivity detail = Robolectric.buildActivity(CommentsDetailActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_comments);
+        CommentsDetailActivity detail = Robolectric.buildActivity(CommentsDetailActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_comments);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
 
         confirmDelete(list, 1);

@@ -44,7 +44,7 @@ public class YoutubeActivityTest {
     @Test
     public void listsCommentsAddsACommentOnTopAndARepliesUnderItsParent() throws Exception {
         DiscoverTesting.logIn(901, "Ana Lima");
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
 
         assertEquals("[4, 3, 2]", ids(activity).toString());
         assertEquals("Comments (4)", text(activity.getWindow().getDecorView(), R.id.tv_comment_count));
@@ -89,7 +89,7 @@ public class YoutubeActivityTest {
 
     @Test
     public void sendingRefusesEmptyTextAsksForLoginAndKeepsTheTextWhenRefused() throws Exception {
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
 
         send(activity, "   ");
         assertEquals("Write something first", ShadowToast.getTextOfLatestToast());
@@ -111,12 +111,12 @@ public class YoutubeActivityTest {
     @Test
     public void inFullScreenANewCommentScrollsThePageToTheComments() throws Exception {
         DiscoverTesting.logIn(901, "Ana Lima");
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
         TextView fullscreen = (TextView) activity.findViewById(R.id.tv_fullscreen);
         fullscreen.performClick();
         assertTrue(activity.isFullscreen());
         assertEquals("Exit full screen", fullscreen.getText().toString());
-        final View scrollView = activity.findViewById(R.id.scroll_view);
+        View scrollView = activity.findViewById(R.id.scroll_view);
         assertEquals(0, scrollView.getScrollY());
 
         send(activity, "Watching in full screen");

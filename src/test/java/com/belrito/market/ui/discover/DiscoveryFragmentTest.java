@@ -54,7 +54,7 @@ public class DiscoveryFragmentTest {
 
     @Test
     public void listsNewsByPagesAndCollectsAndUncollectsFromARow() throws Exception {
-        final DiscoveryFragment fragment = open();
+        DiscoveryFragment fragment = open();
         assertEquals("[201, 202, 203, 204]", ids(fragment).toString());
         List<String> texts = HotGameTesting.texts(row(fragment, 0));
         assertEquals("[VIDEO, Castle Rush adds a winter map, A new map with frozen rivers and snow storms., 4 comments, Collect]", texts.toString());
@@ -86,7 +86,7 @@ public class DiscoveryFragmentTest {
 
     @Test
     public void aRefusedCollectShowsTheRowUncollectedAgain() throws Exception {
-        final DiscoveryFragment fragment = open();
+        DiscoveryFragment fragment = open();
         server.state().refuse("/news/collect", 40004);
 
         row(fragment, 1).findViewById(R.id.tv_collect).performClick();

@@ -71,9 +71,9 @@ public class HotGameDetailActivityTest {
     @Test
     public void anAdRowAsksForItsAdAndHidesTheSlotOnFailure() throws Exception {
         HotGameTesting.withoutPlayServices();
-        final Fragment fragment = detailFragment(open(tag(11, "Strategy picks", 1, true)));
+        Fragment fragment = detailFragment(open(tag(11, "Strategy picks", 1, true)));
         HotGameTesting.waitUntil(() -> !apps(fragment).isEmpty());
-        final RecyclerView list = HotGameTesting.list(fragment);
+        RecyclerView list = HotGameTesting.list(fragment);
         HotGameTesting.layoutTall(list);
         int adIndex = -1;
         for (int i = 0; i < apps(fragment).size(); i++) {
@@ -81,7 +81,7 @@ public class HotGameDetailActivityTest {
         }
         assertTrue(adIndex >= 0);
         HotGameDetailAdapter adapter = (HotGameDetailAdapter) list.getAdapter();
-        final View row = list.findViewHolderForAdapterPosition(adIndex + adapter.getHeaderCount()).itemView;
+        View row = list.findViewHolderForAdapterPosition(adIndex + adapter.getHeaderCount()).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.item_layout).getVisibility());
         assertTrue(row.findViewById(R.id.ad_layout).getTag(R.id.ad_layout) instanceof FacebookNativeAd);
 
@@ -97,7 +97,7 @@ public class HotGameDetailActivityTest {
         HotGameTesting.withoutPlayServices();
         HotGameListFragment featured = new HotGameListFragment();
         featured.setListType(HotGameListFragment.TYPE_FEATURED);
-        final HotGameListFragment list = HotGameTesting.host(featured);
+        HotGameListFragment list = HotGameTesting.host(featured);
         HotGameTesting.waitUntil(() -> HotGameTesting.list(list).getAdapter().getItemCount() > 1);
         HotGameTesting.layoutTall(HotGameTesting.list(list));
         HotGameTesting.list(list).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -106,8 +106,8 @@ public class HotGameDetailActivityTest {
         assertEquals(11, ((HotGame) opened.getSerializableExtra("DETAIL_BEAN")).tagId);
 
         HotGameDetailActivity activity = Robolectric.buildActivity(HotGameDetailActivity.class, opened).setup().get();
-        final Fragment fragment = detailFragment(activity);
-        final RecyclerView rows = HotGameTesting.list(fragment);
+        Fragment fragment = detailFragment(activity);
+        RecyclerView rows = HotGameTesting.list(fragment);
         HotGameTesting.waitUntil(() -> {
             if (apps(fragment).isEmpty()) return false;
             HotGameTesting.layoutTall(rows);
@@ -139,7 +139,7 @@ public class HotGameDetailActivityTest {
 
         // Topic 21 is of detail type 3: the banner header shows its name, date and summary.
         HotGameDetailActivity topicActivity = Robolectric.buildActivity(HotGameDetailActivity.class, topicIntent).setup().get();
-        final Fragment topicFragment = detailFragment(topicActivity);
+        Fragment topicFragment = detailFragment(topicActivity);
         HotGameTesting.waitUntil(() -> !apps(topicFragment).isEmpty());
         View header = topicActivity.findViewById(R.id.header);
         assertEquals(View.VISIBLE, header.getVisibility());

@@ -141,7 +141,7 @@ public class HotGameListFragmentTest {
     /** A next page that fails leaves the rows, and the footer's tap asks for that page again. */
     @Test
     public void aFailedNextPageIsAskedAgainFromTheFooter() throws Exception {
-        final HotGameListFragment fragment = HotGameTesting.host(featured());
+        HotGameListFragment fragment = HotGameTesting.host(featured());
         waitForRows(fragment, 5);
         server.state().fail("/featured");
         HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
@@ -163,8 +163,8 @@ public class HotGameListFragmentTest {
     @Test
     public void hotGamesShowTheErrorPageWhoseRetryLoadsAndPullToRefreshLoadsAgain() throws Exception {
         server.state().fail("/hotgame/list");
-        final HotGameListFragment fragment = HotGameTesting.host(new HotGameListFragment());
-        final View state = fragment.getView().findViewById(R.id.list_state);
+        HotGameListFragment fragment = HotGameTesting.host(new HotGameListFragment());
+        View state = fragment.getView().findViewById(R.id.list_state);
         HotGameTesting.waitUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals(fragment.getString(R.string.empty_network_error),
                 ((TextView) state.findViewById(R.id.list_state_text)).getText().toString());
@@ -182,7 +182,7 @@ public class HotGameListFragmentTest {
         synchronized (server.state()) {
             server.state().follows.add(101L);
         }
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
         HotGameTesting.pull(refresh);
         HotGameTesting.waitUntil(() -> rows(fragment).get(1).apps[0].isFollow && !refresh.isRefreshing());
 
@@ -198,7 +198,7 @@ public class HotGameListFragmentTest {
     /** Job 6: a follow tap reaches the server and the row shows it; comments change counts. */
     @Test
     public void aFollowTapShowsTheNewStateAndCommentEventsChangeTheCount() throws Exception {
-        final HotGameListFragment fragment = HotGameTesting.host(featured());
+        HotGameListFragment fragment = HotGameTesting.host(featured());
         waitForRows(fragment, 5);
         assertEquals("Follow", appView(fragment, R.id.tv_follow).getText().toString());
         assertEquals("12 comments", appView(fragment, R.id.tv_comment).getText().toString());

@@ -40,8 +40,8 @@ public class HotGameTopicListFragmentTest {
         args.putString(HotGameTopicListFragment.DETAIL_URL_KEY, "hotgame/topics?listId=30");
         fragment.setArguments(args);
         HotGameTesting.host(fragment);
-        final RecyclerView list = HotGameTesting.list(fragment);
-        final HotGameTopicAdapter adapter = (HotGameTopicAdapter) list.getAdapter();
+        RecyclerView list = HotGameTesting.list(fragment);
+        HotGameTopicAdapter adapter = (HotGameTopicAdapter) list.getAdapter();
 
         for (final int count : new int[]{2, 4, 5}) {
             HotGameTesting.waitUntil(() -> adapter.getData().size() >= count);

@@ -23,7 +23,6 @@ import com.belrito.market.R;
 import com.belrito.market.event.ReadMessageEvent;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.comments.CommentsDetailActivity;
-import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 
@@ -35,11 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -92,15 +89,10 @@ public class NotificationActivityTest {
     @Test
     public void eachTabListsItsTypePagedAndAnEmptyTypeShowsTheEmptyView() throws Exception {
         synchronized (server.state()) {
-            Iterator<JsonObject> messages = server.state().notifications.iterator();
-            while (messages.hasNext()) {
-                if (messages.next().get("type").getAsInt() == 3) {
-                    messages.remove();
-                }
-            }
+            server.state().notifications.removeIf(message -> message.get("type").getAsInt() == 3);
         }
-        final NotificationActivity activity = open(null);
-        final RecyclerView list = list(activity, 0);
+        NotificationActivity activity = open(null);
+        RecyclerView list = list(activity, 0);
         waitFor(() -> items(list) >= 10);
         assertEquals(10, items(list));
         View first = list.getLayoutManager().findViewByPosition(0);
@@ -123,7 +115,7 @@ public class NotificationActivityTest {
         assertEquals(12, items(list));
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        final Fragment system = fragment(activity, 1);
+        Fragment system = fragment(activity, 1);
         waitFor(() -> system.getView() != null && texts(system.getView()).contains("No notifications"));
         assertEquals(0, items(list(activity, 1)));
     }
@@ -131,46 +123,38 @@ public class NotificationActivityTest {
     /** Job 3: the shown type is marked read on the server and ReadMessageEvent of its type is posted. */
     @Test
     public void viewingATypeMarksItReadAndPostsReadMessageEvent() throws Exception {
-        final Listener listener = new Listener();
+        Listener listener = new Listener();
         RxBus.get().register(listener);
-        try {
-            NotificationActivity activity = open(null);
-            waitFor(() -> listener.types.contains(1));
-            assertEquals(0, unread(1));
-            assertEquals(1, unread(3));
-            assertFalse(listener.types.contains(3));
+        NotificationActivity activity = open(null);
+        waitFor(() -> listener.types.contains(1));
+        assertEquals(0, unread(1));
+        assertEquals(1, unread(3));
+        assertFalse(listener.types.contains(3));
 
-            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-            waitFor(() -> listener.types.contains(3));
-            assertEquals(0, unread(3));
-            assertEquals(2, listener.types.size());
-        } finally {
-            RxBus.get().unregister(listener);
-        }
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> listener.types.contains(3));
+        assertEquals(0, unread(3));
+        assertEquals(2, listener.types.size());
     }
 
     /** A failed read posts no event and leaves the type unread. */
     @Test
     public void aFailedReadPostsNoEvent() throws Exception {
         server.state().fail("/notification/read");
-        final Listener listener = new Listener();
+        Listener listener = new Listener();
         RxBus.get().register(listener);
-        try {
-            final NotificationActivity activity = open(null);
-            waitFor(() -> items(list(activity, 0)) > 0);
-            settle();
-            assertTrue(listener.types.isEmpty());
-            assertEquals(4, unread(1));
-        } finally {
-            RxBus.get().unregister(listener);
-        }
+        NotificationActivity activity = open(null);
+        waitFor(() -> items(list(activity, 0)) > 0);
+        settle();
+        assertTrue(listener.types.isEmpty());
+        assertEquals(4, unread(1));
     }
 
     /** Job 4: tapping a comment notification opens its comment detail and the row turns read; a system one opens nothing. */
     @Test
     public void tappingACommentNotificationOpensItsDetailAndTheRowTurnsRead() throws Exception {
-        final NotificationActivity activity = open(null);
-        final RecyclerView list = list(activity, 0);
+        NotificationActivity activity = open(null);
+        RecyclerView list = list(activity, 0);
         waitFor(() -> items(list) > 0);
         View second = list.getLayoutManager().findViewByPosition(1);
         assertTrue(second.findViewById(R.id.iv_message_icon).isSelected());
@@ -183,7 +167,7 @@ public class NotificationActivityTest {
         assertFalse(second.findViewById(R.id.iv_message_icon).isSelected());
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        final RecyclerView system = list(activity, 1);
+        RecyclerView system = list(activity, 1);
         waitFor(() -> items(system) > 0);
         View unread = system.getLayoutManager().findViewByPosition(1);
         assertTrue(unread.findViewById(R.id.iv_message_icon).isSelected());
@@ -195,7 +179,7 @@ public class NotificationActivityTest {
 
     /** Collects the types of the ReadMessageEvents, as MainActivity's onReadMessage hears them. */
     public static class Listener {
-        final List<Integer> types = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
 
         @Subscribe
         public void onReadMessage(ReadMessageEvent event) {
@@ -208,9 +192,9 @@ public class NotificationActivityTest {
         if (flags != null) {
             intent.putExtra("point_extra", flags);
         }
-        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, intent).setup();
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         settle();
-        return controller.get();
+        return activity;
     }
 
     private static View redPoint(TabLayout tabs, int position) {
@@ -232,12 +216,7 @@ public class NotificationActivityTest {
     }
 
     private int unread(int type) {
-        int count = 0;
-        for (JsonObject message : server.state().notifications()) {
-            if (message.get("type").getAsInt() == type && !message.get("isRead").getAsBoolean()) {
-                count++;
-            }
-        }
-        return count;
+        return (int) server.state().notifications().stream()
+                .filter(message -> message.get("type").getAsInt() == type && !message.get("isRead").getAsBoolean()).count();
     }
 }

@@ -158,11 +158,11 @@ public class RankingFragmentTest {
     @Test
     public void adRowAsksAdLayoutHelperAndHidesOnFailure() throws Exception {
         select(2);
-        final RecyclerView list = list(3);
+        RecyclerView list = list(3);
         waitForItems(list, 6);
         assertTrue(items(list).get(2).ads != null);
 
-        final View adRow = row(list, 3);
+        View adRow = row(list, 3);
         ViewGroup adLayout = (ViewGroup) adRow.findViewById(R.id.ad_layout);
         assertNotNull(adLayout.getTag(R.id.ad_layout));
         waitFor(() -> adRow.findViewById(R.id.ad_layout).getVisibility() == View.GONE);
