@@ -7,13 +7,13 @@ import static com.belrito.market.testing.DiscoverTesting.row;
 import static com.belrito.market.testing.DiscoverTesting.send;
 import static com.belrito.market.testing.DiscoverTesting.text;
 import static com.belrito.market.testing.DiscoverTesting.waitFor;
+import static com.belrito.market.testing.HotGameTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +25,6 @@ import com.belrito.market.testing.DiscoverTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.common.YoutubeActivity;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,11 +49,6 @@ public class CommentsDetailActivityTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    @After
-    public void logOut() {
-        DiscoverTesting.logOut();
-    }
-
     /** Opens the detail at the URL the way a notification does. */
     private static CommentsDetailActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity.class);
@@ -68,8 +62,8 @@ public class CommentsDetailActivityTest {
 
     @Test
     public void showsTheCommentAndAllItsReplies() throws Exception {
-        final CommentsDetailActivity activity = open(detailUrl(2));
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_comments);
+        CommentsDetailActivity activity = open(detailUrl(2));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_comments);
         assertTrue(waitFor(() -> list.getAdapter() != null));
 
         List<String> contents = new ArrayList<>();
@@ -83,20 +77,20 @@ public class CommentsDetailActivityTest {
                 "It runs on mine, a four-year-old phone."), contents);
         // Rows of the detail have no reply button nor replies of their own.
         View reply = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Turn the snow off in the settings if it is slow.", ((TextView) reply.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("Like 3", ((TextView) reply.findViewById(R.id.tv_like)).getText().toString());
+        assertEquals("Turn the snow off in the settings if it is slow.", text(reply, R.id.tv_content));
+        assertEquals("Like 3", text(reply, R.id.tv_like));
         assertEquals(View.GONE, reply.findViewById(R.id.tv_reply).getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_replies).getVisibility());
     }
 
     @Test
     public void aReplyUrlShowsItsParentAndAnUnknownCommentShowsTheServerError() throws Exception {
-        final CommentsDetailActivity reply = open(detailUrl(6));
-        final RecyclerView list = (RecyclerView) reply.findViewById(R.id.rv_comments);
+        CommentsDetailActivity reply = open(detailUrl(6));
+        RecyclerView list = (RecyclerView) reply.findViewById(R.id.rv_comments);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
 
-        final CommentsDetailActivity unknown = open(detailUrl(99));
-        final TextView state = (TextView) unknown.findViewById(R.id.tv_state);
+        CommentsDetailActivity unknown = open(detailUrl(99));
+        TextView state = (TextView) unknown.findViewById(R.id.tv_state);
         assertTrue(waitFor(() -> state.getVisibility() == View.VISIBLE));
         assertEquals(unknown.getString(R.string.empty_server_error), state.getText().toString());
     }
@@ -104,7 +98,7 @@ public class CommentsDetailActivityTest {
     @Test
     public void deletingAReplyOrTheCommentInTheDetailFollowsOnTheVideoPage() throws Exception {
         DiscoverTesting.logIn(901, "Ana Lima");
-        final YoutubeActivity page = openPage();
+        YoutubeActivity page = openPage();
         send(page, "Mine");
         assertTrue(waitFor(() -> "Mine".equals(comments(page).get(0).content)));
         row(page, 0).findViewById(R.id.tv_reply).performClick();
@@ -114,8 +108,8 @@ public class CommentsDetailActivityTest {
         // The comment's link opens its detail.
         row(page, 0).findViewById(R.id.tv_all_replies).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
-        final CommentsDetailActivity detail = Robolectric.buildActivity(CommentsDetailActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_comments);
+        CommentsDetailActivity detail = Robolectric.buildActivity(CommentsDetailActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_comments);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
 
         confirmDelete(list, 1);
@@ -130,7 +124,7 @@ public class CommentsDetailActivityTest {
     }
 
     private static void confirmDelete(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }

@@ -24,7 +24,6 @@ import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.login.LoginTipsActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,15 +41,10 @@ public class YoutubeActivityTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    @After
-    public void logOut() {
-        DiscoverTesting.logOut();
-    }
-
     @Test
     public void listsCommentsAddsACommentOnTopAndARepliesUnderItsParent() throws Exception {
         DiscoverTesting.logIn(901, "Ana Lima");
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
 
         assertEquals("[4, 3, 2]", ids(activity).toString());
         assertEquals("Comments (4)", text(activity.getWindow().getDecorView(), R.id.tv_comment_count));
@@ -95,7 +89,7 @@ public class YoutubeActivityTest {
 
     @Test
     public void sendingRefusesEmptyTextAsksForLoginAndKeepsTheTextWhenRefused() throws Exception {
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
 
         send(activity, "   ");
         assertEquals("Write something first", ShadowToast.getTextOfLatestToast());
@@ -117,12 +111,12 @@ public class YoutubeActivityTest {
     @Test
     public void inFullScreenANewCommentScrollsThePageToTheComments() throws Exception {
         DiscoverTesting.logIn(901, "Ana Lima");
-        final YoutubeActivity activity = openPage();
+        YoutubeActivity activity = openPage();
         TextView fullscreen = (TextView) activity.findViewById(R.id.tv_fullscreen);
         fullscreen.performClick();
         assertTrue(activity.isFullscreen());
         assertEquals("Exit full screen", fullscreen.getText().toString());
-        final View scrollView = activity.findViewById(R.id.scroll_view);
+        View scrollView = activity.findViewById(R.id.scroll_view);
         assertEquals(0, scrollView.getScrollY());
 
         send(activity, "Watching in full screen");

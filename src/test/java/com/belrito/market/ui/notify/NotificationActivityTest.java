@@ -1,5 +1,10 @@
 package com.belrito.market.ui.notify;
 
+import static com.belrito.market.testing.DiscoverTesting.text;
+import static com.belrito.market.testing.HotGameTesting.find;
+import static com.belrito.market.testing.HotGameTesting.settle;
+import static com.belrito.market.testing.HotGameTesting.texts;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,21 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.market.R;
 import com.belrito.market.event.ReadMessageEvent;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.comments.CommentsDetailActivity;
-import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 
@@ -33,14 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,21 +89,11 @@ public class NotificationActivityTest {
     @Test
     public void eachTabListsItsTypePagedAndAnEmptyTypeShowsTheEmptyView() throws Exception {
         synchronized (server.state()) {
-            Iterator<JsonObject> messages = server.state().notifications.iterator();
-            while (messages.hasNext()) {
-                if (messages.next().get("type").getAsInt() == 3) {
-                    messages.remove();
-                }
-            }
+            server.state().notifications.removeIf(message -> message.get("type").getAsInt() == 3);
         }
-        final NotificationActivity activity = open(null);
-        final RecyclerView list = list(activity, 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list) >= 10;
-            }
-        });
+        NotificationActivity activity = open(null);
+        RecyclerView list = list(activity, 0);
+        waitFor(() -> items(list) >= 10);
         assertEquals(10, items(list));
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("Mia replied to your comment", text(first, R.id.tv_title));
@@ -121,91 +109,53 @@ public class NotificationActivityTest {
 
         // Scrolling to the end loads the last page, and paging stops there.
         list.scrollBy(0, 100000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list) >= 12;
-            }
-        });
+        waitFor(() -> items(list) >= 12);
         list.scrollBy(0, 100000);
         settle();
         assertEquals(12, items(list));
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        final Fragment system = fragment(activity, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(system.getView(), "No notifications") != null;
-            }
-        });
+        Fragment system = fragment(activity, 1);
+        waitFor(() -> system.getView() != null && texts(system.getView()).contains("No notifications"));
         assertEquals(0, items(list(activity, 1)));
     }
 
     /** Job 3: the shown type is marked read on the server and ReadMessageEvent of its type is posted. */
     @Test
     public void viewingATypeMarksItReadAndPostsReadMessageEvent() throws Exception {
-        final Listener listener = new Listener();
+        Listener listener = new Listener();
         RxBus.get().register(listener);
-        try {
-            NotificationActivity activity = open(null);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return listener.types.contains(1);
-                }
-            });
-            assertEquals(0, unread(1));
-            assertEquals(1, unread(3));
-            assertFalse(listener.types.contains(3));
+        NotificationActivity activity = open(null);
+        waitFor(() -> listener.types.contains(1));
+        assertEquals(0, unread(1));
+        assertEquals(1, unread(3));
+        assertFalse(listener.types.contains(3));
 
-            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return listener.types.contains(3);
-                }
-            });
-            assertEquals(0, unread(3));
-            assertEquals(2, listener.types.size());
-        } finally {
-            RxBus.get().unregister(listener);
-        }
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> listener.types.contains(3));
+        assertEquals(0, unread(3));
+        assertEquals(2, listener.types.size());
     }
 
     /** A failed read posts no event and leaves the type unread. */
     @Test
     public void aFailedReadPostsNoEvent() throws Exception {
         server.state().fail("/notification/read");
-        final Listener listener = new Listener();
+        Listener listener = new Listener();
         RxBus.get().register(listener);
-        try {
-            final NotificationActivity activity = open(null);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return items(list(activity, 0)) > 0;
-                }
-            });
-            settle();
-            assertTrue(listener.types.isEmpty());
-            assertEquals(4, unread(1));
-        } finally {
-            RxBus.get().unregister(listener);
-        }
+        NotificationActivity activity = open(null);
+        waitFor(() -> items(list(activity, 0)) > 0);
+        settle();
+        assertTrue(listener.types.isEmpty());
+        assertEquals(4, unread(1));
     }
 
     /** Job 4: tapping a comment notification opens its comment detail and the row turns read; a system one opens nothing. */
     @Test
     public void tappingACommentNotificationOpensItsDetailAndTheRowTurnsRead() throws Exception {
-        final NotificationActivity activity = open(null);
-        final RecyclerView list = list(activity, 0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(list) > 0;
-            }
-        });
+        NotificationActivity activity = open(null);
+        RecyclerView list = list(activity, 0);
+        waitFor(() -> items(list) > 0);
         View second = list.getLayoutManager().findViewByPosition(1);
         assertTrue(second.findViewById(R.id.iv_message_icon).isSelected());
 
@@ -217,13 +167,8 @@ public class NotificationActivityTest {
         assertFalse(second.findViewById(R.id.iv_message_icon).isSelected());
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        final RecyclerView system = list(activity, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items(system) > 0;
-            }
-        });
+        RecyclerView system = list(activity, 1);
+        waitFor(() -> items(system) > 0);
         View unread = system.getLayoutManager().findViewByPosition(1);
         assertTrue(unread.findViewById(R.id.iv_message_icon).isSelected());
         unread.performClick();
@@ -234,7 +179,7 @@ public class NotificationActivityTest {
 
     /** Collects the types of the ReadMessageEvents, as MainActivity's onReadMessage hears them. */
     public static class Listener {
-        final List<Integer> types = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
 
         @Subscribe
         public void onReadMessage(ReadMessageEvent event) {
@@ -247,9 +192,9 @@ public class NotificationActivityTest {
         if (flags != null) {
             intent.putExtra("point_extra", flags);
         }
-        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, intent).setup();
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
         settle();
-        return controller.get();
+        return activity;
     }
 
     private static View redPoint(TabLayout tabs, int position) {
@@ -270,74 +215,8 @@ public class NotificationActivityTest {
         return ((BaseListAdapter) list.getAdapter()).getData().size();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private int unread(int type) {
-        int count = 0;
-        for (JsonObject message : server.state().notifications()) {
-            if (message.get("type").getAsInt() == type && !message.get("isRead").getAsBoolean()) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A shown TextView with that text in the tree, or null. */
-    private static TextView findText(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the server's answers have arrived and nothing is pending. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
+        return (int) server.state().notifications().stream()
+                .filter(message -> message.get("type").getAsInt() == type && !message.get("isRead").getAsBoolean()).count();
     }
 }
