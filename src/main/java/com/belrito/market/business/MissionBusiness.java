@@ -1,8 +1,8 @@
-// Placeholder: filled by the Login and sharing issue.
 package com.belrito.market.business;
 
 import com.belrito.market.R;
 import com.belrito.market.bean.MissionAbstract;
+import com.belrito.market.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,9 @@ public class MissionBusiness {
         return INSTANCE;
     }
 
+    /** Credits as they read on screen: grouped, 1234 reads "1,234". */
     public String formatCredits(long credits) {
-        return null;
+        return NumberUtils.format(credits);
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.belrito.market.testing;
 
+import com.belrito.market.business.ShareBussiness;
+import com.belrito.market.business.UserManager;
 import com.belrito.server.MarketServer;
 import com.belrito.server.ServerState;
+import com.facebook.FacebookSdk;
 import com.hwangjr.rxbus.RxBus;
 
 import org.junit.rules.TestRule;
@@ -50,6 +53,7 @@ public class ServerRule implements TestRule {
                     if (description.isTest()) {
                         sServer.state().reset();
                         resetBus();
+                        resetUser();
                     }
                 }
             }
@@ -65,6 +69,22 @@ public class ServerRule implements TestRule {
         Field bus = RxBus.class.getDeclaredField("sBus");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * Drops what holds the user and the open share picker, which would otherwise outlive the
+     * test: the Facebook token, UserManager (read from the next test's Prefs and registered on
+     * its bus when next used) and ShareBussiness.
+     */
+    private static void resetUser() throws Exception {
+        if (FacebookSdk.isInitialized()) {
+            LoginTesting.facebookToken(null);
+        }
+        for (Class<?> type : new Class<?>[]{UserManager.class, ShareBussiness.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Starts this sandbox's server unless it is the running one; true when it was started. */
