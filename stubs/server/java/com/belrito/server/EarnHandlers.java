@@ -7,19 +7,22 @@ import com.google.gson.JsonObject;
 /**
  * Handlers of the Earn tab: the offer walls with their tasks and the invite rule, the share reward
  * of a finished task (requested at the callback URL the server gives), the user's invite code,
- * and redeeming a code or closing the code entry.
+ * and redeeming a code or closing the code entry. The user's Earn state lives in the user's
+ * record: "codeEntered" (a code redeemed or the entry closed), "sharedTasks" ("offerId/taskType"
+ * of the share rewards claimed) and, for an inviter, "inviteDays" (the day of each invite paid).
  */
 public class EarnHandlers {
 
-    /** A code or a share reward that was used already, or a code entry that is done. */
+    /** A code or share reward used already, or a code entry that is done. */
     public static final int CODE_USED = 40009;
 
     public static void register(MarketServer server) {
         server.handle("/mission/offerwalls", new Handler() {
             /**
              * Every offer on one page (no next-page token): the offer's app with the offer's
-             * download link, its offerId and its tasks with their status. The rule decides the Earn cards: none when the data holds
-             * no invite rule; isReward once the user has redeemed a code or closed the entry.
+             * download link, its offerId and its tasks with their status. The rule decides the
+             * Earn cards: none when the data holds no invite rule; isReward once the logged-in
+             * user has redeemed a code or closed the entry.
              */
             @Override
             public Reply handle(Request request, ServerState state) {
@@ -48,21 +51,22 @@ public class EarnHandlers {
                 }
                 JsonObject answer = new JsonObject();
                 answer.add("offerwalls", offerwalls);
-                JsonElement rule = state.data.get("inviteRule");
+                JsonObject rule = rule(state);
                 if (rule != null) {
-                    JsonObject copy = rule.getAsJsonObject().deepCopy();
-                    copy.addProperty("isReward", state.codeEntryDone);
-                    answer.add("rule", copy);
+                    rule.addProperty("isReward", codeEntered(sessionUser(request, state)));
+                    answer.add("rule", rule);
                 }
                 return Reply.ok(answer);
             }
         });
         server.handle("/mission/share", new Handler() {
             /**
-             * The share reward of a finished task (status 2 or 3), once: {"reward"}.
+             * The share reward of a finished task (status 2 or 3), once for each user, added to
+             * the user's coins: {"reward"}.
              */
             @Override
             public Reply handle(Request request, ServerState state) {
+                JsonObject user = UserHandlers.user(request, state);
                 int offerId = request.intParam("offerId");
                 int taskType = request.intParam("taskType");
                 JsonObject task = task(state, offerId, taskType);
@@ -72,42 +76,55 @@ public class EarnHandlers {
                 if (!task.has("shareReward")) {
                     throw new ServerError(Reply.CODE_NOT_FOUND, "The task has no share reward");
                 }
-                if (!state.claimedShares.add(offerId + "/" + taskType)) {
-                    throw new ServerError(CODE_USED, "The share reward was claimed already");
+                JsonArray shared = list(user, "sharedTasks");
+                for (JsonElement done : shared) {
+                    if (done.getAsString().equals(offerId + "/" + taskType)) {
+                        throw new ServerError(CODE_USED, "The share reward was claimed already");
+                    }
                 }
+                shared.add(offerId + "/" + taskType);
+                int reward = task.get("shareReward").getAsInt();
+                addCoins(user, reward);
                 JsonObject answer = new JsonObject();
-                answer.addProperty("reward", task.get("shareReward").getAsInt());
+                answer.addProperty("reward", reward);
                 return Reply.ok(answer);
             }
         });
         server.handle("/invite/info", new Handler() {
             /**
-             * The user's own invite code and link, the invite rule's reward (0 without a rule),
+             * The user's own invite code and link, the coins an invite earns (0 without a rule),
              * and whether the user's code entry is done.
              */
             @Override
             public Reply handle(Request request, ServerState state) {
-                JsonObject answer = state.data.getAsJsonObject("invite").deepCopy();
-                JsonElement rule = state.data.get("inviteRule");
-                answer.addProperty("inviterReward", rule == null ? 0 : rule.getAsJsonObject().get("inviterReward").getAsInt());
-                answer.addProperty("entered", state.codeEntryDone);
+                JsonObject user = UserHandlers.user(request, state);
+                JsonObject rule = rule(state);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", inviteCode(user));
+                answer.addProperty("shareUrl", state.data.get("inviteShareUrl").getAsString() + inviteCode(user));
+                answer.addProperty("inviterReward", rule == null ? 0 : rule.get("inviterReward").getAsInt());
+                answer.addProperty("entered", codeEntered(user));
                 return Reply.ok(answer);
             }
         });
         server.handle("/invite/redeem", new Handler() {
             /**
-             * close=true ends the code entry without a reward. Otherwise the code is redeemed once
-             * for its reward ({"reward", "changed", "desc"}), and the entry is done; an unknown,
-             * used or own code, or an entry that is done already, is refused with a message.
+             * close=true ends the user's code entry without a reward. Otherwise the code is
+             * redeemed for its reward, added to the user's coins ({"reward", "changed", "desc"}),
+             * and the entry is done: a friend's invite code gives the rule's inviteeReward and
+             * pays the friend inviterReward, up to dailyInviteCount invites a day; a redeem code
+             * gives its reward, once. An unknown, used or own code, or an entry that is done, is
+             * refused with a message.
              */
             @Override
             public Reply handle(Request request, ServerState state) {
-                if (state.codeEntryDone) {
+                JsonObject user = UserHandlers.user(request, state);
+                if (codeEntered(user)) {
                     throw new ServerError(CODE_USED, "You have entered a code already");
                 }
                 JsonObject answer = new JsonObject();
                 if ("true".equals(request.param("close"))) {
-                    state.codeEntryDone = true;
+                    user.addProperty("codeEntered", true);
                     answer.addProperty("reward", 0);
                     answer.addProperty("changed", 0);
                     return Reply.ok(answer);
@@ -117,24 +134,13 @@ public class EarnHandlers {
                     throw new ServerError(Reply.CODE_BAD_REQUEST, "Enter a code");
                 }
                 code = code.trim().toUpperCase();
-                if (code.equals(state.data.getAsJsonObject("invite").get("code").getAsString())) {
-                    throw new ServerError(Reply.CODE_BAD_REQUEST, "This is your own invite code");
+                int reward = inviteReward(state, user, code);
+                if (reward < 0) {
+                    reward = redeemCodeReward(state, code);
                 }
-                JsonObject redeemCode = null;
-                for (JsonElement item : state.array("redeemCodes")) {
-                    if (item.getAsJsonObject().get("code").getAsString().equals(code)) {
-                        redeemCode = item.getAsJsonObject();
-                    }
-                }
-                if (redeemCode == null) {
-                    throw new ServerError(Reply.CODE_NOT_FOUND, "There is no code " + code);
-                }
-                if (state.usedCodes.contains(code)) {
-                    throw new ServerError(CODE_USED, "The code " + code + " was used already");
-                }
-                state.usedCodes.add(code);
-                state.codeEntryDone = true;
-                answer.addProperty("reward", redeemCode.get("reward").getAsInt());
+                user.addProperty("codeEntered", true);
+                addCoins(user, reward);
+                answer.addProperty("reward", reward);
                 answer.addProperty("changed", 1);
                 answer.addProperty("desc", "Code " + code);
                 return Reply.ok(answer);
@@ -152,6 +158,83 @@ public class EarnHandlers {
         synchronized (state) {
             task(state, offerId, taskType).addProperty("taskStatus", status);
         }
+    }
+
+    /** A user's invite code: "BM" and the user's id. */
+    private static String inviteCode(JsonObject user) {
+        return "BM" + user.get("id").getAsLong();
+    }
+
+    /**
+     * The invitee's reward of a friend's invite code, paying the friend unless the friend has had
+     * dailyInviteCount invites paid today; -1 when the code is nobody's invite code.
+     */
+    private static int inviteReward(ServerState state, JsonObject user, String code) {
+        for (JsonObject inviter : state.users.values()) {
+            if (!code.equals(inviteCode(inviter))) {
+                continue;
+            }
+            if (inviter == user) {
+                throw new ServerError(Reply.CODE_BAD_REQUEST, "This is your own invite code");
+            }
+            JsonObject rule = rule(state);
+            if (rule == null) {
+                throw new ServerError(Reply.CODE_NOT_FOUND, "Invite codes are not taken now");
+            }
+            JsonArray days = list(inviter, "inviteDays");
+            int today = 0;
+            for (JsonElement day : days) {
+                today += day.getAsString().equals(state.today().toString()) ? 1 : 0;
+            }
+            if (today < rule.get("dailyInviteCount").getAsInt()) {
+                days.add(state.today().toString());
+                addCoins(inviter, rule.get("inviterReward").getAsInt());
+            }
+            return rule.get("inviteeReward").getAsInt();
+        }
+        return -1;
+    }
+
+    /** The reward of a redeem code of the data file, which is then used. */
+    private static int redeemCodeReward(ServerState state, String code) {
+        for (JsonElement item : state.array("redeemCodes")) {
+            if (item.getAsJsonObject().get("code").getAsString().equals(code)) {
+                if (!state.usedCodes.add(code)) {
+                    throw new ServerError(CODE_USED, "The code " + code + " was used already");
+                }
+                return item.getAsJsonObject().get("reward").getAsInt();
+            }
+        }
+        throw new ServerError(Reply.CODE_NOT_FOUND, "There is no code " + code);
+    }
+
+    /** A copy of the data file's invite rule, or null. */
+    private static JsonObject rule(ServerState state) {
+        JsonElement rule = state.data.get("inviteRule");
+        return rule == null ? null : rule.getAsJsonObject().deepCopy();
+    }
+
+    /** The user of the request's session, or null when it carries none. */
+    private static JsonObject sessionUser(Request request, ServerState state) {
+        String token = request.header(UserHandlers.SESSION_HEADER);
+        Long id = token == null ? null : state.sessions.get(token);
+        return id == null ? null : state.users.get(id);
+    }
+
+    private static boolean codeEntered(JsonObject user) {
+        return user != null && user.has("codeEntered") && user.get("codeEntered").getAsBoolean();
+    }
+
+    private static void addCoins(JsonObject user, int coins) {
+        user.addProperty("coins", user.get("coins").getAsInt() + coins);
+    }
+
+    /** The user's list of that name, made empty when the user has none. */
+    private static JsonArray list(JsonObject user, String name) {
+        if (!user.has(name)) {
+            user.add(name, new JsonArray());
+        }
+        return user.getAsJsonArray(name);
     }
 
     private static JsonObject task(ServerState state, int offerId, int taskType) {

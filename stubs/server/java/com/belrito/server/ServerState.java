@@ -70,12 +70,8 @@ public class ServerState {
     public final Set<Long> deviceUsers = new LinkedHashSet<>();
     /** The Earn tab's offers of the data file by offerId, their tasks' status changed in place. */
     public final Map<Integer, JsonObject> offers = new LinkedHashMap<>();
-    /** The redeem codes used (the data file's usedCodes and those redeemed since). */
+    /** The redeem codes used (the data file's usedCodes and those redeemed since), by anyone. */
     public final Set<String> usedCodes = new LinkedHashSet<>();
-    /** True once the user has redeemed a code or closed the code entry. */
-    public boolean codeEntryDone;
-    /** The tasks whose share reward was claimed, as "offerId/taskType". */
-    public final Set<String> claimedShares = new LinkedHashSet<>();
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -102,8 +98,6 @@ public class ServerState {
         deviceUsers.clear();
         offers.clear();
         usedCodes.clear();
-        codeEntryDone = false;
-        claimedShares.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {

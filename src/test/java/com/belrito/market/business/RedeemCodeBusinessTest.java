@@ -1,11 +1,20 @@
 package com.belrito.market.business;
 
+import static com.belrito.market.testing.HotGameTesting.idle;
+import static com.belrito.market.testing.HotGameTesting.layoutTall;
+import static com.belrito.market.testing.HotGameTesting.list;
+import static com.belrito.market.testing.HotGameTesting.settle;
+import static com.belrito.market.testing.HotGameTesting.texts;
+import static com.belrito.market.testing.LoginTesting.login;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,10 +22,10 @@ import android.widget.TextView;
 import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.market.R;
 import com.belrito.market.testing.EarnTesting;
-import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.login.LoginTipsActivity;
 import com.belrito.market.ui.main.MissionFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.concurrent.Callable;
+import java.util.Collections;
 
 /**
  * The Earn tab's redeem card (MissionFragment in an activity) through RedeemCodeBusiness, against
- * the server replacement: submitting a code and closing the card.
+ * the server replacement: submitting a code and closing the card, as Ann (120 coins).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCodeBusinessTest {
@@ -52,38 +59,26 @@ public class RedeemCodeBusinessTest {
     @Before
     public void setUp() throws Exception {
         events = new EarnTesting.Events().register();
-        UserManager.getInstance().getUserInfo().token = "token";
-        UserManager.getInstance().getUserInfo().coin = 100;
+        fragment = new MissionFragment();
+        controller = EarnTesting.start(fragment, events);
+        login(controller.get(), "fb-token-ann");
+        layoutTall(list(fragment));
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        events.unregister();
-        UserManager.getInstance().getUserInfo().token = null;
-    }
-
-    private void start() throws Exception {
-        fragment = new MissionFragment();
-        controller = EarnTesting.start(fragment, events);
-        HotGameTesting.layoutTall(HotGameTesting.list(fragment));
+        controller.pause().stop().destroy();
     }
 
     /** A view of the list's header, which holds the invite and redeem cards. */
     private View header(int id) {
-        return HotGameTesting.list(fragment).findViewById(id);
-    }
-
-    private TextView submitButton() {
-        return (TextView) header(R.id.btn_add_submit);
+        return list(fragment).findViewById(id);
     }
 
     /** Taps the view, then runs the main looper, which lets the next tap through ButterKnife's debounce. */
     private void tap(int id) {
         header(id).performClick();
-        HotGameTesting.idle();
+        idle();
     }
 
     private void submit(String code) {
@@ -91,94 +86,79 @@ public class RedeemCodeBusinessTest {
         tap(R.id.btn_add_submit);
     }
 
-    private static Set<String> usedCodes() {
-        synchronized (server.state()) {
-            return new HashSet<>(server.state().usedCodes);
-        }
+    private static JsonObject user(long id) {
+        return server.state().user(id);
     }
 
-    private static boolean codeEntryDone() {
-        synchronized (server.state()) {
-            return server.state().codeEntryDone;
-        }
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    private static boolean codeEntered() {
+        return user(5001).has("codeEntered");
     }
 
     /**
-     * Job 2: a valid code shows its reward, credits its coins (StatusEvent) and hides the redeem
-     * card (FlagEvent), leaving the invite card.
+     * Job 2: a friend's invite code shows its reward, credits its coins (StatusEvent) and hides
+     * the redeem card (FlagEvent), leaving the invite card; the friend is paid for the invite.
      */
     @Test
     public void aValidCodeShowsItsRewardCreditsItsCoinsAndHidesTheRedeemCard() throws Exception {
-        start();
         assertEquals(View.VISIBLE, header(R.id.cardview_enter_redeem_code).getVisibility());
 
-        ((EditText) header(R.id.et_add_activation_code)).setText(" welcome100 ");
-        submitButton().performClick();
-        assertFalse(submitButton().isEnabled());
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !events.flags.isEmpty();
-            }
-        });
+        ((EditText) header(R.id.et_add_activation_code)).setText(" bm5002 ");
+        header(R.id.btn_add_submit).performClick();
+        assertFalse(header(R.id.btn_add_submit).isEnabled());
+        waitFor(() -> !events.flags.isEmpty());
+
         assertTrue(events.flags.get(0).value);
         assertEquals(1, events.statuses.size());
-        assertEquals(200, events.statuses.get(0).status);
-        assertEquals(200, UserManager.getInstance().getUserInfo().coin);
+        assertEquals(220, events.statuses.get(0).status);
+        assertEquals(220, UserManager.getInstance().getUserInfo().coin);
         assertEquals(View.GONE, header(R.id.cardview_enter_redeem_code).getVisibility());
         assertEquals(View.VISIBLE, header(R.id.cardview_enter_invite_friends).getVisibility());
-        assertTrue(submitButton().isEnabled());
-        assertTrue(usedCodes().contains("WELCOME100"));
-        assertTrue(HotGameTesting.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("Code redeemed!"));
+        assertTrue(header(R.id.btn_add_submit).isEnabled());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(Arrays.asList("Code redeemed!", "100")));
+        assertEquals(220, user(5001).get("coins").getAsInt());
+        assertEquals(500, user(5002).get("coins").getAsInt());
+        assertTrue(codeEntered());
     }
 
     /**
-     * The refusals: an empty code is not sent; an unknown or used code, or a failed call, shows
-     * the server's message (or the network error) and keeps the card; a logged-out user logs in
-     * first and nothing is sent.
+     * The refusals: an empty code is not sent; an unknown, used or own code, or a failed call,
+     * shows the server's message (or the network error) and keeps the card; a logged-out user
+     * logs in first and nothing is sent.
      */
     @Test
-    public void anEmptyUnknownOrUsedCodeOrAFailedCallCreditsNothingAndKeepsTheCard() throws Exception {
-        start();
-
+    public void anEmptyUnknownUsedOrOwnCodeOrAFailedCallCreditsNothingAndKeepsTheCard() throws Exception {
         submit("  ");
         assertEquals("Please enter a code first.", ShadowToast.getTextOfLatestToast());
-        assertTrue(submitButton().isEnabled());
+        assertTrue(header(R.id.btn_add_submit).isEnabled());
 
         submit("NOPE");
-        awaitToast("There is no code NOPE");
-        assertTrue(submitButton().isEnabled());
-
+        waitFor(() -> "There is no code NOPE".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(header(R.id.btn_add_submit).isEnabled());
         submit("SPENT50");
-        awaitToast("The code SPENT50 was used already");
+        waitFor(() -> "The code SPENT50 was used already".equals(ShadowToast.getTextOfLatestToast()));
+        submit("BM5001");
+        waitFor(() -> "This is your own invite code".equals(ShadowToast.getTextOfLatestToast()));
 
         server.state().fail("/invite/redeem");
-        submit("WELCOME100");
-        awaitToast(fragment.getString(R.string.empty_network_error));
-        assertTrue(submitButton().isEnabled());
+        submit("WELCOME200");
+        waitFor(() -> fragment.getString(R.string.empty_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(header(R.id.btn_add_submit).isEnabled());
 
-        UserManager.getInstance().getUserInfo().token = null;
-        submit("WELCOME100");
+        UserManager.getInstance().invalid();
+        submit("WELCOME200");
         assertEquals(LoginTipsActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 
-        EarnTesting.settle();
+        settle();
         assertTrue(events.flags.isEmpty());
         assertTrue(events.statuses.isEmpty());
-        assertEquals(100, UserManager.getInstance().getUserInfo().coin);
         assertEquals(View.VISIBLE, header(R.id.cardview_enter_redeem_code).getVisibility());
-        assertEquals(new HashSet<>(Arrays.asList("SPENT50")), usedCodes());
-        assertFalse(codeEntryDone());
+        assertEquals(120, user(5001).get("coins").getAsInt());
+        synchronized (server.state()) {
+            assertEquals(Collections.singleton("SPENT50"), server.state().usedCodes);
+        }
+        assertFalse(codeEntered());
     }
 
     /**
@@ -187,32 +167,25 @@ public class RedeemCodeBusinessTest {
      */
     @Test
     public void closingTheRedeemCardAfterConfirmingEndsTheCodeEntry() throws Exception {
-        start();
-
         tap(R.id.earn_code_enter_close);
-        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(fragment.getString(R.string.close_code_enter_tips),
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        EarnTesting.settle();
+        settle();
         assertEquals(View.VISIBLE, header(R.id.cardview_enter_redeem_code).getVisibility());
-        assertFalse(codeEntryDone());
+        assertFalse(codeEntered());
 
         tap(R.id.earn_code_enter_close);
-        assertTrue(confirm != ShadowDialog.getLatestDialog());
-        confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(confirm, ShadowDialog.getLatestDialog());
+        confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HotGameTesting.idle();
+        idle();
         assertEquals(View.GONE, header(R.id.cardview_enter_redeem_code).getVisibility());
         assertEquals(View.VISIBLE, header(R.id.cardview_enter_invite_friends).getVisibility());
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return codeEntryDone();
-            }
-        });
+        waitFor(RedeemCodeBusinessTest::codeEntered);
 
-        EarnTesting.pull(fragment);
+        EarnTesting.refresh(fragment);
         assertEquals(View.GONE, header(R.id.cardview_enter_redeem_code).getVisibility());
         assertEquals(View.VISIBLE, header(R.id.cardview_enter_invite_friends).getVisibility());
         assertTrue(events.statuses.isEmpty());

@@ -1,5 +1,7 @@
 package com.belrito.market.testing;
 
+import static com.belrito.market.testing.LoginTesting.waitFor;
+
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 
@@ -14,10 +16,8 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Helpers of the Earn tab's tests: the tab in an activity, its pull-to-refresh, and the bus events
@@ -31,48 +31,26 @@ public final class EarnTesting {
     /**
      * Starts a BaseActivity holding the Earn tab's fragment as its content, the way MainActivity
      * holds its tabs, and waits until its first load has ended (it then posts the red dot's
-     * ItemState, success or not). The caller destroys the activity at the end, which ends the
-     * fragment's bus subscriptions and its redraw timer.
+     * ItemState, success or not). The caller destroys the activity at the end, which stops the
+     * fragment's redraw timer.
      */
-    public static ActivityController<BaseActivity> start(Fragment fragment, final Events events) throws Exception {
+    public static ActivityController<BaseActivity> start(Fragment fragment, Events events) throws Exception {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !events.itemStates.isEmpty();
-            }
-        });
+        waitFor(() -> !events.itemStates.isEmpty());
         return controller;
     }
 
-    /** Pulls the list down, as the gesture does, and waits until the refresh has ended. */
-    public static void pull(Fragment fragment) throws Exception {
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !refresh.isRefreshing();
-            }
-        });
-    }
-
-    /** Runs the main looper for half a second, for a call whose answer should change nothing. */
-    public static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            HotGameTesting.idle();
-        }
+    /** Pulls the list down and waits until the refresh has ended. */
+    public static void refresh(Fragment fragment) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
+        HotGameTesting.pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     /**
-     * Catches the bus events of the Earn tab while registered: the red dot's ItemState, the coin
+     * Catches, once registered, the bus events of the Earn tab: the red dot's ItemState, the coin
      * total's StatusEvent and the redeem card's FlagEvent.
      */
     public static class Events {
@@ -84,10 +62,6 @@ public final class EarnTesting {
         public Events register() {
             RxBus.get().register(this);
             return this;
-        }
-
-        public void unregister() {
-            RxBus.get().unregister(this);
         }
 
         @Subscribe

@@ -1,45 +1,52 @@
 package com.belrito.market.ui.main;
 
+import static com.belrito.market.testing.HotGameTesting.idle;
+import static com.belrito.market.testing.HotGameTesting.layoutTall;
+import static com.belrito.market.testing.HotGameTesting.list;
+import static com.belrito.market.testing.HotGameTesting.settle;
+import static com.belrito.market.testing.HotGameTesting.texts;
+import static com.belrito.market.testing.LoginTesting.install;
+import static com.belrito.market.testing.LoginTesting.lastStartedForResult;
+import static com.belrito.market.testing.LoginTesting.login;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
-
-import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.market.bean.MissionAbstract;
-import com.belrito.market.bean.MissionSummary;
 import com.belrito.market.bean.MissionShareReward;
+import com.belrito.market.bean.MissionSummary;
 import com.belrito.market.business.MissionBusiness;
 import com.belrito.market.business.ShareBussiness;
 import com.belrito.market.business.UserManager;
-import com.belrito.market.event.MissionListEvent;
-import com.hwangjr.rxbus.RxBus;
 import com.belrito.market.event.ItemState;
+import com.belrito.market.event.MissionListEvent;
 import com.belrito.market.testing.EarnTesting;
-import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.server.EarnHandlers;
+import com.facebook.FacebookActivity;
 import com.facebook.internal.NativeProtocol;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.hwangjr.rxbus.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,16 +60,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.Callable;
 
 /**
  * The Earn tab (MissionFragment in an activity) against the server replacement: its offers and
@@ -74,6 +76,8 @@ public class MissionFragmentTest {
     @ClassRule
     @Rule
     public static final ServerRule server = new ServerRule();
+
+    private static final String SHARE_FAIL_TIP = "Could not claim the share reward. Please try again later.";
 
     private ActivityController<BaseActivity> controller;
     private MissionFragment fragment;
@@ -89,8 +93,6 @@ public class MissionFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        events.unregister();
-        UserManager.getInstance().getUserInfo().token = null;
     }
 
     private void start(MissionFragment missionFragment) throws Exception {
@@ -99,7 +101,7 @@ public class MissionFragmentTest {
     }
 
     private List<MissionSummary> offers() {
-        return ((MissionListAdapter) HotGameTesting.list(fragment).getAdapter()).getData();
+        return ((MissionListAdapter) list(fragment).getAdapter()).getData();
     }
 
     /** Each offer as its name and the status of each of its tasks. */
@@ -117,20 +119,25 @@ public class MissionFragmentTest {
 
     /** The texts the list shows, every row bound. */
     private List<String> shown() {
-        HotGameTesting.layoutTall(HotGameTesting.list(fragment));
-        return HotGameTesting.texts(HotGameTesting.list(fragment));
-    }
-
-    private static Set<String> claimedShares() {
-        synchronized (server.state()) {
-            return new HashSet<>(server.state().claimedShares);
-        }
+        layoutTall(list(fragment));
+        return texts(list(fragment));
     }
 
     private boolean redDot() {
         ItemState last = events.itemStates.get(events.itemStates.size() - 1);
         assertEquals(ItemState.TYPE_ITEM, last.position);
         return last.selected;
+    }
+
+    /** Runs the change on the server's state under its lock. */
+    private static void onServer(Runnable change) {
+        synchronized (server.state()) {
+            change.run();
+        }
+    }
+
+    private static JsonElement json(String json) {
+        return new JsonParser().parse(json);
     }
 
     /** Job 1: the offers and their tasks, both cards; a pull reloads and lights the red dot. */
@@ -141,8 +148,8 @@ public class MissionFragmentTest {
         // Sky Racer's task of an unknown kind is not shown.
         assertEquals(Arrays.asList("Castle Rush 3 1", "Word Garden 0", "Sky Racer 0"), describe());
         List<String> texts = shown();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Castle Rush", "Install Castle Rush",
-                "Play on three days", "1 of 3 done", "Word Garden", "Sky Racer", "Install Sky Racer")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Castle Rush", "Install Castle Rush", "+50 coins",
+                "Play on three days", "+100 coins", "1 of 3 done", "Word Garden", "Sky Racer", "Install Sky Racer")));
         assertFalse(texts.toString(), texts.contains("Rate Sky Racer"));
         assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
         assertEquals(View.VISIBLE, fragment.enterRedeemCodeCardView.getVisibility());
@@ -150,61 +157,54 @@ public class MissionFragmentTest {
         assertFalse(redDot());
 
         EarnHandlers.setTaskStatus(server.state(), 2, 1, 2);
-        EarnTesting.pull(fragment);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return redDot();
-            }
-        });
+        EarnTesting.refresh(fragment);
+        assertTrue(redDot());
         assertEquals(Arrays.asList("Castle Rush 3 1", "Word Garden 2", "Sky Racer 0"), describe());
         assertEquals("Offers updated", ShadowToast.getTextOfLatestToast());
     }
 
     /**
-     * The rule's other branches: isReward shows only the invite card and keeps its reward, no rule
-     * hides both cards, and so does a failed load; the tip's "invite code" opens the tips dialog.
+     * The rule's other branches: a user whose code entry is done sees the invite card alone (at
+     * login already, and in the rule, whose reward is kept); no rule hides both cards, and so does
+     * a failed load, which keeps the offers. The tip's "invite code" opens the tips dialog.
      */
     @Test
-    public void isRewardShowsOnlyTheInviteCardAndNoRuleOrAFailedLoadHidesBoth() throws Exception {
+    public void aDoneCodeEntryShowsOnlyTheInviteCardAndNoRuleOrAFailedLoadHidesBoth() throws Exception {
         start(new MissionFragment());
         ClickableColorSpan[] spans = ((Spanned) fragment.promptRewardTextViewTip.getText())
                 .getSpans(0, fragment.promptRewardTextViewTip.length(), ClickableColorSpan.class);
         assertEquals(1, spans.length);
         spans[0].onClick(fragment.promptRewardTextViewTip);
-        HotGameTesting.idle();
-        android.app.Dialog tips = ShadowDialog.getLatestDialog();
+        idle();
+        Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
         assertEquals("Each friend who enters your invite code earns you 500 coins, for up to 10 friends a day.",
                 ((TextView) tips.findViewById(android.R.id.message)).getText().toString());
         tips.dismiss();
 
-        synchronized (server.state()) {
-            server.state().codeEntryDone = true;
-        }
-        EarnTesting.pull(fragment);
-        assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
+        onServer(() -> server.state().users.get(5001L).addProperty("codeEntered", true));
+        login(controller.get(), "fb-token-ann");
+        waitFor(() -> !events.flags.isEmpty());
         assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
+        assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
+        EarnTesting.refresh(fragment);
+        assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
+        assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
         assertEquals(500, Prefs.getInt("invite_a_friend_reward", 0));
         assertFalse(Prefs.getBoolean("invite_friends_code_enter", true));
 
-        synchronized (server.state()) {
-            server.state().data.remove("inviteRule");
-        }
-        EarnTesting.pull(fragment);
+        onServer(() -> server.state().data.remove("inviteRule"));
+        EarnTesting.refresh(fragment);
         assertEquals(View.GONE, fragment.enterInviteFriendsCardview.getVisibility());
         assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
         assertTrue(Prefs.getBoolean("invite_friends_code_enter", false));
 
-        // A failed load hides the cards the same way and keeps the offers shown.
-        synchronized (server.state()) {
-            server.state().data.add("inviteRule", new JsonParser()
-                    .parse("{\"id\": 1, \"inviterReward\": 500, \"dailyInviteCount\": 10}"));
-        }
-        EarnTesting.pull(fragment);
+        onServer(() -> server.state().data.add("inviteRule",
+                json("{\"id\": 1, \"inviterReward\": 500, \"inviteeReward\": 100, \"dailyInviteCount\": 10}")));
+        EarnTesting.refresh(fragment);
         assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
         server.state().fail("/mission/offerwalls");
-        EarnTesting.pull(fragment);
+        EarnTesting.refresh(fragment);
         assertEquals(View.GONE, fragment.enterInviteFriendsCardview.getVisibility());
         assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
         assertEquals(3, offers().size());
@@ -213,8 +213,8 @@ public class MissionFragmentTest {
     /** The action button of the shown task with that title. */
     private TextView action(String title) {
         List<View> rows = new ArrayList<>();
-        HotGameTesting.layoutTall(HotGameTesting.list(fragment));
-        collectRows(HotGameTesting.list(fragment), rows);
+        layoutTall(list(fragment));
+        collectRows(list(fragment), rows);
         for (View row : rows) {
             if (title.equals(((TextView) row.findViewById(R.id.mission_item_title)).getText().toString())) {
                 return (TextView) row.findViewById(R.id.mission_item_action);
@@ -233,18 +233,15 @@ public class MissionFragmentTest {
         }
     }
 
-    /** Installs the package with a launcher activity. */
-    private static void install(String packageName) {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        packages.installPackage(info);
+    /** Installs the app with a launcher activity. */
+    private static void installWithLauncher(String packageName) {
+        install(packageName);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = packageName;
         launcher.activityInfo.name = packageName + ".Main";
-        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(packageName), launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
     /**
@@ -271,11 +268,11 @@ public class MissionFragmentTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://market.example/app?id=com.example.castlerush&offer=1", download.getDataString());
 
-        install("com.example.castlerush");
-        install("com.example.wordgarden");
+        installWithLauncher("com.example.castlerush");
+        installWithLauncher("com.example.wordgarden");
         // The tab's timer redraws the list every few seconds; this is one redraw.
-        HotGameTesting.list(fragment).getAdapter().notifyDataSetChanged();
-        HotGameTesting.idle();
+        list(fragment).getAdapter().notifyDataSetChanged();
+        idle();
         play = action("Play on three days");
         assertEquals("Open", play.getText().toString());
         assertFalse(play.isSelected());
@@ -290,10 +287,15 @@ public class MissionFragmentTest {
     }
 
     /**
-     * Posts the tasks of Word Garden's offer as the server now has them (install finished, a new
-     * task added) in a MissionListEvent, and returns the finished task as its row bound it.
+     * Ann logs in with the Facebook app installed. Then Word Garden's offer changes on the
+     * server (install finished, a new task); the app hears of it as a MissionListEvent with the
+     * offer's tasks. Returns the finished task as its row bound it.
      */
-    private MissionAbstract finishWordGardenInstall() throws Exception {
+    private MissionAbstract loginAndFinishWordGardenInstall() throws Exception {
+        // Granted at install on a device (the manifest asks for it); Facebook's dialogs check it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        install("com.facebook.katana");
+        login(controller.get(), "fb-token-ann");
         EarnHandlers.setTaskStatus(server.state(), 2, 1, 2);
         MissionAbstract installed = new MissionAbstract();
         installed.offerId = 2;
@@ -307,38 +309,36 @@ public class MissionFragmentTest {
         play.name = "Play on two days";
         play.quantity = 2;
         RxBus.get().post(new MissionListEvent(Arrays.asList(installed, play)));
-        HotGameTesting.idle();
+        idle();
         shown();
         return installed;
     }
 
     /**
      * Posts the finished mission with its share reward, taps the reward dialog's share button and
-     * answers the Facebook share dialog as posted, the way MainActivity hands the result on.
+     * answers Facebook's share screen as posted, the way MainActivity hands the result on.
      */
-    private void shareFinished(MissionAbstract finished, int reward) throws Exception {
-        MissionShareReward shareReward = new MissionShareReward();
-        shareReward.shareReward = reward;
-        shareReward.callBackUrl = EarnHandlers.shareCallbackUrl(2, 1);
+    private void shareFinished(MissionAbstract finished, MissionShareReward shareReward) {
         RxBus.get().post(new MissionListEvent(Arrays.asList(finished), shareReward, MissionListEvent.TYPE_SHARE));
-        HotGameTesting.idle();
+        idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_share).performClick();
-        ShadowActivity.IntentForResult facebook = shadowOf(controller.get()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult share = lastStartedForResult(controller.get(), FacebookActivity.class);
         Bundle results = new Bundle();
         results.putString("completionGesture", "post");
-        ShareBussiness.getInstance().getCallbackManager().onActivityResult(facebook.requestCode, Activity.RESULT_OK,
-                NativeProtocol.createProtocolResultIntent(facebook.intent, results, null));
+        ShareBussiness.getInstance().getCallbackManager().onActivityResult(share.requestCode, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(share.intent, results, null));
     }
 
-    /**
-     * Facebook here: its app installed, and its activity, which the SDK's own manifest declares in
-     * a merged build, known.
-     */
-    private static void installFacebook() {
-        install("com.facebook.katana");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(RuntimeEnvironment.getApplication(), "com.facebook.FacebookActivity"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+    /** Word Garden's share reward, with the callback URL the server gives for it. */
+    private static MissionShareReward shareReward() {
+        MissionShareReward shareReward = new MissionShareReward();
+        shareReward.shareReward = 10;
+        shareReward.callBackUrl = EarnHandlers.shareCallbackUrl(2, 1);
+        return shareReward;
+    }
+
+    private static int serverCoins() {
+        return server.state().user(5001).get("coins").getAsInt();
     }
 
     /**
@@ -347,29 +347,29 @@ public class MissionFragmentTest {
      */
     @Test
     public void aFinishedMissionShowsTheRewardWhoseShareClaimsTheShareRewardAndOtherEventsUpdateTheOffer() throws Exception {
-        UserManager.getInstance().getUserInfo().token = "token";
-        UserManager.getInstance().getUserInfo().coin = 100;
-        installFacebook();
         start(new MissionFragment());
         shown();
         assertFalse(redDot());
 
-        MissionAbstract finished = finishWordGardenInstall();
+        MissionAbstract finished = loginAndFinishWordGardenInstall();
         assertEquals(Arrays.asList("Castle Rush 3 1", "Word Garden 2 0", "Sky Racer 0"), describe());
         assertTrue(redDot());
         assertTrue(shown().contains("Play on two days"));
 
-        shareFinished(finished, 10);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !events.statuses.isEmpty();
-            }
-        });
-        assertEquals(110, events.statuses.get(0).status);
-        assertEquals(110, UserManager.getInstance().getUserInfo().coin);
-        assertEquals(Collections.singleton("2/1"), claimedShares());
-        assertTrue(HotGameTesting.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Share success"));
+        RxBus.get().post(new MissionListEvent(Arrays.asList(finished), shareReward(), MissionListEvent.TYPE_SHARE));
+        idle();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Task complete!", "80", "Word Garden\nInstall Word Garden", "More offers",
+                "Share for 10 more coins"), texts(reward.getWindow().getDecorView()));
+        reward.dismiss();
+
+        shareFinished(finished, shareReward());
+        waitFor(() -> !events.statuses.isEmpty());
+        assertEquals(130, events.statuses.get(0).status);
+        assertEquals(130, UserManager.getInstance().getUserInfo().coin);
+        assertEquals(130, serverCoins());
+        assertEquals(Arrays.asList(fragment.getString(R.string.share_success), "10", fragment.getString(R.string.main_search_guide_button)),
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     /**
@@ -378,48 +378,37 @@ public class MissionFragmentTest {
      */
     @Test
     public void aShareRewardThatIsRefusedOrFailsCreditsNothing() throws Exception {
-        UserManager.getInstance().getUserInfo().token = "token";
-        UserManager.getInstance().getUserInfo().coin = 100;
-        installFacebook();
         start(new MissionFragment());
         shown();
-        MissionAbstract finished = finishWordGardenInstall();
+        MissionAbstract finished = loginAndFinishWordGardenInstall();
 
         RxBus.get().post(new MissionListEvent(Arrays.asList(finished), null, MissionListEvent.TYPE_SHARE));
-        HotGameTesting.idle();
-        android.app.Dialog reward = ShadowDialog.getLatestDialog();
-        assertEquals(Arrays.asList("Task complete!", "Word Garden\nInstall Word Garden", "More offers", "Share"),
-                HotGameTesting.texts(reward.getWindow().getDecorView()));
+        idle();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("Share", ((TextView) reward.findViewById(R.id.gift_dialog_share)).getText().toString());
         reward.dismiss();
 
-        synchronized (server.state()) {
-            server.state().claimedShares.add("2/1");
-        }
-        shareFinished(finished, 10);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Could not claim the share reward. Please try again later.".equals(ShadowToast.getTextOfLatestToast());
-            }
+        onServer(() -> {
+            JsonArray shared = new JsonArray();
+            shared.add("2/1");
+            server.state().users.get(5001L).add("sharedTasks", shared);
         });
+        shareFinished(finished, shareReward());
+        waitFor(() -> SHARE_FAIL_TIP.equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
         server.state().fail("/mission/share");
-        shareFinished(finished, 10);
-        HotGameTesting.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Could not claim the share reward. Please try again later.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        shareFinished(finished, shareReward());
+        waitFor(() -> SHARE_FAIL_TIP.equals(ShadowToast.getTextOfLatestToast()));
+        settle();
         assertTrue(events.statuses.isEmpty());
-        assertEquals(100, UserManager.getInstance().getUserInfo().coin);
+        assertEquals(120, UserManager.getInstance().getUserInfo().coin);
+        assertEquals(120, serverCoins());
     }
 
     /** The adapter position of the list's top row as the window lays it out. */
     private int topRow() {
-        RecyclerView list = HotGameTesting.list(fragment);
-        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        return ((LinearLayoutManager) list(fragment).getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     /**
@@ -434,7 +423,7 @@ public class MissionFragmentTest {
         missionFragment.setPendingOffer(3, "page_id_news_list");
         missionFragment.scrollToOffer(3);
         start(missionFragment);
-        HotGameTesting.idle();
+        idle();
         assertEquals(3, topRow());
         assertEquals(3, offers().get(topRow() - 1).offerId);
         assertEquals(1, ShadowToast.shownToastCount());
@@ -442,8 +431,8 @@ public class MissionFragmentTest {
     }
 
     /**
-     * An offer that is not in the list shows the no-match tip once, logs the source page's event,
-     * and is then forgotten: the next load neither tips nor scrolls again.
+     * An offer that is not in the list shows the no-match tip once and is then forgotten: the
+     * next load neither tips nor scrolls again.
      */
     @Test
     public void anUnknownPendingOfferTipsOnceAndIsForgotten() throws Exception {
@@ -454,7 +443,7 @@ public class MissionFragmentTest {
         assertEquals(0, topRow());
 
         ShadowToast.reset();
-        EarnTesting.pull(fragment);
+        EarnTesting.refresh(fragment);
         assertEquals("Offers updated", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
     }
