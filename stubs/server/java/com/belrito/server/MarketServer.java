@@ -42,6 +42,7 @@ public class MarketServer {
     public MarketServer() {
         ActionHandlers.register(this);
         LogHandlers.register(this);
+        GiftHandlers.register(this);
     }
 
     /** Answers the path (e.g. "/app/follow", matched exactly) with the handler. */

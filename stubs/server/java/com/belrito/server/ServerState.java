@@ -46,6 +46,16 @@ public class ServerState {
     public final List<JsonObject> downloadLogs = new ArrayList<>();
     /** Every statistics log accepted, in the client's FunctionLog form. */
     public final List<JsonObject> functionLogs = new ArrayList<>();
+    /** The gifts of apps ("gifts") and the gift cards ("giftCards") of the data file by id. */
+    public final Map<Long, JsonObject> gifts = new LinkedHashMap<>();
+    /** Ids of the gifts the user has reserved. */
+    public final Set<Long> bespoken = new LinkedHashSet<>();
+    /** The plain codes the user has taken, by gift id. */
+    public final Map<Long, String> takenCodes = new LinkedHashMap<>();
+    /** The user's coin balance ("coins" of the data file). */
+    public int coins;
+    /** True when the user's account is frozen ("accountFrozen" of the data file). */
+    public boolean accountFrozen;
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -64,6 +74,9 @@ public class ServerState {
         dislikes.clear();
         downloadLogs.clear();
         functionLogs.clear();
+        gifts.clear();
+        bespoken.clear();
+        takenCodes.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
@@ -78,6 +91,13 @@ public class ServerState {
         for (JsonElement id : array("collections")) {
             collections.add(id.getAsLong());
         }
+        for (String name : new String[]{"gifts", "giftCards"}) {
+            for (JsonElement gift : array(name)) {
+                gifts.put(gift.getAsJsonObject().get("id").getAsLong(), gift.getAsJsonObject());
+            }
+        }
+        coins = data.has("coins") ? data.get("coins").getAsInt() : 0;
+        accountFrozen = data.has("accountFrozen") && data.get("accountFrozen").getAsBoolean();
     }
 
     private static JsonObject load() {
@@ -141,5 +161,31 @@ public class ServerState {
 
     public synchronized List<JsonObject> functionLogs() {
         return new ArrayList<>(functionLogs);
+    }
+
+    /** A copy of the gift or gift card, or null. */
+    public synchronized JsonObject gift(long id) {
+        JsonObject gift = gifts.get(id);
+        return gift == null ? null : gift.deepCopy();
+    }
+
+    public synchronized Set<Long> bespoken() {
+        return new LinkedHashSet<>(bespoken);
+    }
+
+    public synchronized Map<Long, String> takenCodes() {
+        return new LinkedHashMap<>(takenCodes);
+    }
+
+    public synchronized int coins() {
+        return coins;
+    }
+
+    public synchronized void setCoins(int value) {
+        coins = value;
+    }
+
+    public synchronized void setAccountFrozen(boolean frozen) {
+        accountFrozen = frozen;
     }
 }

@@ -7,26 +7,18 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The cipher of the gift-code protocol: DES in ECB mode with PKCS#5 padding, under the 8-byte key
- * the caller gives. The server encrypts a code with encrypt and sends it encoded with
- * EncodeUtils' Base64; the client undoes it with EncodeUtils.decode, then decrypt.
+ * the caller gives. The server encrypts a code this way under the key GiftActions names and sends
+ * it encoded in Base64; the client undoes it with EncodeUtils.decode, then decrypt.
  */
 public final class CryptoUtils {
 
     private static final String TRANSFORMATION = "DES/ECB/PKCS5Padding";
 
-    public static byte[] encrypt(byte[] data, byte[] key) {
-        return run(Cipher.ENCRYPT_MODE, data, key);
-    }
-
     /** Throws IllegalArgumentException when the data was not encrypted under this key. */
     public static byte[] decrypt(byte[] data, byte[] key) {
-        return run(Cipher.DECRYPT_MODE, data, key);
-    }
-
-    private static byte[] run(int mode, byte[] data, byte[] key) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(mode, new SecretKeySpec(key, "DES"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"));
             return cipher.doFinal(data);
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e);

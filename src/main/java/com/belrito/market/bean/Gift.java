@@ -24,4 +24,6 @@ public class Gift implements Serializable {
     public boolean isGet;
     public boolean isExchange;
     public boolean isBespeak;
+    /** The gift's app, in the exchange centre's list; a gift card has none. */
+    public App app;
 }

@@ -148,6 +148,14 @@ public interface Api {
     @GET
     Observable<RequestResult<Gift>> getGiftDetail(@Url String detailUrl, @Query("versionCode") long versionCode);
 
+    /** The exchange centre's gifts, each with its app. */
+    @GET("gift/list")
+    Observable<RequestResult<Gift[]>> getGifts();
+
+    /** The gift cards bought with coins. */
+    @GET("gift/cards")
+    Observable<RequestResult<Gift[]>> getGiftCards();
+
     // Notifications
 
     @POST("notification/list")

@@ -744,10 +744,10 @@ public final class GiftActions {
             return 0;
         } else {
             Double result = (double) (gift.quantity - gift.usedQuantity) / gift.quantity;
-            // The ratio is rounded half-up to two places before scaling, so the result is a whole
-            // percent from 0 to 100. For example, quantity 8 and used 5 give 3/8 = 0.375, which
-            // rounds to 0.38 and returns 38.
-            int value = (int) (new BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+            // The ratio is rounded half-up to two places and scaled as a decimal, so the result is
+            // a whole percent from 0 to 100. For example, quantity 7 and used 3 give 4/7 = 0.571...,
+            // which rounds to 0.57 and returns 57.
+            int value = new BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
             return value;
         }
     }

@@ -1,0 +1,180 @@
+package com.belrito.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Handlers of gifts: the exchange centre's gift list, the gift cards bought with coins, a gift's
+ * detail, reserving a gift and taking its code. A gift is answered in the client's Gift form with
+ * the user's isGet and isBespeak; a gift of an app carries that app.
+ */
+public class GiftHandlers {
+
+    /** The gift has expired (status 1). */
+    static final int CODE_EXPIRED = 30001;
+    static final int CODE_QUANTITY_LACK = 30003;
+    static final int CODE_CREDITS_OUT = 30004;
+    /** The installed version of the gift's app is older than the gift needs. */
+    static final int CODE_BAD_VERSION = 30005;
+    static final int CODE_ACCOUNT_FROZEN = 30015;
+    /** Reserving a gift that has already started. */
+    static final int CODE_STARTED = 30024;
+
+    /**
+     * The key of the gift-code protocol, the one the client names: a code is encrypted with DES
+     * (ECB, PKCS#5 padding) under it and sent as Base64.
+     */
+    static final byte[] CODE_KEY = "KEY_HERE".getBytes(StandardCharsets.UTF_8);
+
+    public static void register(MarketServer server) {
+        server.handle("/gift/list", new Handler() {
+            @Override
+            public Reply handle(Request request, ServerState state) {
+                JsonArray gifts = new JsonArray();
+                for (JsonObject gift : state.gifts.values()) {
+                    if (gift.has("appId")) {
+                        gifts.add(answer(request, state, gift));
+                    }
+                }
+                return Reply.ok(gifts);
+            }
+        });
+        server.handle("/gift/cards", new Handler() {
+            @Override
+            public Reply handle(Request request, ServerState state) {
+                JsonArray cards = new JsonArray();
+                for (JsonObject gift : state.gifts.values()) {
+                    if (!gift.has("appId")) {
+                        cards.add(answer(request, state, gift));
+                    }
+                }
+                return Reply.ok(cards);
+            }
+        });
+        server.handle("/gift/detail", new Handler() {
+            /** The gift the detail URL's giftId names. */
+            @Override
+            public Reply handle(Request request, ServerState state) {
+                return Reply.ok(answer(request, state, gift(request, state)));
+            }
+        });
+        server.handle("/gift/bespeak", new Handler() {
+            /** Only a gift open for reservation (status 2) can be reserved; a running one is 30024. */
+            @Override
+            public Reply handle(Request request, ServerState state) {
+                JsonObject gift = gift(request, state);
+                int status = gift.get("status").getAsInt();
+                if (status == 3) {
+                    throw new ServerError(CODE_STARTED, "the gift has started");
+                }
+                if (status != 2) {
+                    throw new ServerError(Reply.CODE_BAD_REQUEST, "the gift cannot be reserved");
+                }
+                state.bespoken.add(gift.get("id").getAsLong());
+                return Reply.ok();
+            }
+        });
+        server.handle("/gift/code", new Handler() {
+            /**
+             * A gift the user has taken answers its code again and costs nothing. Otherwise the
+             * checks run in order: expired (30001), not running, the account frozen (30015), a
+             * positive versionCode below the gift's minVersionCode (30005; 0 means not installed
+             * or a gift card), none left (30003), fewer coins than the gift's credits (30004).
+             * A take uses one code and the gift's credits.
+             */
+            @Override
+            public Reply handle(Request request, ServerState state) {
+                JsonObject gift = gift(request, state);
+                long id = gift.get("id").getAsLong();
+                String code = state.takenCodes.get(id);
+                if (code == null) {
+                    long versionCode = request.longParam("versionCode");
+                    int status = gift.get("status").getAsInt();
+                    int quantity = gift.get("quantity").getAsInt();
+                    int used = gift.get("usedQuantity").getAsInt();
+                    int credits = intField(gift, "credits");
+                    if (status == 1) {
+                        throw new ServerError(CODE_EXPIRED, "the gift has expired");
+                    }
+                    if (status != 3) {
+                        throw new ServerError(Reply.CODE_BAD_REQUEST, "the gift has not started");
+                    }
+                    if (state.accountFrozen) {
+                        throw new ServerError(CODE_ACCOUNT_FROZEN, "the account is frozen");
+                    }
+                    if (versionCode > 0 && versionCode < intField(gift, "minVersionCode")) {
+                        throw new ServerError(CODE_BAD_VERSION, "version " + versionCode + " is too old");
+                    }
+                    if (quantity - used <= 0) {
+                        throw new ServerError(CODE_QUANTITY_LACK, "no codes left");
+                    }
+                    if (state.coins < credits) {
+                        throw new ServerError(CODE_CREDITS_OUT, "too few coins");
+                    }
+                    used += 1;
+                    gift.addProperty("usedQuantity", used);
+                    state.coins -= credits;
+                    code = String.format("%s-%04d", gift.get("codePrefix").getAsString(), used);
+                    state.takenCodes.put(id, code);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", encode(code));
+                return Reply.ok(answer);
+            }
+        });
+    }
+
+    /** The gift the request's giftId names; unknown is refused. */
+    private static JsonObject gift(Request request, ServerState state) {
+        long id = request.longParam("giftId");
+        JsonObject gift = state.gifts.get(id);
+        if (gift == null) {
+            throw new ServerError(Reply.CODE_NOT_FOUND, "no gift " + id);
+        }
+        return gift;
+    }
+
+    private static int intField(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsInt() : 0;
+    }
+
+    /**
+     * The gift in the client's form: its seed fields (the code prefix and app id left out), the
+     * user's isGet and isBespeak, its app, and a detail URL on this server whose query carries
+     * giftId, position and positionIndex.
+     */
+    private static JsonObject answer(Request request, ServerState state, JsonObject gift) {
+        JsonObject answer = gift.deepCopy();
+        long id = gift.get("id").getAsLong();
+        answer.remove("codePrefix");
+        answer.remove("appId");
+        answer.remove("position");
+        answer.remove("positionIndex");
+        answer.addProperty("isGet", state.takenCodes.containsKey(id));
+        answer.addProperty("isBespeak", state.bespoken.contains(id));
+        if (gift.has("appId")) {
+            answer.add("app", state.apps.get(gift.get("appId").getAsLong()).deepCopy());
+        }
+        answer.addProperty("detailUrl", "http://" + request.header("Host") + "/gift/detail?giftId=" + id
+                + "&position=" + intField(gift, "position") + "&positionIndex=" + intField(gift, "positionIndex"));
+        return answer;
+    }
+
+    /** Encrypts a code under the protocol's key and encodes it as Base64. */
+    static String encode(String code) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CODE_KEY, "DES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(code.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
