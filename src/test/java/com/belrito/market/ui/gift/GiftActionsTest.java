@@ -6,16 +6,28 @@ import static com.belrito.market.testing.GiftTesting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
+import com.belrito.market.business.UserManager;
+import com.belrito.market.event.GiftEvent;
+import com.belrito.market.testing.GiftTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.exchange.ExchangeActivity;
+import com.belrito.market.ui.login.LoginTipsActivity;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -25,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,6 +76,195 @@ public class GiftActionsTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The text of a view of the gift dialog shown last. */
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : text(dialog.findViewById(id));
+    }
+
+    private static boolean dialogShows(int id, String text) {
+        return text.equals(dialogText(id)) && ShadowDialog.getLatestDialog().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Sets a field of the server's gift. */
+    private static void setOnServer(long giftId, String field, int value) {
+        synchronized (server.state()) {
+            server.state().gifts.get(giftId).addProperty(field, value);
+        }
+    }
+
+    /** Keeps the GiftEvents posted while it is registered. */
+    public static class GiftEvents {
+
+        final List<GiftEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onGift(GiftEvent event) {
+            events.add(event);
+        }
+    }
+
+    /** Job 1: reserving a gift shows the success dialog, then the refreshed gift. */
+    @Test
+    public void reservingAGiftShowsTheSuccessDialogThenTheRefreshedGift() throws Exception {
+        open();
+
+        button("Sky Racer launch pack").performClick();
+
+        assertTrue(waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShows(R.id.gift_dialog_title, "Reserved");
+            }
+        }));
+        assertEquals("We will let you know when the gift starts.", dialogText(R.id.gift_dialog_message));
+        assertTrue(server.state().bespoken().contains(304L));
+        assertTrue(waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Reserved".equals(text(button("Sky Racer launch pack")));
+            }
+        }));
+        assertFalse(button("Sky Racer launch pack").isEnabled());
+        ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_button).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 1: 30024 says the gift has started and marks it so: its button takes it now. */
+    @Test
+    public void reservingAStartedGiftMarksItStarted() throws Exception {
+        open();
+        setOnServer(304, "status", 3);
+
+        button("Sky Racer launch pack").performClick();
+
+        assertTrue(waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Get".equals(text(button("Sky Racer launch pack")));
+            }
+        }));
+        assertEquals("This gift has already started. Take it now!", ShadowToast.getTextOfLatestToast());
+        assertTrue(button("Sky Racer launch pack").isEnabled());
+        assertTrue(server.state().bespoken().isEmpty());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * Job 2: taking a code shows the loading dialog, then the decoded code with copy; the coins
+     * and the used count change on both sides, and GiftEvent carries the taken gift.
+     */
+    @Test
+    public void takingACodeShowsItDecodedAndSpendsTheCoins() throws Exception {
+        logIn(300);
+        GiftEvents events = new GiftEvents();
+        RxBus.get().register(events);
+        try {
+            open();
+
+            button("Castle Rush gold chest").performClick();
+
+            assertTrue(dialogShows(R.id.gift_dialog_message, "Getting your code…"));
+            assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_progress).getVisibility());
+            assertTrue(waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return dialogShows(R.id.gift_dialog_code, "CRGC-0006");
+                }
+            }));
+            assertEquals("Code received", dialogText(R.id.gift_dialog_title));
+            // The gift has an activation page, so the confirm button activates.
+            assertEquals("Activate", dialogText(R.id.gift_dialog_button));
+            ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_copy).performClick();
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("CRGC-0006", clipboard.getText().toString());
+
+            assertEquals(100, server.state().coins());
+            assertEquals(6, server.state().gift(302).get("usedQuantity").getAsInt());
+            assertEquals(100, UserManager.getInstance().getUserInfo().coin);
+            assertTrue(waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Prefs.getInt("LOGIN_COIN", 0) == 100 && !events.events.isEmpty()
+                            && "Received".equals(text(button("Castle Rush gold chest")));
+                }
+            }));
+            GiftEvent event = events.events.get(events.events.size() - 1);
+            assertEquals(302, event.gift.id);
+            assertTrue(event.gift.isGet);
+            assertEquals(6, event.gift.usedQuantity);
+            assertEquals("CRGC-0006", text(row(mList, "Castle Rush gold chest").findViewById(R.id.txt_gift_code)));
+        } finally {
+            RxBus.get().unregister(events);
+        }
+    }
+
+    /** Job 2: each of the server's refusals shows its own message; nothing is taken. */
+    @Test
+    public void eachRefusedTakeShowsItsOwnMessage() throws Exception {
+        logIn(300);
+        Object[][] cases = {
+                {"Castle Rush starter pack", "status", 1, "This gift has expired.", "OK"},
+                {"Castle Rush starter pack", "usedQuantity", 7, "All codes of this gift have been taken.", "OK"},
+                {"Castle Rush gold chest", "coins", 100, "You do not have enough credits for this gift.", "Get more credits"},
+                {"Castle Rush starter pack", "frozen", 1, "Your account is frozen. Please contact us.", "Contact us"},
+                {"Castle Rush starter pack", "versionCode", 10, "Please update the game to the latest version to get this gift.", "OK"},
+        };
+        for (Object[] refusal : cases) {
+            server.state().reset();
+            long giftId = "Castle Rush gold chest".equals(refusal[0]) ? 302 : 301;
+            if ("coins".equals(refusal[1])) {
+                server.state().setCoins((Integer) refusal[2]);
+            } else if ("frozen".equals(refusal[1])) {
+                server.state().setAccountFrozen(true);
+            } else if ("versionCode".equals(refusal[1])) {
+                installCastleRush((Integer) refusal[2]);
+            }
+            open();
+            if (!"coins frozen versionCode".contains((String) refusal[1])) {
+                setOnServer(giftId, (String) refusal[1], (Integer) refusal[2]);
+            }
+
+            button((String) refusal[0]).performClick();
+
+            final String message = (String) refusal[3];
+            assertTrue(message, waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return dialogShows(R.id.gift_dialog_message, message);
+                }
+            }));
+            assertEquals(message, refusal[4], dialogText(R.id.gift_dialog_button));
+            assertTrue(message, server.state().takenCodes().isEmpty());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    private static void installCastleRush(int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.castlerush";
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Job 2: a logged-out take asks for login first and takes nothing. */
+    @Test
+    public void aLoggedOutTakeAsksForLoginFirst() throws Exception {
+        GiftTesting.logOut();
+        ExchangeActivity activity = open();
+
+        button("Castle Rush starter pack").performClick();
+
+        assertEquals(LoginTipsActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.state().takenCodes().isEmpty());
     }
 
     /** Job 6: a taken gift's code is fetched again for its row; the row shows what is left. */
