@@ -8,11 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,8 @@ import com.belrito.market.testing.GiftTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.exchange.ExchangeActivity;
 import com.belrito.market.ui.login.LoginTipsActivity;
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,7 +226,7 @@ public class GiftActionsTest {
             } else if ("frozen".equals(refusal[1])) {
                 server.state().setAccountFrozen(true);
             } else if ("versionCode".equals(refusal[1])) {
-                installCastleRush((Integer) refusal[2]);
+                installPackage("com.example.castlerush", (Integer) refusal[2]);
             }
             open();
             if (!"coins frozen versionCode".contains((String) refusal[1])) {
@@ -242,13 +248,46 @@ public class GiftActionsTest {
         }
     }
 
-    private static void installCastleRush(int versionCode) {
+    private static void installPackage(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.castlerush";
+        info.packageName = packageName;
         info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Job 3: a gift whose receive action is not 1 is shared to Facebook first (the SDK's feed
+     * dialog, whose result is given back as FacebookActivity would), then its code is taken.
+     */
+    @Test
+    public void aShareFirstGiftIsSharedToFacebookThenTaken() throws Exception {
+        logIn(300);
+        installPackage("com.facebook.katana", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ExchangeActivity activity = open();
+
+        button("Word Garden hint bundle").performClick();
+
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), share.intent.getComponent().getClassName());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.state().takenCodes().isEmpty());
+
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(share.intent, new Bundle(), null));
+
+        assertTrue(waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShows(R.id.gift_dialog_code, "WGHB-0003");
+            }
+        }));
+        // Taken after a share, so the dialog offers no share again.
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_share).getVisibility());
+        assertEquals("WGHB-0003", server.state().takenCodes().get(303L));
     }
 
     /** Job 2: a logged-out take asks for login first and takes nothing. */
@@ -260,7 +299,7 @@ public class GiftActionsTest {
         button("Castle Rush starter pack").performClick();
 
         assertEquals(LoginTipsActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, ShadowDialog.getLatestDialog());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -314,7 +353,7 @@ public class GiftActionsTest {
             TextView button = button(gift[0]);
             assertEquals(gift[0], gift[1], text(button));
             assertEquals(gift[0], Boolean.parseBoolean(gift[2]), button.isEnabled());
-            int background = org.robolectric.Shadows.shadowOf(button.getBackground()).getCreatedFromResId();
+            int background = shadowOf(button.getBackground()).getCreatedFromResId();
             assertEquals(gift[0], gift[3].equals("blue") ? R.drawable.blue_btn_bg : R.drawable.common_btn_disabled, background);
         }
     }
