@@ -40,7 +40,7 @@ public class GiftHandlers {
                 JsonArray gifts = new JsonArray();
                 for (JsonObject gift : state.gifts.values()) {
                     if (gift.has("appId")) {
-                        gifts.add(answer(request, state, gift));
+                        gifts.add(answer(state, gift));
                     }
                 }
                 return Reply.ok(gifts);
@@ -52,7 +52,7 @@ public class GiftHandlers {
                 JsonArray cards = new JsonArray();
                 for (JsonObject gift : state.gifts.values()) {
                     if (!gift.has("appId")) {
-                        cards.add(answer(request, state, gift));
+                        cards.add(answer(state, gift));
                     }
                 }
                 return Reply.ok(cards);
@@ -62,7 +62,7 @@ public class GiftHandlers {
             /** The gift the detail URL's giftId names. */
             @Override
             public Reply handle(Request request, ServerState state) {
-                return Reply.ok(answer(request, state, gift(request, state)));
+                return Reply.ok(answer(state, gift(request, state)));
             }
         });
         server.handle("/gift/bespeak", new Handler() {
@@ -147,10 +147,10 @@ public class GiftHandlers {
 
     /**
      * The gift in the client's form: its seed fields (the code prefix and app id left out), the
-     * user's isGet and isBespeak, its app, and a detail URL on this server whose query carries
-     * giftId, position and positionIndex.
+     * user's isGet and isBespeak, its app, and a detail URL (relative to the server's base URL)
+     * whose query carries giftId, position and positionIndex.
      */
-    private static JsonObject answer(Request request, ServerState state, JsonObject gift) {
+    private static JsonObject answer(ServerState state, JsonObject gift) {
         JsonObject answer = gift.deepCopy();
         long id = gift.get("id").getAsLong();
         answer.remove("codePrefix");
@@ -162,7 +162,7 @@ public class GiftHandlers {
         if (gift.has("appId")) {
             answer.add("app", state.apps.get(gift.get("appId").getAsLong()).deepCopy());
         }
-        answer.addProperty("detailUrl", "http://" + request.header("Host") + "/gift/detail?giftId=" + id
+        answer.addProperty("detailUrl", "gift/detail?giftId=" + id
                 + "&position=" + intField(gift, "position") + "&positionIndex=" + intField(gift, "positionIndex"));
         return answer;
     }
