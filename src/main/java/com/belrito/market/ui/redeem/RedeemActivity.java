@@ -55,7 +55,6 @@ public class RedeemActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.redeem_activity);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.redeem_title);
         mBalanceView = (TextView) findViewById(R.id.tv_coin_balance);
         mEmptyView = (TextView) findViewById(R.id.tv_empty);

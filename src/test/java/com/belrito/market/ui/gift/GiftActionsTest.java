@@ -13,18 +13,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
+import com.belrito.market.bean.InstalledPkgInfo;
 import com.belrito.market.business.UserManager;
+import com.belrito.market.data.AppConfig;
 import com.belrito.market.event.GiftEvent;
+import com.belrito.market.event.StatusEvent;
 import com.belrito.market.testing.GiftTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.market.ui.exchange.ExchangeActivity;
@@ -101,14 +106,21 @@ public class GiftActionsTest {
         }
     }
 
-    /** Keeps the GiftEvents posted while it is registered. */
+    /** Keeps the GiftEvents and the coins of the StatusEvents posted while it is registered. */
     public static class GiftEvents {
 
         final List<GiftEvent> events = new ArrayList<>();
 
+        final List<Integer> coins = new ArrayList<>();
+
         @Subscribe
         public void onGift(GiftEvent event) {
             events.add(event);
+        }
+
+        @Subscribe
+        public void onCoins(StatusEvent event) {
+            coins.add(event.status);
         }
     }
 
@@ -167,6 +179,7 @@ public class GiftActionsTest {
         logIn(300);
         GiftEvents events = new GiftEvents();
         RxBus.get().register(events);
+
         try {
             open();
 
@@ -193,7 +206,7 @@ public class GiftActionsTest {
             assertTrue(waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return Prefs.getInt("LOGIN_COIN", 0) == 100 && !events.events.isEmpty()
+                    return events.coins.contains(100) && !events.events.isEmpty()
                             && "Received".equals(text(button("Castle Rush gold chest")));
                 }
             }));
@@ -248,13 +261,62 @@ public class GiftActionsTest {
         }
     }
 
-    private static void installPackage(String packageName, int versionCode) {
+    private static PackageInfo installPackage(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
+    }
+
+    /**
+     * Job 5: a taken gift's button activates (an activation page), else opens the installed app,
+     * else opens its download; in the list it says so in the disabled look but stays clickable.
+     */
+    @Test
+    public void aTakenGiftsButtonActivatesOpensOrInstalls() throws Exception {
+        logIn(300);
+        synchronized (server.state()) {
+            server.state().takenCodes.put(301L, "CRSP-0003");
+            server.state().takenCodes.put(302L, "CRGC-0005");
+            server.state().takenCodes.put(303L, "WGHB-0002");
+        }
+        PackageInfo castleRush = installPackage("com.example.castlerush", 30);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.castlerush");
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = "com.example.castlerush";
+        main.activityInfo.name = "com.example.castlerush.MainActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, main);
+        AppConfig.INSTALLED_APPS.put("com.example.castlerush", new InstalledPkgInfo(castleRush));
+        try {
+            ExchangeActivity activity = open();
+            ShadowActivity shadow = shadowOf(activity);
+            for (String gift : new String[]{"Castle Rush gold chest", "Castle Rush starter pack", "Word Garden hint bundle"}) {
+                assertEquals(gift, "Received", text(button(gift)));
+                assertTrue(gift, button(gift).isEnabled());
+                assertEquals(gift, R.drawable.common_btn_disabled, shadowOf(button(gift).getBackground()).getCreatedFromResId());
+            }
+
+            button("Castle Rush gold chest").performClick();
+            Intent activate = shadow.getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, activate.getAction());
+            assertEquals("http://castlerush.example/activate", activate.getDataString());
+
+            button("Castle Rush starter pack").performClick();
+            Intent open = shadow.getNextStartedActivity();
+            assertEquals("com.example.castlerush.MainActivity", open.getComponent().getClassName());
+
+            button("Word Garden hint bundle").performClick();
+            Intent install = shadow.getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("https://market.example/app?id=com.example.wordgarden", install.getDataString());
+            assertEquals(null, ShadowDialog.getLatestDialog());
+        } finally {
+            AppConfig.INSTALLED_APPS.remove("com.example.castlerush");
+        }
     }
 
     /**
