@@ -13,7 +13,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Handlers of gifts: the exchange centre's gift list, the gift cards bought with coins, a gift's
  * detail, reserving a gift and taking its code. A gift is answered in the client's Gift form with
- * the user's isGet and isBespeak; a gift of an app carries that app.
+ * the user's isGet and isBespeak (false while logged out); a gift of an app carries that app.
+ * What a user did is kept in the user: "giftCodes" (gift id to the plain code taken) and
+ * "bespokeGifts"; a user with "frozen" true has a frozen account.
  */
 public class GiftHandlers {
 
@@ -40,7 +42,7 @@ public class GiftHandlers {
                 JsonArray gifts = new JsonArray();
                 for (JsonObject gift : state.gifts.values()) {
                     if (gift.has("appId")) {
-                        gifts.add(answer(state, gift));
+                        gifts.add(answer(state, gift, loggedIn(request, state)));
                     }
                 }
                 return Reply.ok(gifts);
@@ -52,7 +54,7 @@ public class GiftHandlers {
                 JsonArray cards = new JsonArray();
                 for (JsonObject gift : state.gifts.values()) {
                     if (!gift.has("appId")) {
-                        cards.add(answer(state, gift));
+                        cards.add(answer(state, gift, loggedIn(request, state)));
                     }
                 }
                 return Reply.ok(cards);
@@ -62,13 +64,14 @@ public class GiftHandlers {
             /** The gift the detail URL's giftId names. */
             @Override
             public Reply handle(Request request, ServerState state) {
-                return Reply.ok(answer(state, gift(request, state)));
+                return Reply.ok(answer(state, gift(request, state), loggedIn(request, state)));
             }
         });
         server.handle("/gift/bespeak", new Handler() {
             /** Only a gift open for reservation (status 2) can be reserved; a running one is 30024. */
             @Override
             public Reply handle(Request request, ServerState state) {
+                JsonObject user = UserHandlers.user(request, state);
                 JsonObject gift = gift(request, state);
                 int status = gift.get("status").getAsInt();
                 if (status == 3) {
@@ -77,7 +80,12 @@ public class GiftHandlers {
                 if (status != 2) {
                     throw new ServerError(Reply.CODE_BAD_REQUEST, "the gift cannot be reserved");
                 }
-                state.bespoken.add(gift.get("id").getAsLong());
+                if (!user.has("bespokeGifts")) {
+                    user.add("bespokeGifts", new JsonArray());
+                }
+                if (!user.getAsJsonArray("bespokeGifts").contains(gift.get("id"))) {
+                    user.getAsJsonArray("bespokeGifts").add(gift.get("id"));
+                }
                 return Reply.ok();
             }
         });
@@ -87,13 +95,18 @@ public class GiftHandlers {
              * checks run in order: expired (30001), not running, the account frozen (30015), a
              * positive versionCode below the gift's minVersionCode (30005; 0 means not installed
              * or a gift card), none left (30003), fewer coins than the gift's credits (30004).
-             * A take uses one code and the gift's credits.
+             * A take uses one code and the gift's credits. Only a logged-in user takes.
              */
             @Override
             public Reply handle(Request request, ServerState state) {
+                JsonObject user = UserHandlers.user(request, state);
                 JsonObject gift = gift(request, state);
-                long id = gift.get("id").getAsLong();
-                String code = state.takenCodes.get(id);
+                String id = gift.get("id").getAsString();
+                if (!user.has("giftCodes")) {
+                    user.add("giftCodes", new JsonObject());
+                }
+                JsonObject codes = user.getAsJsonObject("giftCodes");
+                String code = codes.has(id) ? codes.get(id).getAsString() : null;
                 if (code == null) {
                     long versionCode = request.longParam("versionCode");
                     int status = gift.get("status").getAsInt();
@@ -106,7 +119,7 @@ public class GiftHandlers {
                     if (status != 3) {
                         throw new ServerError(Reply.CODE_BAD_REQUEST, "the gift has not started");
                     }
-                    if (state.accountFrozen) {
+                    if (user.has("frozen") && user.get("frozen").getAsBoolean()) {
                         throw new ServerError(CODE_ACCOUNT_FROZEN, "the account is frozen");
                     }
                     if (versionCode > 0 && versionCode < intField(gift, "minVersionCode")) {
@@ -115,14 +128,15 @@ public class GiftHandlers {
                     if (quantity - used <= 0) {
                         throw new ServerError(CODE_QUANTITY_LACK, "no codes left");
                     }
-                    if (state.coins < credits) {
+                    int coins = user.get("coins").getAsInt();
+                    if (coins < credits) {
                         throw new ServerError(CODE_CREDITS_OUT, "too few coins");
                     }
                     used += 1;
                     gift.addProperty("usedQuantity", used);
-                    state.coins -= credits;
+                    user.addProperty("coins", coins - credits);
                     code = String.format("%s-%04d", gift.get("codePrefix").getAsString(), used);
-                    state.takenCodes.put(id, code);
+                    codes.addProperty(id, code);
                 }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("code", encode(code));
@@ -141,24 +155,33 @@ public class GiftHandlers {
         return gift;
     }
 
+    /** The user of the request's live session, or null while logged out. */
+    private static JsonObject loggedIn(Request request, ServerState state) {
+        String token = request.header(UserHandlers.SESSION_HEADER);
+        Long id = token == null ? null : state.sessions.get(token);
+        return id == null ? null : state.users.get(id);
+    }
+
     private static int intField(JsonObject object, String name) {
         return object.has(name) ? object.get(name).getAsInt() : 0;
     }
 
     /**
      * The gift in the client's form: its seed fields (the code prefix and app id left out), the
-     * user's isGet and isBespeak, its app, and a detail URL (relative to the server's base URL)
-     * whose query carries giftId, position and positionIndex.
+     * user's isGet and isBespeak (the user may be null), its app, and a detail URL (relative to
+     * the server's base URL) whose query carries giftId, position and positionIndex.
      */
-    private static JsonObject answer(ServerState state, JsonObject gift) {
+    private static JsonObject answer(ServerState state, JsonObject gift, JsonObject user) {
         JsonObject answer = gift.deepCopy();
         long id = gift.get("id").getAsLong();
         answer.remove("codePrefix");
         answer.remove("appId");
         answer.remove("position");
         answer.remove("positionIndex");
-        answer.addProperty("isGet", state.takenCodes.containsKey(id));
-        answer.addProperty("isBespeak", state.bespoken.contains(id));
+        answer.addProperty("isGet", user != null && user.has("giftCodes")
+                && user.getAsJsonObject("giftCodes").has(String.valueOf(id)));
+        answer.addProperty("isBespeak", user != null && user.has("bespokeGifts")
+                && user.getAsJsonArray("bespokeGifts").contains(gift.get("id")));
         if (gift.has("appId")) {
             answer.add("app", state.apps.get(gift.get("appId").getAsLong()).deepCopy());
         }

@@ -1,65 +1,46 @@
 package com.belrito.market.testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belrito.commonlib.utils.Prefs;
-import com.belrito.market.business.UserManager;
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
+import com.belrito.market.ui.login.LoginSupportedActivity;
+import com.google.gson.JsonObject;
 
-import java.util.Date;
-import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
 
 /**
- * Helpers of the gift tests: waiting on the main looper, a logged-in user, and finding a list's
- * row by its text.
+ * Helpers of the gift tests: a logged-in user with the coins and gifts given, and a list's row
+ * found by its text.
  */
 public final class GiftTesting {
 
-    /** Runs the main looper until the condition holds, at most 10 s; true when it held. */
-    public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+    private GiftTesting() {
     }
 
     /**
-     * Begins behind Facebook's login: a current AccessToken, and the user as UserManager saves a
-     * login (the LOGIN_ keys and the in-memory user) with the coins given.
+     * Gives Ann (fb-token-ann of stubs/server/data.json) the coins and the taken codes (gift id,
+     * code, ...) on the server, then logs in as her the way {@link LoginTesting#login} does.
      */
-    public static void logIn(int coins) {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "000000000000000", "fb-user",
-                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000L),
-                new Date(), null));
-        Prefs.getPrefs().edit()
-                .putLong("LOGIN_ID", 7L)
-                .putString("LOGIN_TOKERN", "user-token")
-                .putString("LOGIN_NICKNAME", "Tester")
-                .putInt("LOGIN_COIN", coins)
-                .apply();
-        UserManager.UserInfo user = UserManager.getInstance().getUserInfo();
-        user.id = 7L;
-        user.token = "user-token";
-        user.nickname = "Tester";
-        user.coin = coins;
+    public static void logIn(ServerRule server, int coins, Object... giftCodes) throws Exception {
+        synchronized (server.state()) {
+            JsonObject ann = server.state().users.get(5001L);
+            ann.addProperty("coins", coins);
+            JsonObject codes = new JsonObject();
+            for (int i = 0; i < giftCodes.length; i += 2) {
+                codes.addProperty(String.valueOf(giftCodes[i]), (String) giftCodes[i + 1]);
+            }
+            ann.add("giftCodes", codes);
+        }
+        LoginTesting.login(Robolectric.buildActivity(LoginSupportedActivity.class).setup().get(), "fb-token-ann");
     }
 
-    /** No user: UserManager's user is cleared and there is no AccessToken. */
-    public static void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-        UserManager.getInstance().getUserInfo().token = null;
+    /** Changes a field of the server's gift. */
+    public static void setOnServer(ServerRule server, long giftId, String field, int value) {
+        synchronized (server.state()) {
+            server.state().gifts.get(giftId).addProperty(field, value);
+        }
     }
 
     /** The list's row showing the text, or null. */

@@ -2,8 +2,10 @@ package com.belrito.market.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +15,16 @@ import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.market.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Helpers of the Featured and hot-game tests: a plain BaseActivity hosting a list fragment, waiting
- * for the calls that post to the main looper, and the texts a view shows.
+ * Helpers of the list tests: a plain BaseActivity hosting a list fragment, running the main
+ * looper, and the views and texts a view shows.
  */
 public final class HotGameTesting {
 
@@ -36,6 +40,16 @@ public final class HotGameTesting {
         return fragment;
     }
 
+    /**
+     * Makes the device one without Google Play services, as the app's run here is: the Audience
+     * Network SDK's bind to the advertising-id service then fails, as it does on such a device,
+     * instead of connecting to Robolectric's null binder. Call it before a screen shows an ad.
+     */
+    public static void withoutPlayServices() {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
     /** Runs the main looper's tasks, layouts included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,20 +57,31 @@ public final class HotGameTesting {
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
+        LoginTesting.waitFor(condition);
+    }
+
+    /** Runs the main looper for half a second, so that calls in flight come back. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-            Thread.sleep(20);
             idle();
         }
-        idle();
     }
 
     /** The list of a BaseListFragment. */
     public static RecyclerView list(Fragment fragment) {
         return (RecyclerView) fragment.getView().findViewById(R.id.list_recycler);
+    }
+
+    /** The row at the adapter position of a BaseListFragment's list, laid out at its full height. */
+    public static View row(Fragment fragment, int position) {
+        RecyclerView list = list(fragment);
+        layoutTall(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Lays out the list at its full height, so every row is bound and shown. */
@@ -66,11 +91,43 @@ public final class HotGameTesting {
         list.layout(0, 0, 480, 100000);
     }
 
+    /** Scrolls the list to its end, as a finger would, in a list of a phone's height. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        list.scrollBy(0, 1000000);
+        idle();
+    }
+
+    /** Pulls the list down as a finger would: the refresh layout calls its listener. */
+    public static void pull(SwipeRefreshLayout refreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The texts of the shown TextViews under the view, depth first. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
+    }
+
+    /** The first view of the type under the view, depth first, or null. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -104,11 +104,12 @@ public class SearchActivity extends BaseActivity {
         // 初始搜索框
         searchInput = ButterKnife.findById(actionBar.getCustomView(), R.id.edit_text);
         // Accepts both the IME search action and a hardware Enter. For IME actions event can be
-        // null. Only ACTION_DOWN counts, so one key press submits once, not twice.
+        // null. Only ACTION_DOWN counts, so one key press submits once, not twice: a hardware
+        // Enter on a single-line field comes with the search action id on its down and up events.
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     submitSearch();

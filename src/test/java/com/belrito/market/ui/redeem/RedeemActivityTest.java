@@ -2,10 +2,9 @@ package com.belrito.market.ui.redeem;
 
 import static com.belrito.market.testing.GiftTesting.logIn;
 import static com.belrito.market.testing.GiftTesting.row;
-import static com.belrito.market.testing.GiftTesting.waitUntil;
+import static com.belrito.market.testing.LoginTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -23,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 /**
- * Job 4 of the gifts: the Redeem screen's gift cards, taken with coins.
+ * Job 4 of the gifts: the Redeem screen's gift cards, taken with coins, as Ann of the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemActivityTest {
@@ -42,12 +39,7 @@ public class RedeemActivityTest {
     private void open() throws Exception {
         mActivity = Robolectric.buildActivity(RedeemActivity.class).setup().get();
         mList = (RecyclerView) mActivity.findViewById(R.id.recycler_view);
-        assertTrue(waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mList.getChildCount() > 0;
-            }
-        }));
+        waitFor(() -> mList.getChildCount() > 0);
     }
 
     private TextView button(String cardName) {
@@ -67,10 +59,13 @@ public class RedeemActivityTest {
         return text(mActivity.findViewById(R.id.tv_coin_balance));
     }
 
+    private static int coinsOnServer() {
+        return server.state().user(5001).get("coins").getAsInt();
+    }
+
     @Test
     public void takingAGiftCardSpendsTheCoinsAndShowsItsCode() throws Exception {
-        logIn(600);
-        server.state().setCoins(600);
+        logIn(server, 600);
         open();
         assertEquals("My credits: 600", balance());
         assertEquals("500 credits", text(row(mList, "Store card, 5 dollars").findViewById(R.id.tv_card_credits)));
@@ -79,15 +74,9 @@ public class RedeemActivityTest {
         button("Store card, 5 dollars").performClick();
 
         assertEquals("Getting your gift card…", dialogText(R.id.gift_dialog_message));
-        assertTrue(waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "SC05-0003".equals(dialogText(R.id.gift_dialog_code))
-                        && "My credits: 100".equals(balance());
-            }
-        }));
+        waitFor(() -> "SC05-0003".equals(dialogText(R.id.gift_dialog_code)) && "My credits: 100".equals(balance()));
         assertEquals("Your gift card code is below. Keep it safe.", dialogText(R.id.gift_dialog_tip));
-        assertEquals(100, server.state().coins());
+        assertEquals(100, coinsOnServer());
         assertEquals("Received", text(button("Store card, 5 dollars")));
         assertFalse(button("Store card, 5 dollars").isEnabled());
         assertEquals("70% left", text(row(mList, "Store card, 5 dollars").findViewById(R.id.tv_remaining)));
@@ -97,19 +86,14 @@ public class RedeemActivityTest {
 
     @Test
     public void tooFewCoinsOffersMoreCredits() throws Exception {
-        logIn(300);
+        logIn(server, 300);
         open();
 
         button("Store card, 5 dollars").performClick();
 
-        assertTrue(waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "You do not have enough credits for this gift card.".equals(dialogText(R.id.gift_dialog_message));
-            }
-        }));
+        waitFor(() -> "You do not have enough credits for this gift card.".equals(dialogText(R.id.gift_dialog_message)));
         assertEquals("Get more credits", dialogText(R.id.gift_dialog_button));
-        assertEquals(300, server.state().coins());
+        assertEquals(300, coinsOnServer());
         assertEquals("My credits: 300", balance());
         ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_button).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
