@@ -48,6 +48,7 @@ public class MarketServer {
         RankingHandlers.register(this);
         UserHandlers.register(this);
         SearchHandlers.register(this);
+        GiftHandlers.register(this);
         EarnHandlers.register(this);
     }
 

@@ -68,6 +68,9 @@ public class ServerState {
     public final Map<String, Long> sessions = new LinkedHashMap<>();
     /** Ids of the accounts bound to this device (the one client), at most "deviceAccountLimit". */
     public final Set<Long> deviceUsers = new LinkedHashSet<>();
+    /** The gifts of apps ("gifts") and the gift cards ("giftCards") of the data file by id. */
+    public final Map<Long, JsonObject> gifts = new LinkedHashMap<>();
+        }
     /** The Earn tab's offers of the data file by offerId, their tasks' status changed in place. */
     public final Map<Integer, JsonObject> offers = new LinkedHashMap<>();
     /** The redeem codes used (the data file's usedCodes and those redeemed since), by anyone. */
@@ -96,6 +99,7 @@ public class ServerState {
         users.clear();
         sessions.clear();
         deviceUsers.clear();
+        gifts.clear();
         offers.clear();
         usedCodes.clear();
         refusals.clear();
@@ -138,6 +142,11 @@ public class ServerState {
         }
         for (JsonElement id : array("deviceAccounts")) {
             deviceUsers.add(id.getAsLong());
+        }
+        for (String name : new String[]{"gifts", "giftCards"}) {
+            for (JsonElement gift : array(name)) {
+                gifts.put(gift.getAsJsonObject().get("id").getAsLong(), gift.getAsJsonObject());
+            }
         }
         for (JsonElement offer : array("offers")) {
             offers.put(offer.getAsJsonObject().get("offerId").getAsInt(), offer.getAsJsonObject());
@@ -238,5 +247,11 @@ public class ServerState {
 
     public synchronized Map<String, Long> sessions() {
         return new LinkedHashMap<>(sessions);
+    }
+
+    /** A copy of the gift or gift card with that id, or null. */
+    public synchronized JsonObject gift(long id) {
+        JsonObject gift = gifts.get(id);
+        return gift == null ? null : gift.deepCopy();
     }
 }
