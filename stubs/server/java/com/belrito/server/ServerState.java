@@ -70,7 +70,6 @@ public class ServerState {
     public final Set<Long> deviceUsers = new LinkedHashSet<>();
     /** The gifts of apps ("gifts") and the gift cards ("giftCards") of the data file by id. */
     public final Map<Long, JsonObject> gifts = new LinkedHashMap<>();
-        }
     /** The Earn tab's offers of the data file by offerId, their tasks' status changed in place. */
     public final Map<Integer, JsonObject> offers = new LinkedHashMap<>();
     /** The redeem codes used (the data file's usedCodes and those redeemed since), by anyone. */
