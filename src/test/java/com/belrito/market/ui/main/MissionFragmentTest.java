@@ -24,7 +24,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrito.commonlib.base.BaseActivity;
@@ -212,25 +211,14 @@ public class MissionFragmentTest {
 
     /** The action button of the shown task with that title. */
     private TextView action(String title) {
-        List<View> rows = new ArrayList<>();
+        ArrayList<View> titles = new ArrayList<>();
         layoutTall(list(fragment));
-        collectRows(list(fragment), rows);
-        for (View row : rows) {
-            if (title.equals(((TextView) row.findViewById(R.id.mission_item_title)).getText().toString())) {
-                return (TextView) row.findViewById(R.id.mission_item_action);
-            }
+        list(fragment).findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+        View row = titles.get(0);
+        while (row.getId() != R.id.mission_item_layout) {
+            row = (View) row.getParent();
         }
-        throw new AssertionError("no task " + title);
-    }
-
-    private static void collectRows(View view, List<View> rows) {
-        if (view.getId() == R.id.mission_item_layout) {
-            rows.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectRows(((ViewGroup) view).getChildAt(i), rows);
-            }
-        }
+        return (TextView) row.findViewById(R.id.mission_item_action);
     }
 
     /** Installs the app with a launcher activity. */
@@ -316,17 +304,20 @@ public class MissionFragmentTest {
 
     /**
      * Posts the finished mission with its share reward, taps the reward dialog's share button and
-     * answers Facebook's share screen as posted, the way MainActivity hands the result on.
+     * answers Facebook's share screen as posted, the way MainActivity hands the result on; returns
+     * the reward dialog.
      */
-    private void shareFinished(MissionAbstract finished, MissionShareReward shareReward) {
+    private Dialog shareFinished(MissionAbstract finished, MissionShareReward shareReward) {
         RxBus.get().post(new MissionListEvent(Arrays.asList(finished), shareReward, MissionListEvent.TYPE_SHARE));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_share).performClick();
+        Dialog reward = ShadowDialog.getLatestDialog();
+        reward.findViewById(R.id.gift_dialog_share).performClick();
         ShadowActivity.IntentForResult share = lastStartedForResult(controller.get(), FacebookActivity.class);
         Bundle results = new Bundle();
         results.putString("completionGesture", "post");
         ShareBussiness.getInstance().getCallbackManager().onActivityResult(share.requestCode, Activity.RESULT_OK,
                 NativeProtocol.createProtocolResultIntent(share.intent, results, null));
+        return reward;
     }
 
     /** Word Garden's share reward, with the callback URL the server gives for it. */
@@ -335,10 +326,6 @@ public class MissionFragmentTest {
         shareReward.shareReward = 10;
         shareReward.callBackUrl = EarnHandlers.shareCallbackUrl(2, 1);
         return shareReward;
-    }
-
-    private static int serverCoins() {
-        return server.state().user(5001).get("coins").getAsInt();
     }
 
     /**
@@ -356,18 +343,13 @@ public class MissionFragmentTest {
         assertTrue(redDot());
         assertTrue(shown().contains("Play on two days"));
 
-        RxBus.get().post(new MissionListEvent(Arrays.asList(finished), shareReward(), MissionListEvent.TYPE_SHARE));
-        idle();
-        Dialog reward = ShadowDialog.getLatestDialog();
+        Dialog reward = shareFinished(finished, shareReward());
         assertEquals(Arrays.asList("Task complete!", "80", "Word Garden\nInstall Word Garden", "More offers",
                 "Share for 10 more coins"), texts(reward.getWindow().getDecorView()));
-        reward.dismiss();
-
-        shareFinished(finished, shareReward());
         waitFor(() -> !events.statuses.isEmpty());
         assertEquals(130, events.statuses.get(0).status);
         assertEquals(130, UserManager.getInstance().getUserInfo().coin);
-        assertEquals(130, serverCoins());
+        assertEquals(130, server.state().user(5001).get("coins").getAsInt());
         assertEquals(Arrays.asList(fragment.getString(R.string.share_success), "10", fragment.getString(R.string.main_search_guide_button)),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
@@ -403,7 +385,7 @@ public class MissionFragmentTest {
         settle();
         assertTrue(events.statuses.isEmpty());
         assertEquals(120, UserManager.getInstance().getUserInfo().coin);
-        assertEquals(120, serverCoins());
+        assertEquals(120, server.state().user(5001).get("coins").getAsInt());
     }
 
     /** The adapter position of the list's top row as the window lays it out. */
