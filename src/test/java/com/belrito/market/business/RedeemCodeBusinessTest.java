@@ -86,6 +86,12 @@ public class RedeemCodeBusinessTest {
         tap(R.id.btn_add_submit);
     }
 
+    /** The header's cards that show: "invite", "redeem", both or none. */
+    private String cards() {
+        return ((header(R.id.cardview_enter_invite_friends).getVisibility() == View.VISIBLE ? "invite " : "")
+                + (header(R.id.cardview_enter_redeem_code).getVisibility() == View.VISIBLE ? "redeem" : "")).trim();
+    }
+
     private static JsonObject user(long id) {
         return server.state().user(id);
     }
@@ -100,8 +106,7 @@ public class RedeemCodeBusinessTest {
      */
     @Test
     public void aValidCodeShowsItsRewardCreditsItsCoinsAndHidesTheRedeemCard() throws Exception {
-        assertEquals(View.VISIBLE, header(R.id.cardview_enter_redeem_code).getVisibility());
-
+        assertEquals("invite redeem", cards());
         ((EditText) header(R.id.et_add_activation_code)).setText(" bm5002 ");
         header(R.id.btn_add_submit).performClick();
         assertFalse(header(R.id.btn_add_submit).isEnabled());
@@ -111,8 +116,7 @@ public class RedeemCodeBusinessTest {
         assertEquals(1, events.statuses.size());
         assertEquals(220, events.statuses.get(0).status);
         assertEquals(220, UserManager.getInstance().getUserInfo().coin);
-        assertEquals(View.GONE, header(R.id.cardview_enter_redeem_code).getVisibility());
-        assertEquals(View.VISIBLE, header(R.id.cardview_enter_invite_friends).getVisibility());
+        assertEquals("invite", cards());
         assertTrue(header(R.id.btn_add_submit).isEnabled());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .containsAll(Arrays.asList("Code redeemed!", "100")));
@@ -153,7 +157,7 @@ public class RedeemCodeBusinessTest {
         settle();
         assertTrue(events.flags.isEmpty());
         assertTrue(events.statuses.isEmpty());
-        assertEquals(View.VISIBLE, header(R.id.cardview_enter_redeem_code).getVisibility());
+        assertEquals("invite redeem", cards());
         assertEquals(120, user(5001).get("coins").getAsInt());
         synchronized (server.state()) {
             assertEquals(Collections.singleton("SPENT50"), server.state().usedCodes);
@@ -173,7 +177,7 @@ public class RedeemCodeBusinessTest {
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
-        assertEquals(View.VISIBLE, header(R.id.cardview_enter_redeem_code).getVisibility());
+        assertEquals("invite redeem", cards());
         assertFalse(codeEntered());
 
         tap(R.id.earn_code_enter_close);
@@ -181,13 +185,10 @@ public class RedeemCodeBusinessTest {
         confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(View.GONE, header(R.id.cardview_enter_redeem_code).getVisibility());
-        assertEquals(View.VISIBLE, header(R.id.cardview_enter_invite_friends).getVisibility());
+        assertEquals("invite", cards());
         waitFor(RedeemCodeBusinessTest::codeEntered);
-
         EarnTesting.refresh(fragment);
-        assertEquals(View.GONE, header(R.id.cardview_enter_redeem_code).getVisibility());
-        assertEquals(View.VISIBLE, header(R.id.cardview_enter_invite_friends).getVisibility());
+        assertEquals("invite", cards());
         assertTrue(events.statuses.isEmpty());
     }
 }

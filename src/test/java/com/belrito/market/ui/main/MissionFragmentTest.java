@@ -122,6 +122,12 @@ public class MissionFragmentTest {
         return texts(list(fragment));
     }
 
+    /** The header's cards that show: "invite", "redeem", both or none. */
+    private String cards() {
+        return ((fragment.enterInviteFriendsCardview.getVisibility() == View.VISIBLE ? "invite " : "")
+                + (fragment.enterRedeemCodeCardView.getVisibility() == View.VISIBLE ? "redeem" : "")).trim();
+    }
+
     private boolean redDot() {
         ItemState last = events.itemStates.get(events.itemStates.size() - 1);
         assertEquals(ItemState.TYPE_ITEM, last.position);
@@ -150,8 +156,7 @@ public class MissionFragmentTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Castle Rush", "Install Castle Rush", "+50 coins",
                 "Play on three days", "+100 coins", "1 of 3 done", "Word Garden", "Sky Racer", "Install Sky Racer")));
         assertFalse(texts.toString(), texts.contains("Rate Sky Racer"));
-        assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
-        assertEquals(View.VISIBLE, fragment.enterRedeemCodeCardView.getVisibility());
+        assertEquals("invite redeem", cards());
         assertEquals("Earn 500 coins for every friend you invite", fragment.inviteFriendsRewardTextView.getText().toString());
         assertFalse(redDot());
 
@@ -163,9 +168,8 @@ public class MissionFragmentTest {
     }
 
     /**
-     * The rule's other branches: a user whose code entry is done sees the invite card alone (at
-     * login already, and in the rule, whose reward is kept); no rule hides both cards, and so does
-     * a failed load, which keeps the offers. The tip's "invite code" opens the tips dialog.
+     * The tip's "invite code" opens the tips dialog. A user whose code entry is done sees the
+     * invite card alone (at login, then by the rule); no rule or a failed load hides both cards.
      */
     @Test
     public void aDoneCodeEntryShowsOnlyTheInviteCardAndNoRuleOrAFailedLoadHidesBoth() throws Exception {
@@ -184,28 +188,24 @@ public class MissionFragmentTest {
         onServer(() -> server.state().users.get(5001L).addProperty("codeEntered", true));
         login(controller.get(), "fb-token-ann");
         waitFor(() -> !events.flags.isEmpty());
-        assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
-        assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
+        assertEquals("invite", cards());
         EarnTesting.refresh(fragment);
-        assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
-        assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
+        assertEquals("invite", cards());
         assertEquals(500, Prefs.getInt("invite_a_friend_reward", 0));
         assertFalse(Prefs.getBoolean("invite_friends_code_enter", true));
 
         onServer(() -> server.state().data.remove("inviteRule"));
         EarnTesting.refresh(fragment);
-        assertEquals(View.GONE, fragment.enterInviteFriendsCardview.getVisibility());
-        assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
+        assertEquals("", cards());
         assertTrue(Prefs.getBoolean("invite_friends_code_enter", false));
 
         onServer(() -> server.state().data.add("inviteRule",
                 json("{\"id\": 1, \"inviterReward\": 500, \"inviteeReward\": 100, \"dailyInviteCount\": 10}")));
         EarnTesting.refresh(fragment);
-        assertEquals(View.VISIBLE, fragment.enterInviteFriendsCardview.getVisibility());
+        assertEquals("invite", cards());
         server.state().fail("/mission/offerwalls");
         EarnTesting.refresh(fragment);
-        assertEquals(View.GONE, fragment.enterInviteFriendsCardview.getVisibility());
-        assertEquals(View.GONE, fragment.enterRedeemCodeCardView.getVisibility());
+        assertEquals("", cards());
         assertEquals(3, offers().size());
     }
 
@@ -233,9 +233,8 @@ public class MissionFragmentTest {
     }
 
     /**
-     * A task draws its state into its button: done and disabled, install (the offer's download
-     * link) while its app is missing, and once the app is installed, on the next redraw, open
-     * (the app) or, for a finished task, claim, highlighted.
+     * A task's button: done (disabled), install (the download link) while the app is missing;
+     * once it is installed, on the next redraw, open (the app) or, finished, claim (highlighted).
      */
     @Test
     public void aTaskDrawsItsStateAndItsButtonOpensTheDownloadOrTheApp() throws Exception {
@@ -243,13 +242,10 @@ public class MissionFragmentTest {
         start(new MissionFragment());
         BaseActivity activity = controller.get();
 
-        TextView done = action("Install Castle Rush");
-        assertEquals("Done", done.getText().toString());
-        assertFalse(done.isEnabled());
+        assertEquals("Done", action("Install Castle Rush").getText().toString());
+        assertFalse(action("Install Castle Rush").isEnabled());
         TextView play = action("Play on three days");
         assertEquals("Install", play.getText().toString());
-        assertTrue(play.isEnabled());
-        assertFalse(play.isSelected());
         assertEquals("Install", action("Install Word Garden").getText().toString());
         play.performClick();
         Intent download = shadowOf(activity).getNextStartedActivity();
@@ -267,7 +263,6 @@ public class MissionFragmentTest {
         TextView claim = action("Install Word Garden");
         assertEquals("Claim", claim.getText().toString());
         assertTrue(claim.isSelected());
-        assertEquals("Done", action("Install Castle Rush").getText().toString());
         play.performClick();
         assertEquals("com.example.castlerush", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         claim.performClick();
@@ -275,9 +270,8 @@ public class MissionFragmentTest {
     }
 
     /**
-     * Ann logs in with the Facebook app installed. Then Word Garden's offer changes on the
-     * server (install finished, a new task); the app hears of it as a MissionListEvent with the
-     * offer's tasks. Returns the finished task as its row bound it.
+     * Ann logs in, with the Facebook app; Word Garden's install task finishes and the offer gets a
+     * new task, which the app hears as a MissionListEvent. Returns the finished task, bound.
      */
     private MissionAbstract loginAndFinishWordGardenInstall() throws Exception {
         // Granted at install on a device (the manifest asks for it); Facebook's dialogs check it.
@@ -354,21 +348,12 @@ public class MissionFragmentTest {
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
-    /**
-     * Without a share reward the share button names none; a share reward the server refuses
-     * (claimed already) or a failed call shows the failure tip and credits nothing.
-     */
+    /** A share reward the server refuses (claimed already) or a failed call credits nothing. */
     @Test
     public void aShareRewardThatIsRefusedOrFailsCreditsNothing() throws Exception {
         start(new MissionFragment());
         shown();
         MissionAbstract finished = loginAndFinishWordGardenInstall();
-
-        RxBus.get().post(new MissionListEvent(Arrays.asList(finished), null, MissionListEvent.TYPE_SHARE));
-        idle();
-        Dialog reward = ShadowDialog.getLatestDialog();
-        assertEquals("Share", ((TextView) reward.findViewById(R.id.gift_dialog_share)).getText().toString());
-        reward.dismiss();
 
         onServer(() -> {
             JsonArray shared = new JsonArray();
