@@ -1,20 +1,22 @@
-// (showUpdateDialog, openUserAgreement, openPrivacyPolicy and openPage: filled by the Main screen issue.)
 package com.belrito.market.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.belrito.commonlib.utils.ActivityUtils;
+import com.belrito.market.R;
 import com.belrito.market.bean.App;
 import com.belrito.market.bean.CheckUpdate;
 import com.belrito.market.bean.HotGame;
 import com.belrito.market.bean.HotGameTopic;
 import com.belrito.market.data.AppConfig;
 import com.belrito.market.ui.hotgame.HotGameDetailActivity;
+import com.belrito.market.ui.main.MainActivity;
 
 import java.io.Serializable;
 
@@ -86,16 +88,48 @@ public class AppNavigator {
         }
     }
 
+    /**
+     * Opens a tab of the main screen (MainActivity's TAB_ constants); on the Earn tab an itemId
+     * above 0 names the offer to show, and from where the call comes. The running main screen
+     * gets the intent through onNewIntent.
+     */
     public static void openPage(Context context, int tabIndex, int itemId, String from) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(MainActivity.EXTRA_TAB_INDEX, tabIndex);
+        intent.putExtra(MainActivity.EXTRA_TAB_ITEM_ID, itemId);
+        intent.putExtra(MainActivity.EXTRA_TAB_FROM, from);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
-    public static void showUpdateDialog(Activity activity, CheckUpdate update) {
+    /**
+     * Offers the update the check found: Update opens this app's store page, Later closes the
+     * dialog.
+     */
+    public static void showUpdateDialog(final Activity activity, CheckUpdate update) {
+        if (activity.isFinishing()) return;
+        new android.support.v7.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.update_title)
+                .setMessage(activity.getString(R.string.update_message, update.versionName))
+                .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        openDownload(activity, activity.getString(R.string.store_page_url, activity.getPackageName()));
+                    }
+                })
+                .setNegativeButton(R.string.update_later, null)
+                .show();
     }
 
     public static void openUserAgreement(Context context) {
+        openUrl(context, context.getString(R.string.user_agreement_url));
     }
 
     public static void openPrivacyPolicy(Context context) {
+        openUrl(context, context.getString(R.string.privacy_policy_url));
     }
 
     /** HotGameDetailActivity takes a HotGame or a HotGameTopic in its "DETAIL_BEAN" extra. */
