@@ -45,6 +45,7 @@ public class MarketServer {
         HotGameHandlers.register(this);
         NotificationHandlers.register(this);
         DiscoverHandlers.register(this);
+        MainHandlers.register(this);
     }
 
     /** Answers the path (e.g. "/app/follow", matched exactly) with the handler. */

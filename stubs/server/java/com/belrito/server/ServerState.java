@@ -57,6 +57,11 @@ public class ServerState {
     public final Set<Long> commentLikes = new LinkedHashSet<>();
     /** The id the next added comment gets. */
     public long nextCommentId;
+    /**
+     * The newest version of the app the update check offers, in the client's CheckUpdate form
+     * (the data file's "update").
+     */
+    public JsonObject update;
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -104,6 +109,7 @@ public class ServerState {
             comments.put(id, comment.getAsJsonObject().deepCopy());
             nextCommentId = Math.max(nextCommentId, id + 1);
         }
+        update = data.getAsJsonObject("update");
     }
 
     private static JsonObject load() {

@@ -103,8 +103,9 @@ public interface Api {
     @GET("ad/card")
     Observable<RequestResult<AdBeanCard>> getAdCard(@Query("type") int type);
 
+    /** The newest version when it is newer than the client's versionName, else code 10051. */
     @GET("update/check")
-    Observable<RequestResult<CheckUpdate>> checkUpdate();
+    Observable<RequestResult<CheckUpdate>> checkUpdate(@Query("versionName") String versionName);
 
     // Comments
 

@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity {
      * @param manual 是否手动检查
      */
     private void checkUpdate(final boolean manual) {
-        addSubscription(NetUtils.getApi().checkUpdate()
+        addSubscription(NetUtils.getApi().checkUpdate(AppConfig.VERSION_NAME)
                 .compose(new RequestTransformer<RequestResult<CheckUpdate>>())
                 .subscribe(new Action1<RequestResult<CheckUpdate>>() {
                     @Override

@@ -1,0 +1,69 @@
+package com.belrito.market.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belrito.market.business.UserManager;
+import com.belrito.market.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Helpers of the main screen's tests: a fresh start of the app's process state, MainActivity
+ * started the way the launcher starts it, and waiting for the calls that post to the main looper.
+ */
+public final class MainTesting {
+
+    private MainTesting() {
+    }
+
+    /**
+     * Forgets what a previous start left in the process: MainActivity's once-per-start update
+     * check and the UserManager singleton (read again from this test's Prefs on next use).
+     */
+    public static void newProcess() throws Exception {
+        Field checked = MainActivity.class.getDeclaredField("sUpdateChecked");
+        checked.setAccessible(true);
+        checked.set(null, false);
+        Field user = UserManager.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    /** The launcher's intent for the app. */
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication().getPackageName(), MainActivity.class.getName());
+    }
+
+    /** Starts MainActivity with the intent, up to resumed and visible, and runs what it posted. */
+    public static ActivityController<MainActivity> start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Runs the main looper's tasks, delayed ones included (the tabs post theirs 200 ms later). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
