@@ -1,10 +1,14 @@
 package com.belrito.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.Iterator;
 
 /**
  * Handlers of the main screen's calls: the update check, which compares the client's version
- * with the server's newest, and the rewards waiting for the user.
+ * with the server's newest, and the rewards waiting for the user. The unread counts it asks for
+ * are NotificationHandlers'.
  */
 public class MainHandlers {
 
@@ -28,6 +32,38 @@ public class MainHandlers {
                     throw new ServerError(CODE_NO_NEW_VERSION, "version " + client + " is the newest");
                 }
                 return Reply.ok(update.deepCopy());
+            }
+        });
+        server.handle("/user/rewards", new Handler() {
+            /**
+             * Hands the session's user the rewards waiting for them, once: each one the user's
+             * coins do not include yet is added to them now and answered with changed 0; one
+             * they include already is answered with changed 1.
+             */
+            @Override
+            public Reply handle(Request request, ServerState state) {
+                JsonObject user = UserHandlers.user(request, state);
+                long userId = user.get("id").getAsLong();
+                JsonArray answer = new JsonArray();
+                Iterator<JsonObject> rewards = state.rewards.iterator();
+                while (rewards.hasNext()) {
+                    JsonObject reward = rewards.next();
+                    if (reward.get("userId").getAsLong() != userId) {
+                        continue;
+                    }
+                    rewards.remove();
+                    int coins = reward.get("reward").getAsInt();
+                    boolean credited = reward.get("credited").getAsBoolean();
+                    if (!credited) {
+                        user.addProperty("coins", user.get("coins").getAsInt() + coins);
+                    }
+                    JsonObject result = new JsonObject();
+                    result.addProperty("reward", coins);
+                    result.addProperty("changed", credited ? 1 : 0);
+                    result.addProperty("desc", reward.get("desc").getAsString());
+                    answer.add(result);
+                }
+                return Reply.ok(answer);
             }
         });
     }

@@ -46,6 +46,7 @@ public class MarketServer {
         NotificationHandlers.register(this);
         DiscoverHandlers.register(this);
         RankingHandlers.register(this);
+        UserHandlers.register(this);
         MainHandlers.register(this);
     }
 

@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,10 +59,25 @@ public class ServerState {
     /** The id the next added comment gets. */
     public long nextCommentId;
     /**
+     * The users by id: those of the data file and those made by a first login, each with its
+     * Facebook token, coins and sign-in days ("signDays", ISO dates; the data file gives them as
+     * "signedDaysAgo").
+     */
+    public final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    /** The live sessions: session token to user id. */
+    public final Map<String, Long> sessions = new LinkedHashMap<>();
+    /** Ids of the accounts bound to this device (the one client), at most "deviceAccountLimit". */
+    public final Set<Long> deviceUsers = new LinkedHashSet<>();
+    /**
      * The newest version of the app the update check offers, in the client's CheckUpdate form
      * (the data file's "update").
      */
     public JsonObject update;
+    /**
+     * The rewards not yet claimed (the data file's "rewards"), each {"userId", "reward", "desc",
+     * "credited"}; credited means the user's coins include it already.
+     */
+    public final List<JsonObject> rewards = new ArrayList<>();
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -83,6 +99,9 @@ public class ServerState {
         notifications.clear();
         comments.clear();
         commentLikes.clear();
+        users.clear();
+        sessions.clear();
+        deviceUsers.clear();
         refusals.clear();
         failures.clear();
         for (JsonElement app : array("apps")) {
@@ -112,7 +131,28 @@ public class ServerState {
             comments.put(id, comment.getAsJsonObject().deepCopy());
             nextCommentId = Math.max(nextCommentId, id + 1);
         }
+        for (JsonElement element : array("users")) {
+            JsonObject user = element.getAsJsonObject();
+            JsonArray signDays = new JsonArray();
+            for (JsonElement daysAgo : user.has("signedDaysAgo") ? user.getAsJsonArray("signedDaysAgo") : new JsonArray()) {
+                signDays.add(today().minusDays(daysAgo.getAsLong()).toString());
+            }
+            user.add("signDays", signDays);
+            users.put(user.get("id").getAsLong(), user);
+        }
+        for (JsonElement id : array("deviceAccounts")) {
+            deviceUsers.add(id.getAsLong());
+        }
         update = data.getAsJsonObject("update");
+        rewards.clear();
+        for (JsonElement reward : array("rewards")) {
+            rewards.add(reward.getAsJsonObject());
+        }
+    }
+
+    /** The server's day, which sign-in days count in. */
+    public LocalDate today() {
+        return LocalDate.now();
     }
 
     private static JsonObject load() {
@@ -191,5 +231,15 @@ public class ServerState {
     public synchronized JsonObject comment(long id) {
         JsonObject comment = comments.get(id);
         return comment == null ? null : comment.deepCopy();
+    }
+
+    /** A copy of the user with that id, or null. */
+    public synchronized JsonObject user(long id) {
+        JsonObject user = users.get(id);
+        return user == null ? null : user.deepCopy();
+    }
+
+    public synchronized Map<String, Long> sessions() {
+        return new LinkedHashMap<>(sessions);
     }
 }
