@@ -515,7 +515,9 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        if (!targetFragmentFound && !target.isAdded()) {
+        // RadioGroup.check() calls the checked listener twice, so a second showTab can come while
+        // the first add is still pending: a fragment with a manager is added or being added.
+        if (!targetFragmentFound && target.getFragmentManager() == null) {
             transaction.add(R.id.fl_content, target);
         }
 

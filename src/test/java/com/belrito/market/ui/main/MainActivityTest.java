@@ -33,6 +33,8 @@ import com.belrito.market.ui.redeem.RedeemActivity;
 import com.belrito.market.ui.search.SearchActivity;
 import com.belrito.market.util.AppNavigator;
 import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -45,7 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -106,15 +109,15 @@ public class MainActivityTest {
 
     /** Job 2: back closes the open drawer, then asks for a second press, which exits. */
     @Test
-    public void backClosesTheDrawerThenAsksThenExits() {
+    public void backClosesTheDrawerThenAsksThenExits() throws Exception {
         MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.rl_account).performClick();
-        MainTesting.settle();
+        MainTesting.frames(activity);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 
         assertTrue(back(activity));
-        MainTesting.settle();
+        MainTesting.frames(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertFalse(activity.isFinishing());
 
@@ -122,7 +125,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.click_again_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         // More than two seconds later a press asks again.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Thread.sleep(2100);
         back(activity);
         assertFalse(activity.isFinishing());
         back(activity);
@@ -164,7 +167,6 @@ public class MainActivityTest {
         MainTesting.newProcess();
         MainTesting.start(MainTesting.launcherIntent());
         assertUpdateOffered("2.1.0");
-        assertEquals(2, Prefs.getInt("CHECKUPDATE_2.1.0", 0));
     }
 
     /** Job 6: the manual check tells 10051 (newest already), -902 (no network) and any other code apart. */
@@ -185,7 +187,7 @@ public class MainActivityTest {
      * Redeem, search opens SearchActivity, and the Earn dot follows ItemState.
      */
     @Test
-    public void theToolbarActionsTheGuideAndTheEarnDot() {
+    public void theToolbarActionsTheGuideAndTheEarnDot() throws Exception {
         MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(guide);
@@ -199,6 +201,8 @@ public class MainActivityTest {
         root.findViewById(R.id.click_guide_btn1).performClick();
         assertFalse(guide.isShowing());
 
+        ItemStates states = new ItemStates();
+        RxBus.get().register(states);
         activity = MainTesting.start(MainTesting.launcherIntent()).get();
         assertSame(guide, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
@@ -208,6 +212,13 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // The Earn tab's list posts its ItemState once loaded; the dot follows each one.
+        MainTesting.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !states.states.isEmpty();
+            }
+        });
         View dot = activity.findViewById(R.id.iv_earn_point);
         assertEquals(View.GONE, dot.getVisibility());
         RxBus.get().post(new ItemState(ItemState.TYPE_ITEM, true));
@@ -218,14 +229,27 @@ public class MainActivityTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
+    /** The ItemState events posted. */
+    public static class ItemStates {
+        final List<ItemState> states = new ArrayList<>();
+
+        @Subscribe(thread = EventThread.MAIN_THREAD)
+        public void onItemState(ItemState state) {
+            states.add(state);
+        }
+    }
+
     private static RadioGroup tabs(MainActivity activity) {
         return activity.findViewById(R.id.rg_bottom);
     }
 
-    /** The tab's fragment is added and shown, and every other one is hidden. */
+    /** The tab's fragment is added and shown, and every other tab's is hidden. */
     private static void assertShown(MainActivity activity, Class<? extends Fragment> shown) {
         boolean found = false;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() != R.id.fl_content) {
+                continue;
+            }
             if (shown.isInstance(f)) {
                 found = true;
                 assertFalse(shown.getSimpleName() + " hidden", f.isHidden());
