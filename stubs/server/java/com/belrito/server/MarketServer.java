@@ -47,6 +47,7 @@ public class MarketServer {
         DiscoverHandlers.register(this);
         RankingHandlers.register(this);
         UserHandlers.register(this);
+        SearchHandlers.register(this);
         MainHandlers.register(this);
     }
 
