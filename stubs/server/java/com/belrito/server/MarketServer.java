@@ -50,6 +50,7 @@ public class MarketServer {
         SearchHandlers.register(this);
         GiftHandlers.register(this);
         EarnHandlers.register(this);
+        MainHandlers.register(this);
     }
 
     /** Answers the path (e.g. "/app/follow", matched exactly) with the handler. */

@@ -74,6 +74,16 @@ public class ServerState {
     public final Map<Integer, JsonObject> offers = new LinkedHashMap<>();
     /** The redeem codes used (the data file's usedCodes and those redeemed since), by anyone. */
     public final Set<String> usedCodes = new LinkedHashSet<>();
+    /**
+     * The newest version of the app the update check offers, in the client's CheckUpdate form
+     * (the data file's "update").
+     */
+    public JsonObject update;
+    /**
+     * The rewards not yet claimed (the data file's "rewards"), each {"userId", "reward", "desc",
+     * "credited"}; credited means the user's coins include it already.
+     */
+    public final List<JsonObject> rewards = new ArrayList<>();
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
@@ -152,6 +162,11 @@ public class ServerState {
         }
         for (JsonElement code : array("usedCodes")) {
             usedCodes.add(code.getAsString());
+        }
+        update = data.getAsJsonObject("update");
+        rewards.clear();
+        for (JsonElement reward : array("rewards")) {
+            rewards.add(reward.getAsJsonObject());
         }
     }
 

@@ -515,7 +515,9 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        if (!targetFragmentFound && !target.isAdded()) {
+        // RadioGroup.check() calls the checked listener twice, so a second showTab can come while
+        // the first add is still pending: a fragment with a manager is added or being added.
+        if (!targetFragmentFound && target.getFragmentManager() == null) {
             transaction.add(R.id.fl_content, target);
         }
 
@@ -698,7 +700,7 @@ public class MainActivity extends BaseActivity {
      * @param manual 是否手动检查
      */
     private void checkUpdate(final boolean manual) {
-        addSubscription(NetUtils.getApi().checkUpdate()
+        addSubscription(NetUtils.getApi().checkUpdate(AppConfig.VERSION_NAME)
                 .compose(new RequestTransformer<RequestResult<CheckUpdate>>())
                 .subscribe(new Action1<RequestResult<CheckUpdate>>() {
                     @Override
