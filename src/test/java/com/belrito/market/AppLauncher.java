@@ -31,14 +31,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The app's start command (start.sh at the root), not a test: surefire's default includes leave
- * it out. With the server replacement of stubs/server running (ServerRule), Robolectric creates
- * the manifest's MarketApplication, then this starts the activity the launcher starts
- * (MainActivity) with the launcher's intent and leaves it up; once its screens have loaded it
- * prints the texts of the views visible on the screen and saves a screenshot to
- * target/main-screen.png, drawn in Robolectric's native graphics mode.
- */
+/** The app's start command (start.sh at the root), not a test. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,11 +63,6 @@ public class AppLauncher {
         System.out.println();
     }
 
-    /**
-     * Runs the main looper until the texts on the screen stay the same for a second (the calls
-     * to the server have come back), at most 20 seconds; returns the windows then shown: the
-     * activity's and the popup over it, if any.
-     */
     private static List<View> settle(Activity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         String last = null;
@@ -104,7 +92,6 @@ public class AppLauncher {
         return windows;
     }
 
-    /** The texts of the shown TextViews that lie on the screen, depth first. */
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -125,7 +112,6 @@ public class AppLauncher {
         }
     }
 
-    /** Draws the windows, each at its place on the screen, into a PNG of the screen's size. */
     private static void screenshot(Activity activity, List<View> windows, File png) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

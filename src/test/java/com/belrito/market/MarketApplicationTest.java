@@ -46,9 +46,7 @@ import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-/**
- * The app process start and the bus jobs MarketApplication runs: follow and collect.
- */
+/** The app process start and the bus jobs MarketApplication runs. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketApplicationTest {
 
@@ -83,7 +81,6 @@ public class MarketApplicationTest {
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(KeepPriorityService.class.getName(), started.getComponent().getClassName());
-        // The bus registration comes after the process check: a FollowEvent reaches no one.
         RxBus.get().unregister(RuntimeEnvironment.getApplication());
         RxBus.get().post(new FollowEvent(app(101)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,7 +115,6 @@ public class MarketApplicationTest {
         assertFalse(server.state().collections().contains(201L));
     }
 
-    /** Hears the revert events MarketApplication posts after a failure. */
     public static class Reverts {
         List<Object> events = new ArrayList<>();
 
@@ -165,7 +161,6 @@ public class MarketApplicationTest {
         assertEquals(201L, server.state().functionLogs().get(0).get("resId").getAsLong());
     }
 
-    /** An app the user has just followed. */
     private static App app(long id) {
         App app = new App();
         app.id = id;

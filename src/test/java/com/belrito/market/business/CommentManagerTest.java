@@ -33,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Jobs 3 and 4: delete a comment after confirming, and like a comment, from the video page.
- */
+/** Deleting and liking comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentManagerTest {
 
@@ -43,7 +41,6 @@ public class CommentManagerTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    /** Taps the row's delete and answers the confirmation with the button. */
     private static Dialog delete(YoutubeActivity activity, int position, int button) {
         row(activity, position).findViewById(R.id.tv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -60,16 +57,13 @@ public class CommentManagerTest {
         send(activity, "Mine");
         assertTrue(waitFor(() -> "Mine".equals(comments(activity).get(0).content)));
         long mine = comments(activity).get(0).id;
-        // Only the user's own comments can be deleted.
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.tv_delete).getVisibility());
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tv_delete).getVisibility());
 
-        // Cancelled: nothing is sent.
         assertFalse(delete(activity, 0, DialogInterface.BUTTON_NEGATIVE) instanceof LoadingDialog);
         assertEquals(mine, comments(activity).get(0).id);
         assertNotNull(server.state().comment(mine));
 
-        // The loading dialog shows until the answer comes.
         Dialog loading = delete(activity, 0, DialogInterface.BUTTON_POSITIVE);
         assertTrue(loading instanceof LoadingDialog);
         assertTrue(ShadowDialog.getShownDialogs().contains(loading));
@@ -101,7 +95,6 @@ public class CommentManagerTest {
         assertFalse(loading.isShowing());
         assertEquals(3, server.state().comment(4).get("agree").getAsInt());
 
-        // A refused like (any other code) shows the plain message.
         server.state().refuse("/comment/like", 40000);
         row(activity, 1).findViewById(R.id.tv_like).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.comment_like_failed).equals(ShadowToast.getTextOfLatestToast())));

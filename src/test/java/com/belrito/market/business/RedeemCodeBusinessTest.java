@@ -41,10 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/**
- * The Earn tab's redeem card (MissionFragment in an activity) through RedeemCodeBusiness, against
- * the server replacement: submitting a code and closing the card, as Ann (120 coins).
- */
+/** The Earn tab's redeem card (MissionFragment in an activity) through RedeemCodeBusiness,. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCodeBusinessTest {
 
@@ -70,12 +67,10 @@ public class RedeemCodeBusinessTest {
         controller.pause().stop().destroy();
     }
 
-    /** A view of the list's header, which holds the invite and redeem cards. */
     private View header(int id) {
         return list(fragment).findViewById(id);
     }
 
-    /** Taps the view, then runs the main looper, which lets the next tap through ButterKnife's debounce. */
     private void tap(int id) {
         header(id).performClick();
         idle();
@@ -86,7 +81,6 @@ public class RedeemCodeBusinessTest {
         tap(R.id.btn_add_submit);
     }
 
-    /** The header's cards that show: "invite", "redeem", both or none. */
     private String cards() {
         return ((header(R.id.cardview_enter_invite_friends).getVisibility() == View.VISIBLE ? "invite " : "")
                 + (header(R.id.cardview_enter_redeem_code).getVisibility() == View.VISIBLE ? "redeem" : "")).trim();
@@ -100,10 +94,6 @@ public class RedeemCodeBusinessTest {
         return user(5001).has("codeEntered");
     }
 
-    /**
-     * Job 2: a friend's invite code shows its reward, credits its coins (StatusEvent) and hides
-     * the redeem card (FlagEvent), leaving the invite card; the friend is paid for the invite.
-     */
     @Test
     public void aValidCodeShowsItsRewardCreditsItsCoinsAndHidesTheRedeemCard() throws Exception {
         assertEquals("invite redeem", cards());
@@ -125,11 +115,6 @@ public class RedeemCodeBusinessTest {
         assertTrue(codeEntered());
     }
 
-    /**
-     * The refusals: an empty code is not sent; an unknown, used or own code, or a failed call,
-     * shows the server's message (or the network error) and keeps the card; a logged-out user
-     * logs in first and nothing is sent.
-     */
     @Test
     public void anEmptyUnknownUsedOrOwnCodeOrAFailedCallCreditsNothingAndKeepsTheCard() throws Exception {
         submit("  ");
@@ -165,10 +150,6 @@ public class RedeemCodeBusinessTest {
         assertFalse(codeEntered());
     }
 
-    /**
-     * Job 3: closing the redeem card asks first; cancel keeps it, OK hides it and ends the code
-     * entry on the server, so the next load shows the invite card alone.
-     */
     @Test
     public void closingTheRedeemCardAfterConfirmingEndsTheCodeEntry() throws Exception {
         tap(R.id.earn_code_enter_close);

@@ -53,11 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/**
- * ShareBussiness's jobs: sharing the sign-in reward to Facebook (3) and the share picker (5).
- * Facebook's share screen cannot run here: where it would answer, the test hands its answer to
- * ShareBussiness's CallbackManager, as the hosting activity does with its activity results.
- */
+/** ShareBussiness's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBussinessTest {
 
@@ -69,7 +65,6 @@ public class ShareBussinessTest {
 
     @Before
     public void setUp() {
-        // Granted at install on a device (the manifest asks for it); Facebook's dialogs check it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         host = Robolectric.buildActivity(LoginSupportedActivity.class).setup().get();
     }
@@ -92,7 +87,6 @@ public class ShareBussinessTest {
         assertEquals("5", text(thanks, R.id.gift_dialog_reward));
         assertEquals(host.getString(R.string.user_sign_continuous_integral, 4, "70"), text(thanks, R.id.gift_dialog_total));
         assertEquals(170, server.state().user(5001).get("coins").getAsInt());
-        // Its button only closes it: the share reward is not offered again.
         thanks.findViewById(R.id.gift_dialog_button).performClick();
         assertFalse(thanks.isShowing());
         assertNull(shadowOf(host).getNextStartedActivityForResult());
@@ -112,7 +106,6 @@ public class ShareBussinessTest {
         assertEquals(165, server.state().user(5001).get("coins").getAsInt());
         assertEquals(165, UserManager.getInstance().getUserInfo().coin);
 
-        // Without the Facebook app nothing is shared; a dialog says how to get it.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.facebook.katana");
         ShareBussiness.getInstance().shareFacebook(host, content(), null);
 
@@ -143,7 +136,6 @@ public class ShareBussinessTest {
             assertEquals(names[i], text(tile, R.id.tv_title));
             assertEquals(icons[i], shadowOf(((ImageView) tile.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
             while (shadowOf(host).getNextStartedActivityForResult() != null) {
-                // drops what earlier tiles started
             }
 
             tile.performClick();
@@ -187,7 +179,6 @@ public class ShareBussinessTest {
             idle();
             RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
             while (shadowOf(host).getNextStartedActivity() != null) {
-                // drops what was started before
             }
 
             grid.getChildAt(i).performClick();
@@ -198,7 +189,6 @@ public class ShareBussinessTest {
         }
     }
 
-    /** Signs Ann in, with the Facebook app installed; the reward dialog. */
     private Dialog signIn() throws Exception {
         login(host, "fb-token-ann");
         install("com.facebook.katana");
@@ -208,7 +198,6 @@ public class ShareBussinessTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Facebook's answer to the share: posted. */
     private static void postedOnFacebook(ShadowActivity.IntentForResult share) {
         Bundle results = new Bundle();
         results.putString("completionGesture", "post");
@@ -226,7 +215,6 @@ public class ShareBussinessTest {
         return content;
     }
 
-    /** Installs an app with an activity that takes ACTION_SEND of the type. */
     private static void installSharingApp(String packageName, String type) throws Exception {
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName activity = new ComponentName(packageName, packageName + ".ShareActivity");

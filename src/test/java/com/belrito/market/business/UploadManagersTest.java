@@ -24,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-/**
- * DislikeManager and DownloadLogManager: what reaches the server, and what a refused upload keeps
- * in the database for the next try.
- */
+/** DislikeManager and DownloadLogManager. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagersTest {
 
@@ -37,10 +34,6 @@ public class UploadManagersTest {
 
     private static final String CASTLE_RUSH = "com.example.castlerush";
 
-    /**
-     * The managers keep the DAO of the first database they saw in a static field; each test's app
-     * opens its own database, so the fields are cleared for this test's.
-     */
     @Before
     public void forgetTheLastTestsDaos() throws Exception {
         for (Class<?> manager : new Class<?>[]{DislikeManager.class, DownloadLogManager.class}) {
@@ -83,7 +76,6 @@ public class UploadManagersTest {
 
         server.state().refuse("/log/download", 40000);
         DownloadLogManager.saveDownloadLog(new DownloadLog(null, CASTLE_RUSH, 2, 2000L));
-        // Taken out for the upload at once, the new log is put back by the refusal.
         settle();
         waitFor(() -> keptDownloadLogs() == 1);
         assertEquals(1, server.state().downloadLogs().size());
@@ -105,7 +97,6 @@ public class UploadManagersTest {
         waitFor(() -> server.state().downloadLogs().size() == 1);
         assertEquals(CASTLE_RUSH, server.state().downloadLogs().get(0).get("identifier").getAsString());
         assertEquals(3, server.state().downloadLogs().get(0).get("downType").getAsInt());
-        // The app installed too long after its download is dropped; the one not installed waits.
         assertEquals(1, keptDownloadLogs());
     }
 }

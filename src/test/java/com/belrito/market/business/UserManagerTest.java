@@ -47,10 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * UserManager's jobs: log in (1), the daily sign-in (2) and log out (4), against the server of
- * stubs/server, from an activity of the app that starts them.
- */
+/** UserManager's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
 
@@ -86,7 +83,6 @@ public class UserManagerTest {
 
     @Test
     public void anAccountOrDeviceBoundElsewhereOpensTheSwitchAccountDialog() throws Exception {
-        // 10003: the account is bound to another device (the server's data).
         Outcome outcome = new Outcome();
         LoginTipsActivity tips = tapLogin("fb-token-cai", outcome);
 
@@ -96,20 +92,17 @@ public class UserManagerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(tips.getString(R.string.login_account_invalid), text(dialog, R.id.tv_message));
-        // Without the Facebook app there is no how-to, and Switch account logs in again.
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_how_to).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ShadowActivity.IntentForResult waiting = LoginTesting.lastStartedForResult(tips, LoginWaitingActivity.class);
         assertEquals(99, waiting.requestCode);
-        // The waiting screen logs in at once (here with another Facebook account) and ends with OK.
         LoginTesting.facebookToken("fb-token-ann");
         LoginWaitingActivity waitingActivity = Robolectric.buildActivity(LoginWaitingActivity.class, waiting.intent).setup().get();
         waitFor(waitingActivity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(waitingActivity).getResultCode());
         assertEquals(5001L, Prefs.getLong("LOGIN_ID", 0));
 
-        // 10002: this device has its limit of accounts; with the Facebook app the how-to opens.
         LoginTesting.install("com.facebook.katana");
         server.state().refuse("/user/login", 10002);
         Outcome second = new Outcome();
@@ -125,7 +118,6 @@ public class UserManagerTest {
 
     @Test
     public void aFailedCallReportsThreeAndACancelledFacebookLoginReportsOne() throws Exception {
-        // Any other result (here a failed call, -902): failure 3, a toast, the prompt closes.
         server.state().fail("/user/login");
         Outcome outcome = new Outcome();
         LoginTipsActivity tips = tapLogin("fb-token-ann", outcome);
@@ -135,7 +127,6 @@ public class UserManagerTest {
         assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(tips.isFinishing());
 
-        // No Facebook token: the SDK's login screen opens; the user backs out of it.
         Outcome cancelled = new Outcome();
         UserManager.getInstance().startLogin(host, cancelled);
         tips = LoginTesting.prompt(host);
@@ -154,7 +145,6 @@ public class UserManagerTest {
         login(host, "fb-token-ann");
         events.signs.clear();
 
-        // Ann signed in on the two days before: today makes a streak of 3, daily 15 + bonus 30.
         UserManager.getInstance().startSign(host, host.getWindow().getDecorView().getWindowToken(),
                 host.getWindow().getDecorView());
         waitFor(() -> !events.signs.isEmpty());
@@ -211,7 +201,6 @@ public class UserManagerTest {
         assertNull(AccessToken.getCurrentAccessToken());
     }
 
-    /** Logs in from the host with the Facebook token, through its prompt, until the outcome arrives. */
     private LoginTipsActivity tapLogin(String token, Outcome outcome) throws Exception {
         LoginTesting.facebookToken(token);
         UserManager.getInstance().startLogin(host, outcome);
@@ -221,7 +210,6 @@ public class UserManagerTest {
         return tips;
     }
 
-    /** The outcome a login's LoginResultCallback heard: 0 success, else the failure code. */
     private static class Outcome implements UserManager.LoginResultCallback {
         Integer code;
 
@@ -236,7 +224,6 @@ public class UserManagerTest {
         }
     }
 
-    /** The events UserManager posts. */
     public static class Events {
         List<UserLoginEvent> logins = new ArrayList<>();
         List<SignEvent> signs = new ArrayList<>();

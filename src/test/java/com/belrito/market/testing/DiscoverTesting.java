@@ -29,13 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Helpers of the Discover tests: waiting for a condition, a user logged in, and the video page of
- * news item 201 with its comment rows.
- */
+/** Helpers of the Discover tests. */
 public final class DiscoverTesting {
 
-    /** A condition checked on the main thread. */
     public interface Condition {
         boolean holds();
     }
@@ -43,7 +39,6 @@ public final class DiscoverTesting {
     private DiscoverTesting() {
     }
 
-    /** {@link LoginTesting#waitFor}, for a condition that throws nothing checked; true when it holds. */
     public static boolean waitFor(Condition condition) throws InterruptedException {
         try {
             LoginTesting.waitFor(condition::holds);
@@ -55,10 +50,6 @@ public final class DiscoverTesting {
         }
     }
 
-    /**
-     * Logs in as {@link LoginTesting#login} does, from a new LoginSupportedActivity, as the user
-     * the server is first given with this id and nickname.
-     */
     public static void logIn(long id, String nickname) {
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
@@ -76,7 +67,6 @@ public final class DiscoverTesting {
         }
     }
 
-    /** Leaves UserManager logged out (ServerRule does so after each test). */
     public static void logOut() {
         LoginTesting.facebookToken(null);
         UserManager.UserInfo info = UserManager.getInstance().getUserInfo();
@@ -86,7 +76,6 @@ public final class DiscoverTesting {
         info.avatar = null;
     }
 
-    /** Opens the page of news item 201 (four comments) as a Discover row does. */
     public static YoutubeActivity openPage() throws InterruptedException {
         News news = new News();
         news.id = 201;
@@ -104,7 +93,6 @@ public final class DiscoverTesting {
         return ((CommentsAdapter) ((RecyclerView) activity.findViewById(R.id.rv_comments)).getAdapter()).getComments();
     }
 
-    /** The ids of the news a Discover or My Collections list holds. */
     public static List<Long> ids(Fragment fragment) {
         List<Long> ids = new ArrayList<>();
         for (News news : ((NewsAdapter) HotGameTesting.list(fragment).getAdapter()).getData()) {
@@ -121,7 +109,6 @@ public final class DiscoverTesting {
         return ids;
     }
 
-    /** The view of the comment row at the position, laid out. */
     public static View row(YoutubeActivity activity, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_comments);
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +123,6 @@ public final class DiscoverTesting {
         return text(dialog.getWindow().getDecorView(), id);
     }
 
-    /** Types the content into the page's comment box and sends it. */
     public static void send(YoutubeActivity activity, String content) {
         ((EditText) activity.findViewById(R.id.et_comment)).setText(content);
         activity.findViewById(R.id.tv_send).performClick();

@@ -19,21 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Helpers of the Earn tab's tests: the tab in an activity, its pull-to-refresh, and the bus events
- * it posts, caught.
- */
+/** Helpers of the Earn tab's tests. */
 public final class EarnTesting {
 
     private EarnTesting() {
     }
 
-    /**
-     * Starts a BaseActivity holding the Earn tab's fragment as its content, the way MainActivity
-     * holds its tabs, and waits until its first load has ended (it then posts the red dot's
-     * ItemState, success or not). The caller destroys the activity at the end, which stops the
-     * fragment's redraw timer.
-     */
     public static ActivityController<BaseActivity> start(Fragment fragment, Events events) throws Exception {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
@@ -42,17 +33,12 @@ public final class EarnTesting {
         return controller;
     }
 
-    /** Pulls the list down and waits until the refresh has ended. */
     public static void refresh(Fragment fragment) throws Exception {
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.list_refresh);
         HotGameTesting.pull(refresh);
         waitFor(() -> !refresh.isRefreshing());
     }
 
-    /**
-     * Catches, once registered, the bus events of the Earn tab: the red dot's ItemState, the coin
-     * total's StatusEvent and the redeem card's FlagEvent.
-     */
     public static class Events {
 
         public final List<ItemState> itemStates = new ArrayList<>();

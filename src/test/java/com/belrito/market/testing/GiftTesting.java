@@ -10,19 +10,12 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
-/**
- * Helpers of the gift tests: a logged-in user with the coins and gifts given, and a list's row
- * found by its text.
- */
+/** Helpers of the gift tests. */
 public final class GiftTesting {
 
     private GiftTesting() {
     }
 
-    /**
-     * Gives Ann (fb-token-ann of stubs/server/data.json) the coins and the taken codes (gift id,
-     * code, ...) on the server, then logs in as her the way {@link LoginTesting#login} does.
-     */
     public static void logIn(ServerRule server, int coins, Object... giftCodes) throws Exception {
         synchronized (server.state()) {
             JsonObject ann = server.state().users.get(5001L);
@@ -36,14 +29,12 @@ public final class GiftTesting {
         LoginTesting.login(Robolectric.buildActivity(LoginSupportedActivity.class).setup().get(), "fb-token-ann");
     }
 
-    /** Changes a field of the server's gift. */
     public static void setOnServer(ServerRule server, long giftId, String field, int value) {
         synchronized (server.state()) {
             server.state().gifts.get(giftId).addProperty(field, value);
         }
     }
 
-    /** The list's row showing the text, or null. */
     public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (contains(list.getChildAt(i), text)) {

@@ -22,16 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * Helpers of the list tests: a plain BaseActivity hosting a list fragment, running the main
- * looper, and the views and texts a view shows.
- */
+/** Helpers of the list tests. */
 public final class HotGameTesting {
 
     private HotGameTesting() {
     }
 
-    /** Starts a BaseActivity and adds the fragment as its content. */
     public static <F extends Fragment> F host(F fragment) {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
@@ -40,27 +36,19 @@ public final class HotGameTesting {
         return fragment;
     }
 
-    /**
-     * Makes the device one without Google Play services, as the app's run here is: the Audience
-     * Network SDK's bind to the advertising-id service then fails, as it does on such a device,
-     * instead of connecting to Robolectric's null binder. Call it before a screen shows an ad.
-     */
     public static void withoutPlayServices() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
-    /** Runs the main looper's tasks, layouts included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         LoginTesting.waitFor(condition);
     }
 
-    /** Runs the main looper for half a second, so that calls in flight come back. */
     public static void settle() {
         for (int i = 0; i < 25; i++) {
             try {
@@ -72,26 +60,22 @@ public final class HotGameTesting {
         }
     }
 
-    /** The list of a BaseListFragment. */
     public static RecyclerView list(Fragment fragment) {
         return (RecyclerView) fragment.getView().findViewById(R.id.list_recycler);
     }
 
-    /** The row at the adapter position of a BaseListFragment's list, laid out at its full height. */
     public static View row(Fragment fragment, int position) {
         RecyclerView list = list(fragment);
         layoutTall(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Lays out the list at its full height, so every row is bound and shown. */
     public static void layoutTall(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
     }
 
-    /** Scrolls the list to its end, as a finger would, in a list of a phone's height. */
     public static void scrollToEnd(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -100,7 +84,6 @@ public final class HotGameTesting {
         idle();
     }
 
-    /** Pulls the list down as a finger would: the refresh layout calls its listener. */
     public static void pull(SwipeRefreshLayout refreshLayout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -108,19 +91,16 @@ public final class HotGameTesting {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
     }
 
-    /** The next activity the app started, or null. */
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The texts of the shown TextViews under the view, depth first. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;
     }
 
-    /** The first view of the type under the view, depth first, or null. */
     public static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

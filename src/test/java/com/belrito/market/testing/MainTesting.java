@@ -21,19 +21,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/**
- * Helpers of the main screen's tests: a fresh start of the app's process state, MainActivity
- * started the way the launcher starts it, and waiting for the calls that post to the main looper.
- */
+/** Helpers of the main screen's tests. */
 public final class MainTesting {
 
     private MainTesting() {
     }
 
-    /**
-     * Forgets what a previous start left in the process: MainActivity's once-per-start update
-     * check and the UserManager singleton (read again from this test's Prefs on next use).
-     */
     public static void newProcess() throws Exception {
         Field checked = MainActivity.class.getDeclaredField("sUpdateChecked");
         checked.setAccessible(true);
@@ -43,28 +36,21 @@ public final class MainTesting {
         user.set(null, null);
     }
 
-    /** The launcher's intent for the app. */
     public static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication().getPackageName(), MainActivity.class.getName());
     }
 
-    /** Starts MainActivity with the intent, up to resumed and visible, and runs what it posted. */
     public static ActivityController<MainActivity> start(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
         return controller;
     }
 
-    /** Runs the main looper's tasks, delayed ones included (the tabs post theirs 200 ms later). */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /**
-     * Runs half a second of frames: the main looper's tasks and a software draw of the window
-     * every 16 ms, which moves the drawer's slide (it advances in computeScroll, during a draw).
-     */
     public static void frames(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
@@ -74,7 +60,6 @@ public final class MainTesting {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {

@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/**
- * Job 6: My Collections lists the collected news and removes one.
- */
+/** My Collections. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionsActivityTest {
 
@@ -39,7 +37,6 @@ public class MyCollectionsActivityTest {
         MyCollectionsActivity activity = Robolectric.buildActivity(MyCollectionsActivity.class).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertTrue(waitFor(() -> ids(fragment).size() == 2));
-        // The last collected comes first.
         assertEquals("[201, 203]", ids(fragment).toString());
 
         HotGameTesting.row(fragment, 0).findViewById(R.id.tv_collect).performClick();
@@ -48,7 +45,6 @@ public class MyCollectionsActivityTest {
         assertEquals(Arrays.asList(203L), new ArrayList<>(server.state().collections()));
         assertEquals(activity.getString(R.string.uncollect_success), ShadowToast.getTextOfLatestToast());
 
-        // A failed removal keeps the row.
         server.state().fail("/news/collect/delete");
         HotGameTesting.row(fragment, 0).findViewById(R.id.tv_collect).performClick();
         assertTrue(waitFor(() -> activity.getString(R.string.uncollect_failed).equals(ShadowToast.getTextOfLatestToast())));

@@ -38,10 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Job 5: the comment detail opened with a URL shows that comment and its replies, and deletes
- * them.
- */
+/** The comment detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsDetailActivityTest {
 
@@ -49,7 +46,6 @@ public class CommentsDetailActivityTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    /** Opens the detail at the URL the way a notification does. */
     private static CommentsDetailActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsDetailActivity.class);
         intent.putExtra("URL", url);
@@ -75,7 +71,6 @@ public class CommentsDetailActivityTest {
                 "Turn the snow off in the settings if it is slow.",
                 "Same here.",
                 "It runs on mine, a four-year-old phone."), contents);
-        // Rows of the detail have no reply button nor replies of their own.
         View reply = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Turn the snow off in the settings if it is slow.", text(reply, R.id.tv_content));
         assertEquals("Like 3", text(reply, R.id.tv_like));
@@ -105,7 +100,6 @@ public class CommentsDetailActivityTest {
         send(page, "Me again");
         assertTrue(waitFor(() -> comments(page).get(0).replayNum == 1));
 
-        // The comment's link opens its detail.
         row(page, 0).findViewById(R.id.tv_all_replies).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         CommentsDetailActivity detail = Robolectric.buildActivity(CommentsDetailActivity.class, intent).setup().get();

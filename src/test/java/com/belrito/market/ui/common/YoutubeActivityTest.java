@@ -31,9 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Job 2: a video page lists its comments; a new comment goes to the top, a reply under its parent.
- */
+/** The video page and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeActivityTest {
 
@@ -55,7 +53,6 @@ public class YoutubeActivityTest {
         assertEquals("All 3 replies", text(parent, R.id.tv_all_replies));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_more_comments).getVisibility());
 
-        // A reply to comment 2 goes under it: the newest two shown, the full count kept.
         parent.findViewById(R.id.tv_reply).performClick();
         assertEquals("Reply to Ravi Patel", ((EditText) activity.findViewById(R.id.et_comment)).getHint().toString());
         send(activity, "Thanks, it works now");
@@ -69,8 +66,6 @@ public class YoutubeActivityTest {
         assertEquals("Comments (4)", text(activity.getWindow().getDecorView(), R.id.tv_comment_count));
         assertEquals("Add a comment", ((EditText) activity.findViewById(R.id.et_comment)).getHint().toString());
 
-        // A new comment goes to the top; the inline list keeps three, and the one it pushed out
-        // comes with the next page.
         send(activity, "Great map");
         assertTrue(waitFor(() -> "Great map".equals(comments(activity).get(0).content)));
         long added = comments(activity).get(0).id;
@@ -94,7 +89,6 @@ public class YoutubeActivityTest {
         send(activity, "   ");
         assertEquals("Write something first", ShadowToast.getTextOfLatestToast());
 
-        // Logged out, the comment waits for the login prompt.
         send(activity, "Hello");
         assertEquals(LoginTipsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -124,7 +118,6 @@ public class YoutubeActivityTest {
         assertEquals(3, comments(activity).size());
         assertTrue(scrollView.getScrollY() > 0);
 
-        // Back leaves full screen before it leaves the page.
         activity.onBackPressed();
         assertFalse(activity.isFullscreen());
         assertFalse(activity.isFinishing());

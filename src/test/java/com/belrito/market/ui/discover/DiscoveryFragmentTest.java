@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/**
- * Job 1: the Discover tab lists news and videos, paged, and collects and uncollects from a row.
- */
+/** The Discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryFragmentTest {
 
@@ -61,13 +59,11 @@ public class DiscoveryFragmentTest {
         assertEquals(View.GONE, row(fragment, 1).findViewById(R.id.tv_video).getVisibility());
         assertEquals("Collected", collectText(fragment, 2));
 
-        // A row opens its page.
         row(fragment, 0).performClick();
         Intent page = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(YoutubeActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(201, ((News) page.getSerializableExtra(YoutubeActivity.EXTRA_NEWS)).id);
 
-        // The footer loads the next, last page.
         TextView footer = (TextView) HotGameTesting.list(fragment).findViewById(R.id.list_footer_text);
         ((View) footer.getParent()).performClick();
         assertTrue(waitFor(() -> items(fragment).size() == 6));

@@ -56,10 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * GiftActions' jobs, run through the exchange centre's list as the drawer opens it (on a screen
- * tall enough to show every row), against the server's gifts and its user Ann.
- */
+/** GiftActions' jobs, run through the exchange centre's list as the drawer opens it (on a. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class GiftActionsTest {
@@ -85,7 +82,6 @@ public class GiftActionsTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** The text of a view of the dialog shown last, when the view is shown. */
     private static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog == null ? null : dialog.findViewById(id);
@@ -104,7 +100,6 @@ public class GiftActionsTest {
         return info;
     }
 
-    /** Keeps the GiftEvents and the coins of the StatusEvents posted while it is registered. */
     public static class Events {
 
         final List<GiftEvent> gifts = new ArrayList<>();
@@ -122,7 +117,6 @@ public class GiftActionsTest {
         }
     }
 
-    /** Job 1: reserving a gift shows the success dialog, then the refreshed gift. */
     @Test
     public void reservingAGiftShowsTheSuccessDialogThenTheRefreshedGift() throws Exception {
         logIn(server, 120);
@@ -139,7 +133,6 @@ public class GiftActionsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 1: 30024 says the gift has started and marks it so; its button takes it now. */
     @Test
     public void reservingAStartedGiftMarksItStarted() throws Exception {
         logIn(server, 120);
@@ -155,10 +148,6 @@ public class GiftActionsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /**
-     * Job 2: taking a code shows the loading dialog, then the decoded code with copy; the coins
-     * and the used count change on both sides, and GiftEvent carries the taken gift.
-     */
     @Test
     public void takingACodeShowsItDecodedAndSpendsTheCoins() throws Exception {
         logIn(server, 300);
@@ -172,7 +161,6 @@ public class GiftActionsTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_progress).getVisibility());
         waitFor(() -> "CRGC-0006".equals(dialogText(R.id.gift_dialog_code)));
         assertEquals("Code received", dialogText(R.id.gift_dialog_title));
-        // The gift has an activation page, so the confirm button activates.
         assertEquals("Activate", dialogText(R.id.gift_dialog_button));
         ShadowDialog.getLatestDialog().findViewById(R.id.gift_dialog_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -190,7 +178,6 @@ public class GiftActionsTest {
         assertEquals("CRGC-0006", text(row(mList, "Castle Rush gold chest").findViewById(R.id.txt_gift_code)));
     }
 
-    /** Job 2: each of the server's refusals shows its own message, and nothing is taken. */
     @Test
     public void eachRefusedTakeShowsItsOwnMessage() throws Exception {
         Object[][] refusals = {
@@ -225,7 +212,6 @@ public class GiftActionsTest {
         }
     }
 
-    /** Job 2: a logged-out take asks for login first and takes nothing. */
     @Test
     public void aLoggedOutTakeAsksForLoginFirst() throws Exception {
         ExchangeActivity activity = open();
@@ -238,10 +224,6 @@ public class GiftActionsTest {
         assertEquals(3, server.state().gift(301).get("usedQuantity").getAsInt());
     }
 
-    /**
-     * Job 3: a gift whose receive action is not 1 is shared to Facebook first (the SDK's feed
-     * dialog, whose result is given back as FacebookActivity would), then its code is taken.
-     */
     @Test
     public void aShareFirstGiftIsSharedToFacebookThenTaken() throws Exception {
         logIn(server, 120);
@@ -258,12 +240,10 @@ public class GiftActionsTest {
                 NativeProtocol.createProtocolResultIntent(share.intent, new Bundle(), null));
 
         waitFor(() -> "WGHB-0003".equals(dialogText(R.id.gift_dialog_code)));
-        // Taken after a share, so the dialog offers no share again.
         assertNull(dialogText(R.id.gift_dialog_share));
         assertEquals("WGHB-0003", ann().getAsJsonObject("giftCodes").get("303").getAsString());
     }
 
-    /** Job 5: the button's label, look and enabled state follow the gift's status. */
     @Test
     public void theButtonFollowsTheGiftsStatus() throws Exception {
         open();
@@ -287,10 +267,6 @@ public class GiftActionsTest {
         }
     }
 
-    /**
-     * Job 5: a taken gift's button activates (an activation page), else opens the installed app,
-     * else opens its download; in the list it says so in the disabled look but stays clickable.
-     */
     @Test
     public void aTakenGiftsButtonActivatesOpensOrInstalls() throws Exception {
         logIn(server, 120, 301, "CRSP-0003", 302, "CRGC-0005", 303, "WGHB-0002");
@@ -324,10 +300,6 @@ public class GiftActionsTest {
         }
     }
 
-    /**
-     * Job 6: a taken gift's code is fetched again for its row, at no cost; the row shows what is
-     * left of the gift.
-     */
     @Test
     public void aTakenGiftFetchesItsCodeAgainAndShowsWhatIsLeft() throws Exception {
         logIn(server, 120, 301, "CRSP-0003");
@@ -338,7 +310,6 @@ public class GiftActionsTest {
             return code != null && "CRSP-0003".equals(text(code));
         });
         View row = row(mList, "Castle Rush starter pack");
-        // 4 of 7 left is 57 percent, not 56.
         assertEquals("57% left", text(row.findViewById(R.id.tv_remaining)));
         row.findViewById(R.id.btn_gift_code).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -31,9 +31,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/**
- * HotGameDetailActivity and its HotGameDetailFragment, against the server replacement.
- */
+/** HotGameDetailActivity and its HotGameDetailFragment, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HotGameDetailActivityTest {
 
@@ -67,7 +65,6 @@ public class HotGameDetailActivityTest {
         return ((HotGameDetailAdapter) HotGameTesting.list(fragment).getAdapter()).getData();
     }
 
-    /** Job 7: an ad row asks AdLayoutHelper, and the slot is hidden when the ad fails. */
     @Test
     public void anAdRowAsksForItsAdAndHidesTheSlotOnFailure() throws Exception {
         HotGameTesting.withoutPlayServices();
@@ -88,10 +85,6 @@ public class HotGameDetailActivityTest {
         HotGameTesting.waitUntil(() -> row.findViewById(R.id.ad_layout).getVisibility() == View.GONE);
     }
 
-    /**
-     * Job 4: a Featured tag row opens the detail: its title, its apps in their groups and its
-     * recommended topics, whose items open their own detail, with the banner header of type 3.
-     */
     @Test
     public void aTagRowOpensItsDetailWithGroupsRecommendedTopicsAndTheBannerHeader() throws Exception {
         HotGameTesting.withoutPlayServices();
@@ -114,12 +107,10 @@ public class HotGameDetailActivityTest {
             View topics = rows.findViewById(R.id.recycle_view);
             return topics != null && ((View) topics.getParent()).getVisibility() == View.VISIBLE;
         });
-        // The block of recommended topics is in the list (its header row, above the apps).
         View recommend = (View) rows.findViewById(R.id.recycle_view).getParent();
         assertEquals("Strategy picks", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.header).getVisibility());
 
-        // The first page: two apps and an ad slot of one group, then the next group's first app.
         HotGameDetailAdapter adapter = (HotGameDetailAdapter) rows.getAdapter();
         int first = adapter.getHeaderCount();
         assertEquals(Arrays.asList(104L, 105L, -3L, 101L), ids(apps(fragment)));
@@ -127,7 +118,6 @@ public class HotGameDetailActivityTest {
                 adapter.getHeaderId(first + 1), adapter.getHeaderId(first + 2), adapter.getHeaderId(first + 3)));
         assertEquals("All-time favourites", apps(fragment).get(3).groupName);
 
-        // The recommended topics: the first one opens its detail.
         assertTrue(isInside(recommend, rows.findViewHolderForAdapterPosition(0).itemView));
         List<String> texts = HotGameTesting.texts(recommend);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Recommended topics", "Winter classics", "Word games for a long trip")));
@@ -137,7 +127,6 @@ public class HotGameDetailActivityTest {
         HotGameTopic topic = (HotGameTopic) topicIntent.getSerializableExtra("DETAIL_BEAN");
         assertEquals(21, topic.tagId);
 
-        // Topic 21 is of detail type 3: the banner header shows its name, date and summary.
         HotGameDetailActivity topicActivity = Robolectric.buildActivity(HotGameDetailActivity.class, topicIntent).setup().get();
         Fragment topicFragment = detailFragment(topicActivity);
         HotGameTesting.waitUntil(() -> !apps(topicFragment).isEmpty());

@@ -33,10 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The Featured tab and the hot-game list (HotGameListFragment in a BaseActivity), against the
- * server replacement.
- */
+/** The Featured tab and the hot-game list (HotGameListFragment in a BaseActivity), against. */
 @RunWith(RobolectricTestRunner.class)
 public class HotGameListFragmentTest {
 
@@ -44,7 +41,6 @@ public class HotGameListFragmentTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    /** The follows a test made stay in the process-wide FollowManager; the next test starts without. */
     @After
     public void forgetFollows() {
         FollowManager.getInstance().followIds.clear();
@@ -60,7 +56,6 @@ public class HotGameListFragmentTest {
         return ((HotGameAdapter) HotGameTesting.list(fragment).getAdapter()).getData();
     }
 
-    /** Each row as text: a group as its app ids, a tag row as its tag id. */
     private static List<String> describe(List<HotGame> rows) {
         List<String> described = new ArrayList<>();
         for (HotGame row : rows) {
@@ -89,7 +84,6 @@ public class HotGameListFragmentTest {
         return (View) list.findViewById(R.id.list_footer_text).getParent();
     }
 
-    /** Job 1: groups of apps between tag rows; the next start shows the cached list first. */
     @Test
     public void featuredShowsGroupsBetweenTagRowsAndTheNextStartShowsTheCache() throws Exception {
         HotGameListFragment first = HotGameTesting.host(featured());
@@ -105,14 +99,12 @@ public class HotGameListFragmentTest {
         CacheDataDao cache = DatabaseHolder.getDatabase().getCacheDataDao();
         HotGameTesting.waitUntil(() -> cache.count() > 0);
 
-        // The next start finds the cache: its rows show although the server now fails.
         server.state().fail("/featured");
         HotGameListFragment second = HotGameTesting.host(featured());
         waitForRows(second, 1);
         assertEquals(page, describe(rows(second)));
     }
 
-    /** Job 2: scrolling to the end appends the next pages; after the last one nothing is asked. */
     @Test
     public void loadMoreAppendsTheNextPagesAndTheLastPageStopsPaging() throws Exception {
         HotGameListFragment fragment = HotGameTesting.host(featured());
@@ -129,7 +121,6 @@ public class HotGameListFragmentTest {
         expected.add("apps 111 112");
         assertEquals(expected, describe(rows(fragment)));
 
-        // A request now would fail and say so; none is made, and the footer is gone.
         server.state().fail("/featured");
         HotGameTesting.scrollToEnd(HotGameTesting.list(fragment));
         HotGameTesting.settle();
@@ -138,7 +129,6 @@ public class HotGameListFragmentTest {
         assertEquals(View.GONE, footer(fragment).getVisibility());
     }
 
-    /** A next page that fails leaves the rows, and the footer's tap asks for that page again. */
     @Test
     public void aFailedNextPageIsAskedAgainFromTheFooter() throws Exception {
         HotGameListFragment fragment = HotGameTesting.host(featured());
@@ -159,7 +149,6 @@ public class HotGameListFragmentTest {
         assertEquals(expected, describe(rows(fragment)));
     }
 
-    /** Job 3: a failed call shows the network error page, Retry loads, a pull loads again. */
     @Test
     public void hotGamesShowTheErrorPageWhoseRetryLoadsAndPullToRefreshLoadsAgain() throws Exception {
         server.state().fail("/hotgame/list");
@@ -178,7 +167,6 @@ public class HotGameListFragmentTest {
         assertEquals(Arrays.asList(4, 8, 2, 3, 1), showTypes);
         assertEquals(false, rows(fragment).get(1).apps[0].isFollow);
 
-        // The pull asks again: app 101, followed since, comes back followed.
         synchronized (server.state()) {
             server.state().follows.add(101L);
         }
@@ -186,7 +174,6 @@ public class HotGameListFragmentTest {
         HotGameTesting.pull(refresh);
         HotGameTesting.waitUntil(() -> rows(fragment).get(1).apps[0].isFollow && !refresh.isRefreshing());
 
-        // A pull that fails over shown rows keeps them and only tells so.
         server.state().fail("/hotgame/list");
         HotGameTesting.pull(refresh);
         HotGameTesting.waitUntil(() -> !refresh.isRefreshing());
@@ -195,7 +182,6 @@ public class HotGameListFragmentTest {
         assertEquals(View.GONE, state.getVisibility());
     }
 
-    /** Job 6: a follow tap reaches the server and the row shows it; comments change counts. */
     @Test
     public void aFollowTapShowsTheNewStateAndCommentEventsChangeTheCount() throws Exception {
         HotGameListFragment fragment = HotGameTesting.host(featured());
@@ -207,7 +193,6 @@ public class HotGameListFragmentTest {
         HotGameTesting.waitUntil(() -> server.state().follows().contains(101L));
         assertEquals("Following", appView(fragment, R.id.tv_follow).getText().toString());
 
-        // A reply leaves the count; a comment on the app adds one, its deletion takes one.
         Comment reply = new Comment();
         reply.parentId = 7;
         RxBus.get().post(new CommentEvent(reply, 101, false));
@@ -221,7 +206,6 @@ public class HotGameListFragmentTest {
         assertEquals("12 comments", appView(fragment, R.id.tv_comment).getText().toString());
     }
 
-    /** A view of the first app of the first row (app 101), as now shown. */
     private static TextView appView(HotGameListFragment fragment, int id) {
         View apps = HotGameTesting.row(fragment, 0).findViewById(R.id.hot_game_cells);
         return (TextView) ((android.view.ViewGroup) apps).getChildAt(0).findViewById(id);

@@ -22,9 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * HotGameTopicListFragment in a BaseActivity, against the server replacement.
- */
+/** HotGameTopicListFragment in a BaseActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HotGameTopicListFragmentTest {
 
@@ -32,7 +30,6 @@ public class HotGameTopicListFragmentTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    /** Job 5: the topic list of a detail URL comes page by page; a topic opens its detail. */
     @Test
     public void theTopicListOfADetailUrlIsPagedAndATopicOpensItsDetail() throws Exception {
         HotGameTopicListFragment fragment = new HotGameTopicListFragment();

@@ -51,11 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * The main screen started the way the launcher starts it: its tabs, back, the update check, and
- * the toolbar's coin view, search, guide popup and Earn red dot; against the server of
- * stubs/server.
- */
+/** The main screen started the way the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -68,7 +64,6 @@ public class MainActivityTest {
         MainTesting.newProcess();
     }
 
-    /** Job 1: intent extra, else remembered tab, else OEM page setting, else Featured; a switch is remembered. */
     @Test
     public void theStartTabFollowsIntentThenMemoryThenOemSettingAndSwitchesAreRemembered() {
         MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
@@ -80,20 +75,17 @@ public class MainActivityTest {
         assertShown(activity, RankingFragment.class);
         assertEquals(MainActivity.TAB_RANKING, Prefs.getInt("main_view_pager_tab_record", -1));
 
-        // A new start goes back to the remembered tab, over the OEM page setting.
         BaseApplication.getInstance().getSharedPreferences("pref_configs", 0).edit()
                 .putString("oempagename", "FollowList").apply();
         activity = MainTesting.start(MainTesting.launcherIntent()).get();
         assertEquals(R.id.rb_ranking, tabs(activity).getCheckedRadioButtonId());
         assertShown(activity, RankingFragment.class);
 
-        // With nothing remembered the OEM page setting names the tab.
         Prefs.getPrefs().edit().remove("main_view_pager_tab_record").apply();
         activity = MainTesting.start(MainTesting.launcherIntent()).get();
         assertEquals(R.id.rb_discover, tabs(activity).getCheckedRadioButtonId());
         assertShown(activity, DiscoveryFragment.class);
 
-        // The intent's tab wins; openPage reaches the running screen through onNewIntent.
         ActivityController<MainActivity> controller = MainTesting.start(
                 MainTesting.launcherIntent().putExtra(MainActivity.EXTRA_TAB_INDEX, MainActivity.TAB_FEATURED));
         activity = controller.get();
@@ -107,7 +99,6 @@ public class MainActivityTest {
         assertShown(activity, RankingFragment.class);
     }
 
-    /** Job 2: back closes the open drawer, then asks for a second press, which exits. */
     @Test
     public void backClosesTheDrawerThenAsksThenExits() throws Exception {
         MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
@@ -124,7 +115,6 @@ public class MainActivityTest {
         back(activity);
         assertEquals(activity.getString(R.string.click_again_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        // More than two seconds later a press asks again.
         Thread.sleep(2100);
         back(activity);
         assertFalse(activity.isFinishing());
@@ -132,10 +122,6 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /**
-     * Job 6: the automatic check runs once per start and offers a version at most twice, unless
-     * the server says updateAtOnce; a manual check always offers it.
-     */
     @Test
     public void theUpdateCheckRunsOncePerStartAndOffersAVersionTwiceUnlessForced() throws Exception {
         server.state().update.addProperty("versionName", "2.1.0");
@@ -145,35 +131,29 @@ public class MainActivityTest {
             if (start <= 2) {
                 assertUpdateOffered("2.1.0");
             } else {
-                // Offered twice already: the check stays quiet.
                 Thread.sleep(300);
                 shadowOf(Looper.getMainLooper()).idle();
                 assertNull(ShadowDialog.getLatestDialog());
             }
             assertEquals(Math.min(start, 2), Prefs.getInt("CHECKUPDATE_2.1.0", 0));
         }
-        // A second MainActivity of the same start does not check again.
         MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        // The manual check offers it all the same.
         activity.findViewById(R.id.rl_update).performClick();
         assertUpdateOffered("2.1.0");
 
-        // updateAtOnce: offered on every start.
         server.state().update.addProperty("updateAtOnce", 1);
         MainTesting.newProcess();
         MainTesting.start(MainTesting.launcherIntent());
         assertUpdateOffered("2.1.0");
     }
 
-    /** Job 6: the manual check tells 10051 (newest already), -902 (no network) and any other code apart. */
     @Test
     public void theManualUpdateCheckReportsEachFailure() throws Exception {
         final MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
-        // The server has this very version: 10051.
         assertEquals(activity.getString(R.string.no_new_version), manualCheck(activity));
         server.state().fail("/update/check");
         assertEquals(activity.getString(R.string.pull_refresh_network_error), manualCheck(activity));
@@ -182,10 +162,6 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.pull_refresh_server_error), manualCheck(activity));
     }
 
-    /**
-     * Job 8: the guide shows on the first start only, its two steps in turn; the coin view opens
-     * Redeem, search opens SearchActivity, and the Earn dot follows ItemState.
-     */
     @Test
     public void theToolbarActionsTheGuideAndTheEarnDot() throws Exception {
         MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
@@ -212,7 +188,6 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // The Earn tab's list posts its ItemState once loaded; the dot follows each one.
         MainTesting.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -229,7 +204,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
-    /** The ItemState events posted. */
     public static class ItemStates {
         final List<ItemState> states = new ArrayList<>();
 
@@ -243,7 +217,6 @@ public class MainActivityTest {
         return activity.findViewById(R.id.rg_bottom);
     }
 
-    /** The tab's fragment is added and shown, and every other tab's is hidden. */
     private static void assertShown(MainActivity activity, Class<? extends Fragment> shown) {
         boolean found = false;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -264,7 +237,6 @@ public class MainActivityTest {
         return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Waits for the update dialog and checks it names the version, then closes it with Later. */
     private static void assertUpdateOffered(final String version) throws Exception {
         MainTesting.waitFor(new Callable<Boolean>() {
             @Override
@@ -282,7 +254,6 @@ public class MainActivityTest {
         ShadowDialog.reset();
     }
 
-    /** Clicks the drawer's update row and returns the toast the check ends with. */
     private static String manualCheck(MainActivity activity) throws Exception {
         ShadowToast.reset();
         activity.findViewById(R.id.rl_update).performClick();

@@ -53,11 +53,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/**
- * The main screen's drawer: its header and sign-in buttons, its rows, clearing the cache and
- * logging out, and the rewards and unread badges a login brings; against the server of
- * stubs/server.
- */
+/** The main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerTest {
 
@@ -70,7 +66,6 @@ public class MainDrawerTest {
         MainTesting.newProcess();
     }
 
-    /** Job 3: logged out the header logs in; the sign button logs in first, then signs in; the header then shows the user. */
     @Test
     public void theHeaderLogsInAndTheSignButtonLogsInFirstThenSigns() throws Exception {
         final MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
@@ -102,10 +97,6 @@ public class MainDrawerTest {
         assertFalse(activity.findViewById(R.id.ll_login).isClickable());
     }
 
-    /**
-     * Job 4: each row opens its screen and closes the drawer; collections, account details and
-     * notifications log in first.
-     */
     @Test
     public void eachRowOpensItsScreenAndClosesTheDrawer() throws Exception {
         MainActivity activity = MainTesting.start(MainTesting.launcherIntent()).get();
@@ -113,7 +104,6 @@ public class MainDrawerTest {
         assertEquals(LoginTipsActivity.class.getName(), openRow(activity, R.id.rl_account_detail).getComponent().getClassName());
         assertEquals(LoginTipsActivity.class.getName(), openRow(activity, R.id.rl_notifications).getComponent().getClassName());
 
-        // The login the last row asked for opens its screen.
         LoginTesting.login(activity, "fb-token-ben");
         MainTesting.settle();
         assertEquals(NotificationActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
@@ -134,10 +124,8 @@ public class MainDrawerTest {
         AccountDetailActivity account = Robolectric.buildActivity(AccountDetailActivity.class, detail).setup().get();
         assertEquals("5002", text(account, R.id.tv_uid));
         assertEquals("Ben Ortiz", text(account, R.id.tv_name));
-        // Ben's 0 coins and the 30 of his waiting reward.
         assertEquals("30", text(account, R.id.tv_coin));
 
-        // My games lists the known installed apps that start, and starts the one clicked.
         ComponentName game = new ComponentName("com.example.castlerush", "com.example.castlerush.Main");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(game);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -156,7 +144,6 @@ public class MainDrawerTest {
         assertEquals(game, shadowOf(myGames).getNextStartedActivity().getComponent());
     }
 
-    /** The feedback screen keeps an empty feedback back; a written one is sent with the app key and closes it. */
     @Test
     public void feedbackIsSentOnlyWhenWritten() {
         AliActivity feedback = Robolectric.buildActivity(AliActivity.class).setup().get();
@@ -179,7 +166,6 @@ public class MainDrawerTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** Job 5: clear cache shows the size, empties the folder and shows 0.00 B; logout asks first. */
     @Test
     public void clearCacheEmptiesTheFolderAndLogoutAsksFirst() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images/cover.png");
@@ -229,12 +215,6 @@ public class MainDrawerTest {
         assertEquals(activity.getString(R.string.facebook_login), text(activity, R.id.tv_login));
     }
 
-    /**
-     * Job 7: a login brings the waiting rewards (coins the server did not count yet are added)
-     * and the unread counts: the toolbar badge counts one more while not signed in today, the
-     * drawer's the unread ones; reading a type takes its count off. The launcher badge follows
-     * the toolbar's.
-     */
     @Test
     public void aLoginBringsRewardsAndUnreadBadges() throws Exception {
         ComponentName launcherBadges = new ComponentName("com.example.launcher", "com.example.launcher.Badges");
@@ -254,7 +234,6 @@ public class MainDrawerTest {
                 return "6".equals(toolbarBadge.getText().toString()) && "170".equals(text(activity, R.id.tv_coin));
             }
         });
-        // 120 coins, +50 not yet counted; the 20 the login's total holds already are not added again.
         assertEquals(170, UserManager.getInstance().getUserInfo().coin);
         assertEquals(170, server.state().user(5001).get("coins").getAsInt());
         assertEquals("5", text(activity, R.id.tv_notifications));
@@ -264,7 +243,6 @@ public class MainDrawerTest {
         assertEquals("50", text(dialogs.get(dialogs.size() - 2), R.id.gift_dialog_reward));
         assertEquals("20", text(dialogs.get(dialogs.size() - 1), R.id.gift_dialog_reward));
 
-        // Signing in today drops the extra one.
         activity.findViewById(R.id.user_sign_btn).performClick();
         MainTesting.waitFor(new Callable<Boolean>() {
             @Override
@@ -296,10 +274,6 @@ public class MainDrawerTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Opens the drawer from the toolbar's avatar, clicks the row, and returns the intent it
-     * started once the drawer has closed.
-     */
     private static Intent openRow(MainActivity activity, int row) {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.rl_account).performClick();
@@ -311,17 +285,14 @@ public class MainDrawerTest {
         return lastStarted(activity);
     }
 
-    /** The activity last started (the latest comes first), dropping the earlier ones. */
     private static Intent lastStarted(MainActivity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(started != null);
         while (shadowOf(activity).getNextStartedActivity() != null) {
-            // Dropped.
         }
         return started;
     }
 
-    /** Clicks the drawer's logout row and returns the confirmation it shows. */
     private static android.support.v7.app.AlertDialog logout(MainActivity activity) {
         activity.findViewById(R.id.fl_logout).performClick();
         MainTesting.settle();

@@ -65,10 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The Earn tab (MissionFragment in an activity) against the server replacement: its offers and
- * tasks, the cards the invite rule decides, the red dot, the mission events and the pending offer.
- */
+/** The Earn tab (MissionFragment in an activity) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionFragmentTest {
 
@@ -103,7 +100,6 @@ public class MissionFragmentTest {
         return ((MissionListAdapter) list(fragment).getAdapter()).getData();
     }
 
-    /** Each offer as its name and the status of each of its tasks. */
     private List<String> describe() {
         List<String> described = new ArrayList<>();
         for (MissionSummary offer : offers()) {
@@ -116,13 +112,11 @@ public class MissionFragmentTest {
         return described;
     }
 
-    /** The texts the list shows, every row bound. */
     private List<String> shown() {
         layoutTall(list(fragment));
         return texts(list(fragment));
     }
 
-    /** The header's cards that show: "invite", "redeem", both or none. */
     private String cards() {
         return ((fragment.enterInviteFriendsCardview.getVisibility() == View.VISIBLE ? "invite " : "")
                 + (fragment.enterRedeemCodeCardView.getVisibility() == View.VISIBLE ? "redeem" : "")).trim();
@@ -134,7 +128,6 @@ public class MissionFragmentTest {
         return last.selected;
     }
 
-    /** Runs the change on the server's state under its lock. */
     private static void onServer(Runnable change) {
         synchronized (server.state()) {
             change.run();
@@ -145,12 +138,10 @@ public class MissionFragmentTest {
         return new JsonParser().parse(json);
     }
 
-    /** Job 1: the offers and their tasks, both cards; a pull reloads and lights the red dot. */
     @Test
     public void theTabListsOffersAndTasksWithTheCardsAndAPullReloadsAndLightsTheRedDot() throws Exception {
         start(new MissionFragment());
 
-        // Sky Racer's task of an unknown kind is not shown.
         assertEquals(Arrays.asList("Castle Rush 3 1", "Word Garden 0", "Sky Racer 0"), describe());
         List<String> texts = shown();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Castle Rush", "Install Castle Rush", "+50 coins",
@@ -167,10 +158,6 @@ public class MissionFragmentTest {
         assertEquals("Offers updated", ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The tip's "invite code" opens the tips dialog. A user whose code entry is done sees the
-     * invite card alone (at login, then by the rule); no rule or a failed load hides both cards.
-     */
     @Test
     public void aDoneCodeEntryShowsOnlyTheInviteCardAndNoRuleOrAFailedLoadHidesBoth() throws Exception {
         start(new MissionFragment());
@@ -209,7 +196,6 @@ public class MissionFragmentTest {
         assertEquals(3, offers().size());
     }
 
-    /** The action button of the shown task with that title. */
     private TextView action(String title) {
         ArrayList<View> titles = new ArrayList<>();
         layoutTall(list(fragment));
@@ -221,7 +207,6 @@ public class MissionFragmentTest {
         return (TextView) row.findViewById(R.id.mission_item_action);
     }
 
-    /** Installs the app with a launcher activity. */
     private static void installWithLauncher(String packageName) {
         install(packageName);
         ResolveInfo launcher = new ResolveInfo();
@@ -232,10 +217,6 @@ public class MissionFragmentTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
-    /**
-     * A task's button: done (disabled), install (the download link) while the app is missing;
-     * once it is installed, on the next redraw, open (the app) or, finished, claim (highlighted).
-     */
     @Test
     public void aTaskDrawsItsStateAndItsButtonOpensTheDownloadOrTheApp() throws Exception {
         EarnHandlers.setTaskStatus(server.state(), 2, 1, 2);
@@ -254,7 +235,6 @@ public class MissionFragmentTest {
 
         installWithLauncher("com.example.castlerush");
         installWithLauncher("com.example.wordgarden");
-        // The tab's timer redraws the list every few seconds; this is one redraw.
         list(fragment).getAdapter().notifyDataSetChanged();
         idle();
         play = action("Play on three days");
@@ -269,12 +249,7 @@ public class MissionFragmentTest {
         assertEquals("com.example.wordgarden", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 
-    /**
-     * Ann logs in, with the Facebook app; Word Garden's install task finishes and the offer gets a
-     * new task, which the app hears as a MissionListEvent. Returns the finished task, bound.
-     */
     private MissionAbstract loginAndFinishWordGardenInstall() throws Exception {
-        // Granted at install on a device (the manifest asks for it); Facebook's dialogs check it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         install("com.facebook.katana");
         login(controller.get(), "fb-token-ann");
@@ -296,11 +271,6 @@ public class MissionFragmentTest {
         return installed;
     }
 
-    /**
-     * Posts the finished mission with its share reward, taps the reward dialog's share button and
-     * answers Facebook's share screen as posted, the way MainActivity hands the result on; returns
-     * the reward dialog.
-     */
     private Dialog shareFinished(MissionAbstract finished, MissionShareReward shareReward) {
         RxBus.get().post(new MissionListEvent(Arrays.asList(finished), shareReward, MissionListEvent.TYPE_SHARE));
         idle();
@@ -314,7 +284,6 @@ public class MissionFragmentTest {
         return reward;
     }
 
-    /** Word Garden's share reward, with the callback URL the server gives for it. */
     private static MissionShareReward shareReward() {
         MissionShareReward shareReward = new MissionShareReward();
         shareReward.shareReward = 10;
@@ -322,10 +291,6 @@ public class MissionFragmentTest {
         return shareReward;
     }
 
-    /**
-     * Job 5: a MissionListEvent replaces its offer's tasks at once; a finished mission's event
-     * shows the reward dialog, whose share claims the share reward at the server's callback URL.
-     */
     @Test
     public void aFinishedMissionShowsTheRewardWhoseShareClaimsTheShareRewardAndOtherEventsUpdateTheOffer() throws Exception {
         start(new MissionFragment());
@@ -348,7 +313,6 @@ public class MissionFragmentTest {
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
-    /** A share reward the server refuses (claimed already) or a failed call credits nothing. */
     @Test
     public void aShareRewardThatIsRefusedOrFailsCreditsNothing() throws Exception {
         start(new MissionFragment());
@@ -373,16 +337,10 @@ public class MissionFragmentTest {
         assertEquals(120, server.state().user(5001).get("coins").getAsInt());
     }
 
-    /** The adapter position of the list's top row as the window lays it out. */
     private int topRow() {
         return ((LinearLayoutManager) list(fragment).getLayoutManager()).findFirstVisibleItemPosition();
     }
 
-    /**
-     * Job 6: the offer MainActivity's tab extras name (setPendingOffer, then scrollToOffer before
-     * the list has data) is scrolled to once the list has loaded, past the header, in a window
-     * short enough for Sky Racer's, the last, row to reach the top.
-     */
     @Test
     @Config(qualifiers = "h180dp")
     public void aPendingOfferIsScrolledToOnceTheListHasLoaded() throws Exception {
@@ -397,10 +355,6 @@ public class MissionFragmentTest {
         assertEquals("Offers updated", ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * An offer that is not in the list shows the no-match tip once and is then forgotten: the
-     * next load neither tips nor scrolls again.
-     */
     @Test
     public void anUnknownPendingOfferTipsOnceAndIsForgotten() throws Exception {
         MissionFragment missionFragment = new MissionFragment();

@@ -41,10 +41,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/**
- * The notifications screen: tabs and badges, the paged lists, reading a type, and opening a
- * comment notification; against the server of stubs/server.
- */
+/** The notifications screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
@@ -65,7 +62,6 @@ public class NotificationActivityTest {
         TimeZone.setDefault(timeZone);
     }
 
-    /** Job 1: two tabs; a flagged tab that is not shown has the red dot; the first flagged tab opens. */
     @Test
     public void theTabsShowTheFlagsAndTheFirstFlaggedTabOpens() {
         NotificationActivity activity = open(new boolean[]{true, true});
@@ -81,11 +77,9 @@ public class NotificationActivityTest {
         tabs = activity.findViewById(R.id.tab);
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
-        // The shown tab's dot is hidden: its page is being read.
         assertEquals(View.GONE, redPoint(tabs, 1).getVisibility());
     }
 
-    /** Job 2: a tab lists its type newest first, ten a page, with time and read state; an empty type shows the empty view. */
     @Test
     public void eachTabListsItsTypePagedAndAnEmptyTypeShowsTheEmptyView() throws Exception {
         synchronized (server.state()) {
@@ -107,7 +101,6 @@ public class NotificationActivityTest {
         View fifth = list.getLayoutManager().findViewByPosition(4);
         assertFalse(fifth.findViewById(R.id.iv_message_icon).isSelected());
 
-        // Scrolling to the end loads the last page, and paging stops there.
         list.scrollBy(0, 100000);
         waitFor(() -> items(list) >= 12);
         list.scrollBy(0, 100000);
@@ -120,7 +113,6 @@ public class NotificationActivityTest {
         assertEquals(0, items(list(activity, 1)));
     }
 
-    /** Job 3: the shown type is marked read on the server and ReadMessageEvent of its type is posted. */
     @Test
     public void viewingATypeMarksItReadAndPostsReadMessageEvent() throws Exception {
         Listener listener = new Listener();
@@ -137,7 +129,6 @@ public class NotificationActivityTest {
         assertEquals(2, listener.types.size());
     }
 
-    /** A failed read posts no event and leaves the type unread. */
     @Test
     public void aFailedReadPostsNoEvent() throws Exception {
         server.state().fail("/notification/read");
@@ -150,7 +141,6 @@ public class NotificationActivityTest {
         assertEquals(4, unread(1));
     }
 
-    /** Job 4: tapping a comment notification opens its comment detail and the row turns read; a system one opens nothing. */
     @Test
     public void tappingACommentNotificationOpensItsDetailAndTheRowTurnsRead() throws Exception {
         NotificationActivity activity = open(null);
@@ -177,7 +167,6 @@ public class NotificationActivityTest {
         assertFalse(unread.findViewById(R.id.iv_message_icon).isSelected());
     }
 
-    /** Collects the types of the ReadMessageEvents, as MainActivity's onReadMessage hears them. */
     public static class Listener {
         List<Integer> types = new ArrayList<>();
 
@@ -210,7 +199,6 @@ public class NotificationActivityTest {
         return find(fragment(activity, position).getView(), RecyclerView.class);
     }
 
-    /** The notifications the list holds (its footer row aside). */
     private static int items(RecyclerView list) {
         return ((BaseListAdapter) list.getAdapter()).getData().size();
     }

@@ -41,11 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The Ranking tab, added to its activity the way MainActivity adds it, against the server from
- * stubs/server (type 1: 25 apps in pages of 10, page 2 ending in an ad row; type 3: 8 apps with an
- * ad row after the 5th).
- */
+/** The Ranking tab, added to its activity the way MainActivity adds it, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingFragmentTest {
 
@@ -63,7 +59,6 @@ public class RankingFragmentTest {
         activity = (BaseActivity) ranking.getActivity();
     }
 
-    /** Job 1: each tab shows its apps, the top three in the header and the rest from rank 4. */
     @Test
     public void eachRankTabShowsTopThreeInHeaderAndRanksFromFour() throws Exception {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab);
@@ -81,7 +76,6 @@ public class RankingFragmentTest {
         assertEquals("Night Drift", text(first, R.id.tv_title));
         assertEquals("10", text(row(list, 7), R.id.tv_ranking_number));
 
-        // The second tab loads its own type: the newest-first list of type 2.
         select(1);
         RecyclerView newest = list(2);
         waitForItems(newest, 7);
@@ -89,7 +83,6 @@ public class RankingFragmentTest {
         assertEquals("4", text(row(newest, 1), R.id.tv_ranking_number));
     }
 
-    /** Job 2: load more appends the next page once, ranks going on past the ad row ending page 2. */
     @Test
     public void loadMoreAppendsNextPageWithRanksGoingOnFromTheLastApp() throws Exception {
         RecyclerView list = list(1);
@@ -110,18 +103,12 @@ public class RankingFragmentTest {
         assertEquals(25, items.get(22).index);
         assertEquals("21", text(row(list, 19), R.id.tv_ranking_number));
 
-        // The last page has no callback: the list stops paging, and no page came twice.
         scrollToEnd(list);
         settle();
         assertEquals(23, items.size());
         assertEquals(23, new HashSet<>(items).size());
     }
 
-    /**
-     * Job 3: a header app and a row open the app (its download link, as it is not installed),
-     * Install starts the download, the clicks carry the rank name and the page loads are logged
-     * with each tab's position.
-     */
     @Test
     public void tapsOpenTheAppOrItsDownloadAndStatisticsLogThePage() throws Exception {
         Tracker tracker = GoogleAnalytics.getInstance(activity).newTracker(R.xml.global_tracker);
@@ -148,13 +135,11 @@ public class RankingFragmentTest {
         assertEquals("top_chart_click_install", hits.get(1).get("&ec"));
         assertEquals("Popular", hits.get(1).get("&el"));
 
-        // Tabs 1 and 2 are up (the pager keeps one page aside): each logs its page load.
         waitFor(() -> loadLogs().size() >= 2);
         assertTrue(loadLogs().contains(40001611));
         assertTrue(loadLogs().contains(40001621));
     }
 
-    /** Job 4: an ad row asks AdLayoutHelper, hides when the ad fails, and takes no rank. */
     @Test
     public void adRowAsksAdLayoutHelperAndHidesOnFailure() throws Exception {
         select(2);
@@ -171,7 +156,6 @@ public class RankingFragmentTest {
         assertEquals("6", text(row(list, 4), R.id.tv_ranking_number));
     }
 
-    /** A failed load more keeps the page's callback: the retry from the footer gets that page. */
     @Test
     public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
         RecyclerView list = list(1);
@@ -183,7 +167,6 @@ public class RankingFragmentTest {
         assertEquals(7, items(list).size());
 
         server.state().reset();
-        // The footer row's frame holds the list's footer view, which offers to try again.
         View footer = ((ViewGroup) row(list, 8)).getChildAt(0);
         assertEquals(View.VISIBLE, footer.getVisibility());
         footer.performClick();
@@ -192,7 +175,6 @@ public class RankingFragmentTest {
         assertEquals(11, items(list).get(7).index);
     }
 
-    /** A tab whose view was dropped comes back with its header and rows, without loading again. */
     @Test
     public void aTabComingBackKeepsItsHeaderAndRows() throws Exception {
         RecyclerView list = list(1);
@@ -216,7 +198,6 @@ public class RankingFragmentTest {
         idle();
     }
 
-    /** The list of the RankingAppFragment showing the rank type. */
     private RecyclerView list(int rankType) {
         idle();
         for (Fragment fragment : ranking.getChildFragmentManager().getFragments()) {
@@ -228,13 +209,11 @@ public class RankingFragmentTest {
         throw new AssertionError("no list of rank type " + rankType);
     }
 
-    /** The items of the list's RankingAdapter: the apps and ad rows below the header. */
     @SuppressWarnings("unchecked")
     private static List<App> items(RecyclerView list) {
         return ((RankingAdapter) list.getAdapter()).getData();
     }
 
-    /** The view of the row at the adapter position, scrolled into sight. */
     private View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
@@ -255,7 +234,6 @@ public class RankingFragmentTest {
         return intent.getDataString();
     }
 
-    /** Positions of the page loads logged as successful (type 2, status 1). */
     private List<Integer> loadLogs() {
         List<Integer> positions = new ArrayList<>();
         for (JsonObject log : server.state().functionLogs()) {

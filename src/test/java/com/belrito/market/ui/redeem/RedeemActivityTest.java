@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * Job 4 of the gifts: the Redeem screen's gift cards, taken with coins, as Ann of the server.
- */
+/** Gift cards taken with coins. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemActivityTest {
 

@@ -45,9 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The search screen's jobs against the server of stubs/server and the apps of its data file.
- */
+/** The search screen's jobs against the server of stubs/server and the apps of its data file. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -55,18 +53,15 @@ public class SearchActivityTest {
     @Rule
     public static final ServerRule server = new ServerRule();
 
-    /** The home shows an ad row, which the device without Play services fails. */
     @Before
     public void noPlayServices() {
         HotGameTesting.withoutPlayServices();
     }
 
-    /** A condition the test waits for. */
     private interface Condition {
         boolean holds() throws Exception;
     }
 
-    /** Runs the main looper until the condition holds, for 10 seconds at most. */
     private static void waitFor(Condition condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.holds() && System.currentTimeMillis() < deadline) {
@@ -76,7 +71,6 @@ public class SearchActivityTest {
         assertTrue(condition.holds());
     }
 
-    /** Lets the pause and any answer pass, then runs what they posted. */
     private static void settle() throws Exception {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
@@ -84,10 +78,6 @@ public class SearchActivityTest {
         }
     }
 
-    /**
-     * The search field, focused as a tap into it leaves it (Robolectric's activity reports its
-     * focus only when told).
-     */
     private static EditText field(SearchActivity activity) {
         EditText input = (EditText) activity.findViewById(R.id.edit_text);
         assertTrue(input.requestFocus());
@@ -109,7 +99,6 @@ public class SearchActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    /** The list of a list fragment's view. */
     private static RecyclerView recycler(Fragment fragment) {
         return (RecyclerView) fragment.getView().findViewById(R.id.list_recycler);
     }
@@ -119,7 +108,6 @@ public class SearchActivityTest {
         return ((BaseListAdapter<App, ?>) recycler(fragment).getAdapter()).getData();
     }
 
-    /** Lays the list out tall enough for every row. */
     private static void layoutTall(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
@@ -137,7 +125,6 @@ public class SearchActivityTest {
         return names;
     }
 
-    /** The result fragment on screen, once it shows count apps for the keyword. */
     private static SearchResultFragment results(final SearchActivity activity, final String keyword,
                                                 final int count) throws Exception {
         waitFor(new Condition() {
@@ -183,7 +170,6 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertEquals(View.GONE, icon.getVisibility());
         assertFalse(suggest.isShowing());
-        // Names starting with the word come first.
         waitFor(new Condition() {
             @Override
             public boolean holds() {
@@ -192,7 +178,6 @@ public class SearchActivityTest {
         });
         assertEquals(Arrays.asList("Fort Builder", "Snow Fort"), names(list(suggest)));
 
-        // A word nothing matches hides the suggestions.
         input.setText("sq");
         waitFor(new Condition() {
             @Override
@@ -213,7 +198,6 @@ public class SearchActivityTest {
         assertEquals(View.GONE, clear.getVisibility());
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertFalse(suggest.isShowing());
-        // An empty field asks for nothing.
         settle();
         assertFalse(suggest.isShowing());
     }
@@ -229,7 +213,6 @@ public class SearchActivityTest {
         assertTrue(content(activity) instanceof SearchHomeFragment);
         assertTrue(history().isEmpty());
 
-        // The keyboard's search: the trimmed word, two apps a page; the footer loads the next.
         input.setText(" ost ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final SearchResultFragment fragment = results(activity, "ost", 2);
@@ -248,7 +231,6 @@ public class SearchActivityTest {
         assertEquals("Frost Legends", apps.get(1).name);
         assertEquals("Dragon Post", apps.get(2).name);
 
-        // Enter searches once for its press and release.
         input.setText("garden");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -278,7 +260,6 @@ public class SearchActivityTest {
         assertEquals(SearchActivity.SEARCH_TYPE_SUGGEST, activity.getSearchType());
         results(activity, "Sky Racer", 1);
         waitForHistory("Sky Racer");
-        // The suggestions of the word just searched do not cover its results.
         settle();
         assertFalse(suggest.isShowing());
     }
@@ -290,7 +271,6 @@ public class SearchActivityTest {
         View clear = activity.findViewById(R.id.search_clear);
         final PopupWindow history = popup(activity, "historyPopup");
 
-        // Before any search, emptying the field shows no history.
         input.setText("x");
         clear.performClick();
         settle();
@@ -331,7 +311,6 @@ public class SearchActivityTest {
         assertFalse(history.isShowing());
         assertTrue(history().isEmpty());
 
-        // An empty history stays hidden.
         input.setText("y");
         clear.performClick();
         settle();
@@ -348,7 +327,6 @@ public class SearchActivityTest {
                 return apps(home).size() == 11;
             }
         });
-        // The ten best rated, ranked in order, with the data file's ad slot at position 2.
         List<App> rows = new ArrayList<>(apps(home));
         assertEquals(1, rows.remove(2).ads.size());
         for (int i = 0; i < rows.size(); i++) {
@@ -356,8 +334,6 @@ public class SearchActivityTest {
             assertTrue(i == 0 || rows.get(i).star <= rows.get(i - 1).star);
         }
         App first = rows.get(0);
-        // Start passes the download link, so the installed app is one whose link is a store link
-        // naming its package.
         App installed = null;
         for (App app : rows.subList(1, rows.size())) {
             if (installed == null && app.identifier.equals(Uri.parse(app.downloadUrl).getQueryParameter("id"))) {
@@ -372,7 +348,6 @@ public class SearchActivityTest {
         packages.addIntentFilterForActivity(launcher, main);
         AppConfig.init(RuntimeEnvironment.getApplication());
 
-        // A row shows the install once it is bound again.
         RecyclerView list = recycler(home);
         list.getAdapter().notifyDataSetChanged();
         layoutTall(list);
@@ -383,7 +358,6 @@ public class SearchActivityTest {
         assertEquals(String.valueOf(installed.index),
                 ((TextView) installedRow.findViewById(R.id.tv_ranking_number)).getText().toString());
         assertEquals(installed.name, ((TextView) installedRow.findViewById(R.id.tv_title)).getText().toString());
-        // The ad cannot load here, so its row ends showing neither an app nor an ad.
         assertEquals(View.GONE, ad.findViewById(R.id.item_layout).getVisibility());
         waitFor(new Condition() {
             @Override

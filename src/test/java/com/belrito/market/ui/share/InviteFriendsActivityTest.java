@@ -28,10 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * InviteFriendsActivity, opened from the Earn tab, and its invite share; before the user's invite
- * code is known a share tap gets the code first.
- */
+/** InviteFriendsActivity, opened from the Earn tab, and its invite share. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsActivityTest {
 
@@ -46,10 +43,6 @@ public class InviteFriendsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Job 4: the Earn tab's invite card opens InviteFriendsActivity, which shows the reward and the
-     * code the tab fetched at login, and shares the invite through the tapped channel.
-     */
     @Test
     public void theInviteCardOpensTheInviteScreenWhichSharesTheUsersCode() throws Exception {
         MissionFragment fragment = new MissionFragment();
@@ -71,10 +64,6 @@ public class InviteFriendsActivityTest {
         earnTab.pause().stop().destroy();
     }
 
-    /**
-     * Without the code, a share tap of a logged-out user logs in, and of a logged-in one fetches
-     * it; the code and reward show as they arrive, and the next tap shares.
-     */
     @Test
     public void withoutACodeAShareTapLogsInOrFetchesTheCodeAndTheNextTapShares() throws Exception {
         InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();

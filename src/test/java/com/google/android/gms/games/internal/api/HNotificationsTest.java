@@ -22,7 +22,6 @@ public class HNotificationsTest {
 
     @Test
     public void clearingWhenNotConnectedDoesNothing() {
-        // Throws if h asks for the games client as required.
         new h().a(new g(new Status(4)), 2);
     }
 }

@@ -136,7 +136,6 @@ public class PTurnBasedTest {
         matches.d(online, "i2");
         matches.h(online, "m1");
         assertEquals("[[c, i1, 1], [b, i2, 1], [a, m1]]", impl.requests().toString());
-        // Not connected, these do nothing; asking for the games client as required would throw.
         matches.c(offline, "i1");
         matches.d(offline, "i2");
         matches.h(offline, "m1");
