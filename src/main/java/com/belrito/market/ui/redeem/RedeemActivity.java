@@ -18,15 +18,11 @@ import com.belrito.market.business.UserManager;
 import com.belrito.market.event.StatusEvent;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
+import com.belrito.market.ui.exchange.ExchangeActivity;
 import com.belrito.market.ui.gift.GiftActions;
 import com.belrito.market.util.NumberUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import rx.functions.Action1;
 
 /**
  * The user's coin balance and the gift cards bought with coins, each taken through
@@ -95,21 +91,7 @@ public class RedeemActivity extends BaseActivity {
     private void loadCards() {
         addSubscription(NetUtils.getApi().getGiftCards()
                 .compose(new RequestTransformer<RequestResult<Gift[]>>())
-                .subscribe(new Action1<RequestResult<Gift[]>>() {
-
-                    @Override
-                    public void call(RequestResult<Gift[]> result) {
-                        if (result.code == 0 && result.result != null && result.result.length > 0) {
-                            mAdapter.setData(new ArrayList<>(Arrays.asList(result.result)));
-                            mEmptyView.setVisibility(View.GONE);
-                        } else {
-                            mEmptyView.setText(result.code == 0 ? R.string.gift_cards_empty
-                                    : result.code == RequestTransformer.CODE_FAILED ? R.string.empty_network_error
-                                    : R.string.empty_server_error);
-                            mEmptyView.setVisibility(View.VISIBLE);
-                        }
-                    }
-                }));
+                .subscribe(ExchangeActivity.showGifts(mAdapter, mEmptyView, R.string.gift_cards_empty)));
     }
 
     /** A card's row: its name, its price, what is left and its button. */
