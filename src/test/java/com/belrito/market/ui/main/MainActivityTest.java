@@ -257,12 +257,16 @@ public class MainActivityTest {
     private static String manualCheck(MainActivity activity) throws Exception {
         ShadowToast.reset();
         activity.findViewById(R.id.rl_update).performClick();
-        MainTesting.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
+        MainTesting.waitFor(() -> checkToast(activity) != null);
+        return checkToast(activity);
+    }
+
+    /** The update check's toast; the Earn tab's own refresh toast may come at any time. */
+    private static String checkToast(MainActivity activity) {
+        for (int text : new int[]{R.string.no_new_version, R.string.pull_refresh_network_error,
+                R.string.pull_refresh_server_error}) {
+            if (ShadowToast.showedToast(activity.getString(text))) return activity.getString(text);
+        }
+        return null;
     }
 }
