@@ -93,10 +93,16 @@ public class MarketServer {
 
     /**
      * Finds the path's handler and writes its reply; a test switch on the path (see
-     * {@link ServerState#refuse} and {@link ServerState#fail}) comes first.
+     * {@link ServerState#refuse}, {@link ServerState#fail} and {@link ServerState#delay}) comes
+     * first.
      */
     private void dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        try {
+            Thread.sleep(state.delayOf(path));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         int status = 200;
         Reply reply;
         Handler handler = handlers.get(path);

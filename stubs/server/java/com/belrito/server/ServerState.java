@@ -87,6 +87,7 @@ public class ServerState {
 
     private final Map<String, Integer> refusals = new HashMap<>();
     private final Set<String> failures = new HashSet<>();
+    private final Map<String, Long> delays = new HashMap<>();
 
     public ServerState() {
         reset();
@@ -113,6 +114,7 @@ public class ServerState {
         usedCodes.clear();
         refusals.clear();
         failures.clear();
+        delays.clear();
         for (JsonElement app : array("apps")) {
             apps.put(app.getAsJsonObject().get("id").getAsLong(), app.getAsJsonObject());
         }
@@ -208,6 +210,16 @@ public class ServerState {
     /** Test switch: the path is answered with HTTP 500, so the client sees a failed call. */
     public synchronized void fail(String path) {
         failures.add(path);
+    }
+
+    /** Test switch: the path is answered after that many milliseconds, as a remote server is. */
+    public synchronized void delay(String path, long millis) {
+        delays.put(path, millis);
+    }
+
+    synchronized long delayOf(String path) {
+        Long millis = delays.get(path);
+        return millis == null ? 0 : millis;
     }
 
     synchronized Integer refusal(String path) {

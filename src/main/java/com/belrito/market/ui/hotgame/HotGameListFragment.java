@@ -369,6 +369,9 @@ public class HotGameListFragment extends BaseListFragment {
     }
 
     private void loadFeatured() {
+        // A first page (asked for without a callback token) takes the place of the rows, however
+        // it was started; a next page is appended.
+        final boolean firstPage = featuredCallback == null;
         addSubscription(
                 NetUtils.getApi()
                         .getFeatured(new PostCallback(featuredCallback))
@@ -471,6 +474,7 @@ public class HotGameListFragment extends BaseListFragment {
                                     }
 
                                 }
+                                if (firstPage && games.size() > 0) hotGameAdapter.getData().clear();
                                 showResult(pagerResultRequestResult);
                                 if (games.size() > 0) cacheHotGames();
                             }
