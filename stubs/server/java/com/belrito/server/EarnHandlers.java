@@ -5,9 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Handlers of the Earn tab: the offer walls with their tasks and the invite rule, the share reward
- * of a finished task (requested at the callback URL the server gives), the user's invite code,
- * and redeeming a code or closing the code entry. The user's Earn state lives in the user's
+ * Handlers of the Earn tab: the offer walls with their tasks and the invite rule, the reward of a
+ * finished task and its share reward (requested at the callback URL the claim gives), the user's
+ * invite code, and redeeming a code or closing the code entry. The user's Earn state lives in the user's
  * record: "codeEntered" (a code redeemed or the entry closed), "sharedTasks" ("offerId/taskType"
  * of the share rewards claimed) and, for an inviter, "inviteDays" (the day of each invite paid).
  */
@@ -87,6 +87,34 @@ public class EarnHandlers {
                 addCoins(user, reward);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("reward", reward);
+                return Reply.ok(answer);
+            }
+        });
+        server.handle("/mission/claim", new Handler() {
+            /**
+             * The reward of a finished task (status 2): the task is done (status 3), its credits
+             * are added to the user's coins, and the answer is its share reward, {"shareReward",
+             * "callBackUrl"} (0 when the task has none). A task not finished or done already is
+             * refused.
+             */
+            @Override
+            public Reply handle(Request request, ServerState state) {
+                JsonObject user = UserHandlers.user(request, state);
+                int offerId = request.intParam("offerId");
+                int taskType = request.intParam("taskType");
+                JsonObject task = task(state, offerId, taskType);
+                int status = task.get("taskStatus").getAsInt();
+                if (status == 3) {
+                    throw new ServerError(CODE_USED, "The reward of this task was claimed already");
+                }
+                if (status != 2) {
+                    throw new ServerError(Reply.CODE_BAD_REQUEST, "The task is not finished yet");
+                }
+                task.addProperty("taskStatus", 3);
+                addCoins(user, task.get("credits").getAsInt());
+                JsonObject answer = new JsonObject();
+                answer.addProperty("shareReward", task.has("shareReward") ? task.get("shareReward").getAsInt() : 0);
+                answer.addProperty("callBackUrl", shareCallbackUrl(offerId, taskType));
                 return Reply.ok(answer);
             }
         });

@@ -1,12 +1,14 @@
 package com.belrito.market.bean;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrito.commonlib.utils.ActivityUtils;
 import com.belrito.market.R;
+import com.belrito.market.business.MissionBusiness;
 import com.belrito.market.util.AppNavigator;
 import com.belrito.market.util.AppUtils;
 
@@ -27,7 +29,7 @@ public class MissionAbstract implements Serializable {
     /** The app is installed and the task under way: the button opens the app. */
     public static final int STATE_OPEN = 1;
 
-    /** The task is finished: the button opens the app, where its reward is claimed. */
+    /** The task is finished: the button claims its reward from the server. */
     public static final int STATE_CLAIM = 2;
 
     /** The task is done: the button is disabled. */
@@ -91,7 +93,8 @@ public class MissionAbstract implements Serializable {
 
     /**
      * Draws the state into the row's action button: its text, disabled when done, selected (the
-     * highlight) when the reward is to claim; a click opens the app's download link or the app.
+     * highlight) when the reward is to claim; a click opens the app's download link, claims the
+     * reward (MissionBusiness.claim) or opens the app.
      */
     public void updateMissionUI(ViewGroup missionLayout) {
         TextView action = (TextView) missionLayout.findViewById(R.id.mission_item_action);
@@ -107,6 +110,8 @@ public class MissionAbstract implements Serializable {
                 }
                 if (clickedState == STATE_INSTALL) {
                     AppNavigator.openDownload(context, mApp.downloadUrl);
+                } else if (clickedState == STATE_CLAIM) {
+                    MissionBusiness.getInstance().claim((FragmentActivity) context, MissionAbstract.this);
                 } else if (clickedState != STATE_DONE) {
                     ActivityUtils.openApp(context, mApp.identifier);
                 }

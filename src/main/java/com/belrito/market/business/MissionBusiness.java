@@ -1,14 +1,30 @@
 package com.belrito.market.business;
 
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.MissionAbstract;
+import com.belrito.market.bean.MissionShareReward;
+import com.belrito.market.bean.MissionSummary;
+import com.belrito.market.bean.RequestResult;
+import com.belrito.market.event.MissionListEvent;
+import com.belrito.market.event.StatusEvent;
+import com.belrito.market.net.NetUtils;
+import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.util.NumberUtils;
+import com.hwangjr.rxbus.RxBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
- * Rules of the Earn tab's missions: which tasks show, their icons and how credits read.
+ * Rules of the Earn tab's missions: which tasks show, their icons, how credits read, and claiming a
+ * finished task's reward.
  */
 public class MissionBusiness {
 
@@ -27,6 +43,47 @@ public class MissionBusiness {
     /** Credits as they read on screen: grouped, 1234 reads "1,234". */
     public String formatCredits(long credits) {
         return NumberUtils.format(credits);
+    }
+
+    /**
+     * Claims the reward of a finished task, after a login when logged out. On success the coins
+     * grow by the task's credits, the reward dialog shows (a TYPE_SHARE MissionListEvent with the
+     * share reward) and the offer's row shows the task done; a failure shows the network or server
+     * message.
+     */
+    public void claim(final FragmentActivity activity, final MissionAbstract task) {
+        if (!UserManager.getInstance().isLogin()) {
+            UserManager.getInstance().startLogin(activity, new UserManager.LoginResultCallback() {
+                @Override
+                public void onSuccess() {
+                    claim(activity, task);
+                }
+
+                @Override
+                public void onFailed(int failedCode) {
+                }
+            });
+            return;
+        }
+        NetUtils.getApi().claimMission(task.offerId, task.taskType)
+                .compose(new RequestTransformer<RequestResult<MissionShareReward>>())
+                .subscribe(new Action1<RequestResult<MissionShareReward>>() {
+                    @Override
+                    public void call(RequestResult<MissionShareReward> result) {
+                        if (result.code != 0) {
+                            ToastUtils.show(result.code == RequestTransformer.CODE_FAILED || TextUtils.isEmpty(result.errorDesc)
+                                    ? activity.getString(result.code == RequestTransformer.CODE_FAILED
+                                    ? R.string.empty_network_error : R.string.empty_server_error) : result.errorDesc);
+                            return;
+                        }
+                        UserManager.UserInfo info = UserManager.getInstance().getUserInfo();
+                        info.coin += task.credits;
+                        RxBus.get().post(new StatusEvent(info.coin));
+                        task.taskStatus = 3;
+                        RxBus.get().post(new MissionListEvent(Collections.singletonList(task), result.result, MissionListEvent.TYPE_SHARE));
+                        RxBus.get().post(new MissionListEvent(new ArrayList<>(((MissionSummary) task.mApp).tasks)));
+                    }
+                });
     }
 
     /**

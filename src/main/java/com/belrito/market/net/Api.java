@@ -18,6 +18,7 @@ import com.belrito.market.bean.HotGameDetail;
 import com.belrito.market.bean.HotGameTopic;
 import com.belrito.market.bean.InviteInfo;
 import com.belrito.market.bean.LikeCommentParams;
+import com.belrito.market.bean.MissionShareReward;
 import com.belrito.market.bean.MissionSummaryDetailResult;
 import com.belrito.market.bean.News;
 import com.belrito.market.bean.NotificationMessage;
@@ -161,6 +162,11 @@ public interface Api {
 
     @POST("mission/offerwalls")
     Observable<RequestResult<MissionSummaryDetailResult>> getOfferwalls(@Query("page") int page, @Body PostCallback callback);
+
+    /** Claims the reward of a finished task; the answer is the task's share reward. */
+    @FormUrlEncoded
+    @POST("mission/claim")
+    Observable<RequestResult<MissionShareReward>> claimMission(@Field("offerId") int offerId, @Field("taskType") int taskType);
 
     /** Requests a callback URL the server gave (a mission's share reward). */
     @POST

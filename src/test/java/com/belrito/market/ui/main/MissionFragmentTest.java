@@ -38,6 +38,7 @@ import com.belrito.market.business.UserManager;
 import com.belrito.market.event.ItemState;
 import com.belrito.market.event.MissionListEvent;
 import com.belrito.market.testing.EarnTesting;
+import com.belrito.market.testing.LoginTesting;
 import com.belrito.market.testing.ServerRule;
 import com.belrito.server.EarnHandlers;
 import com.facebook.FacebookActivity;
@@ -246,7 +247,7 @@ public class MissionFragmentTest {
         play.performClick();
         assertEquals("com.example.castlerush", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         claim.performClick();
-        assertEquals("com.example.wordgarden", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        LoginTesting.prompt(activity);
     }
 
     private MissionAbstract loginAndFinishWordGardenInstall() throws Exception {
@@ -254,61 +255,53 @@ public class MissionFragmentTest {
         install("com.facebook.katana");
         login(controller.get(), "fb-token-ann");
         EarnHandlers.setTaskStatus(server.state(), 2, 1, 2);
-        MissionAbstract installed = new MissionAbstract();
-        installed.offerId = 2;
-        installed.taskType = MissionBusiness.TASK_INSTALL;
-        installed.taskStatus = 2;
-        installed.name = "Install Word Garden";
-        installed.credits = 80;
-        MissionAbstract play = new MissionAbstract();
-        play.offerId = 2;
-        play.taskType = MissionBusiness.TASK_OPEN;
-        play.name = "Play on two days";
-        play.quantity = 2;
-        RxBus.get().post(new MissionListEvent(Arrays.asList(installed, play)));
-        idle();
+        installWithLauncher("com.example.wordgarden");
+        EarnTesting.refresh(fragment);
         shown();
-        return installed;
+        return offers().get(1).tasks.get(0);
     }
 
-    private Dialog shareFinished(MissionAbstract finished, MissionShareReward shareReward) {
+    private Dialog rewardOf(MissionAbstract finished) {
+        MissionShareReward shareReward = new MissionShareReward();
+        shareReward.shareReward = 10;
+        shareReward.callBackUrl = EarnHandlers.shareCallbackUrl(2, 1);
         RxBus.get().post(new MissionListEvent(Arrays.asList(finished), shareReward, MissionListEvent.TYPE_SHARE));
         idle();
-        Dialog reward = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void shareFinished(Dialog reward) {
         reward.findViewById(R.id.gift_dialog_share).performClick();
         ShadowActivity.IntentForResult share = lastStartedForResult(controller.get(), FacebookActivity.class);
         Bundle results = new Bundle();
         results.putString("completionGesture", "post");
         ShareBussiness.getInstance().getCallbackManager().onActivityResult(share.requestCode, Activity.RESULT_OK,
                 NativeProtocol.createProtocolResultIntent(share.intent, results, null));
-        return reward;
-    }
-
-    private static MissionShareReward shareReward() {
-        MissionShareReward shareReward = new MissionShareReward();
-        shareReward.shareReward = 10;
-        shareReward.callBackUrl = EarnHandlers.shareCallbackUrl(2, 1);
-        return shareReward;
     }
 
     @Test
-    public void aFinishedMissionShowsTheRewardWhoseShareClaimsTheShareRewardAndOtherEventsUpdateTheOffer() throws Exception {
+    public void claimCreditsAFinishedTaskOnceAndShowsTheRewardWhoseShareClaimsTheShareReward() throws Exception {
         start(new MissionFragment());
-        shown();
-        assertFalse(redDot());
-
         MissionAbstract finished = loginAndFinishWordGardenInstall();
-        assertEquals(Arrays.asList("Castle Rush 3 1", "Word Garden 2 0", "Sky Racer 0"), describe());
         assertTrue(redDot());
-        assertTrue(shown().contains("Play on two days"));
 
-        Dialog reward = shareFinished(finished, shareReward());
+        action("Install Word Garden").performClick();
+        waitFor(() -> !events.statuses.isEmpty());
+        assertEquals(Arrays.asList("Castle Rush 3 1", "Word Garden 3", "Sky Racer 0"), describe());
+        assertEquals("Done", action("Install Word Garden").getText().toString());
+        assertFalse(redDot());
+        assertEquals(200, Prefs.getInt("LOGIN_COIN", 0));
+        assertEquals(200, server.state().user(5001).get("coins").getAsInt());
+        Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Task complete!", "80", "Word Garden\nInstall Word Garden", "More offers",
                 "Share for 10 more coins"), texts(reward.getWindow().getDecorView()));
-        waitFor(() -> !events.statuses.isEmpty());
-        assertEquals(130, events.statuses.get(0).status);
-        assertEquals(130, UserManager.getInstance().getUserInfo().coin);
-        assertEquals(130, server.state().user(5001).get("coins").getAsInt());
+        MissionBusiness.getInstance().claim(controller.get(), finished);
+        waitFor(() -> "The reward of this task was claimed already".equals(ShadowToast.getTextOfLatestToast()));
+
+        shareFinished(reward);
+        waitFor(() -> events.statuses.size() > 1);
+        assertEquals(210, UserManager.getInstance().getUserInfo().coin);
+        assertEquals(210, server.state().user(5001).get("coins").getAsInt());
         assertEquals(Arrays.asList(fragment.getString(R.string.share_success), "10", fragment.getString(R.string.main_search_guide_button)),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
@@ -316,7 +309,6 @@ public class MissionFragmentTest {
     @Test
     public void aShareRewardThatIsRefusedOrFailsCreditsNothing() throws Exception {
         start(new MissionFragment());
-        shown();
         MissionAbstract finished = loginAndFinishWordGardenInstall();
 
         onServer(() -> {
@@ -324,12 +316,12 @@ public class MissionFragmentTest {
             shared.add("2/1");
             server.state().users.get(5001L).add("sharedTasks", shared);
         });
-        shareFinished(finished, shareReward());
+        shareFinished(rewardOf(finished));
         waitFor(() -> SHARE_FAIL_TIP.equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowToast.reset();
         server.state().fail("/mission/share");
-        shareFinished(finished, shareReward());
+        shareFinished(rewardOf(finished));
         waitFor(() -> SHARE_FAIL_TIP.equals(ShadowToast.getTextOfLatestToast()));
         settle();
         assertTrue(events.statuses.isEmpty());
