@@ -747,7 +747,7 @@ public final class GiftActions {
             // The ratio is rounded half-up to two places and scaled as a decimal, so the result is
             // a whole percent from 0 to 100. For example, quantity 7 and used 3 give 4/7 = 0.571...,
             // which rounds to 0.57 and returns 57.
-            int value = new BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
+            int value = BigDecimal.valueOf(result).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
             return value;
         }
     }

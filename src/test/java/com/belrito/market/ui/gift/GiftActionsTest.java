@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrito.market.R;
+import com.belrito.market.bean.Gift;
 import com.belrito.market.bean.InstalledPkgInfo;
 import com.belrito.market.business.UserManager;
 import com.belrito.market.data.AppConfig;
@@ -311,6 +312,10 @@ public class GiftActionsTest {
         });
         View row = row(mList, "Castle Rush starter pack");
         assertEquals("57% left", text(row.findViewById(R.id.tv_remaining)));
+        Gift exactHalf = new Gift();
+        exactHalf.quantity = 40;
+        exactHalf.usedQuantity = 37;
+        assertEquals(8, GiftActions.getRemainingPercent(exactHalf));
         row.findViewById(R.id.btn_gift_code).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CRSP-0003", clipboard.getText().toString());

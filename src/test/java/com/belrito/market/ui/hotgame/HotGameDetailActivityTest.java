@@ -9,6 +9,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
@@ -17,6 +20,7 @@ import com.belrito.market.bean.HotGameTopic;
 import com.belrito.market.business.nativeads.FacebookNativeAd;
 import com.belrito.market.testing.HotGameTesting;
 import com.belrito.market.testing.ServerRule;
+import com.facebook.ads.MediaView;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,6 +68,29 @@ public class HotGameDetailActivityTest {
 
     static List<App> apps(Fragment fragment) {
         return ((HotGameDetailAdapter) HotGameTesting.list(fragment).getAdapter()).getData();
+    }
+
+    private static void assertHolds(int layout, Object... idsAndTypes) {
+        View view = View.inflate(RuntimeEnvironment.getApplication(), layout, null);
+        for (int i = 0; i < idsAndTypes.length; i += 2) {
+            assertTrue(((Class<?>) idsAndTypes[i + 1]).isInstance(view.findViewById((Integer) idsAndTypes[i])));
+        }
+    }
+
+    @Test
+    public void eachAdLayoutHoldsTheViewsALoadedAdIsFilledInto() {
+        Object[] list = {R.id.native_image, ImageView.class, R.id.ad_title, TextView.class, R.id.ad_text, TextView.class,
+                R.id.ad_action, TextView.class, R.id.ad_choices_container, LinearLayout.class};
+        Object[] media = {R.id.ad_icon, ImageView.class, R.id.ad_name, TextView.class, R.id.ad_text, TextView.class,
+                R.id.ad_media, MediaView.class, R.id.ad_choices_container, LinearLayout.class, R.id.ad_action, TextView.class};
+        assertHolds(R.layout.ad_native_banner_style, R.id.ad_icon, ImageView.class, R.id.ad_name, TextView.class,
+                R.id.ad_action, TextView.class);
+        assertHolds(R.layout.ad_native_list_style, list);
+        assertHolds(R.layout.ad_native_list_card_style, list);
+        assertHolds(R.layout.ad_native_card_style, media);
+        assertHolds(R.layout.ad_native_large_style, media);
+        assertHolds(R.layout.ad_native_picture_style, media);
+        assertHolds(R.layout.ad_cardview_layout_fb, R.id.ad_container, LinearLayout.class);
     }
 
     @Test
