@@ -31,6 +31,7 @@ import com.belrito.market.event.CollectEvent;
 import com.belrito.market.event.FollowEvent;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.receiver.BootReceiver;
+import com.belrito.market.receiver.PackageReceiver;
 import com.belrito.market.service.KeepPriorityService;
 import com.belrito.market.service.UsageStatsServiceBeforeLollipop;
 import com.belrito.market.util.AppInitializer;
@@ -100,6 +101,7 @@ public class MarketApplication extends BaseApplication {
         // AppConfig must be initialised first, because later steps read appsFlyerEnabled,
         // analyticsEnabled and the tracking ids from it.
         AppConfig.init(this);
+        PackageReceiver.register(this);
 
         DatabaseHolder.initDatabase(this);
 

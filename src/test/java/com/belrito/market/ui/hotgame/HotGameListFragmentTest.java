@@ -3,7 +3,10 @@ package com.belrito.market.ui.hotgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +20,10 @@ import com.belrito.market.bean.HotGame;
 import com.belrito.market.business.FollowManager;
 import com.belrito.market.data.DatabaseHolder;
 import com.belrito.market.event.CommentEvent;
+import com.belrito.market.event.EventKeys;
 import com.belrito.market.gen.CacheDataDao;
 import com.belrito.market.testing.HotGameTesting;
+import com.belrito.market.testing.LoginTesting;
 import com.belrito.market.testing.ServerRule;
 
 import org.junit.After;
@@ -27,8 +32,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +110,36 @@ public class HotGameListFragmentTest {
         HotGameListFragment second = HotGameTesting.host(featured());
         waitForRows(second, 1);
         assertEquals(page, describe(rows(second)));
+    }
+
+    @Test
+    public void aFirstPageThatAnswersAfterTheAutoRefreshBeganTakesThePlaceOfTheRows() throws Exception {
+        server.state().delay("/featured", 300);
+        HotGameListFragment fragment = HotGameTesting.host(featured());
+        Field autoRefreshed = HotGameListFragment.class.getDeclaredField("hasAutoRefreshed");
+        autoRefreshed.setAccessible(true);
+        autoRefreshed.set(null, false);
+        RxBus.get().post(EventKeys.MAIN_PAGE, fragment);
+        waitForRows(fragment, 5);
+        HotGameTesting.settle();
+        assertEquals(PAGE_1, describe(rows(fragment)));
+    }
+
+    @Test
+    public void anAppInstalledOrRemovedWhileTheListShowsRedrawsItsButton() throws Exception {
+        HotGameListFragment fragment = HotGameTesting.host(featured());
+        waitForRows(fragment, 5);
+        LoginTesting.install("com.example.castlerush");
+        broadcast(Intent.ACTION_PACKAGE_ADDED);
+        assertEquals("Start", appView(fragment, R.id.tv_install).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.castlerush");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED);
+        assertEquals("Install", appView(fragment, R.id.tv_install).getText().toString());
+    }
+
+    private static void broadcast(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:com.example.castlerush")));
+        HotGameTesting.idle();
     }
 
     @Test
