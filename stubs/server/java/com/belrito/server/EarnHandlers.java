@@ -7,9 +7,10 @@ import com.google.gson.JsonObject;
 /**
  * Handlers of the Earn tab: the offer walls with their tasks and the invite rule, the reward of a
  * finished task and its share reward (requested at the callback URL the claim gives), the user's
- * invite code, and redeeming a code or closing the code entry. The user's Earn state lives in the user's
- * record: "codeEntered" (a code redeemed or the entry closed), "sharedTasks" ("offerId/taskType"
- * of the share rewards claimed) and, for an inviter, "inviteDays" (the day of each invite paid).
+ * invite code, and redeeming a code or closing the code entry. The user's Earn state lives in the
+ * user's record: "codeEntered" (a code redeemed or the entry closed), "sharedTasks"
+ * ("offerId/taskType" of the share rewards claimed) and, for an inviter, "inviteDays" (the day of
+ * each invite paid).
  */
 public class EarnHandlers {
 

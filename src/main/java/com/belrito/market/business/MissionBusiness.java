@@ -1,9 +1,7 @@
 package com.belrito.market.business;
 
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 
-import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.MissionAbstract;
 import com.belrito.market.bean.MissionShareReward;
@@ -71,9 +69,7 @@ public class MissionBusiness {
                     @Override
                     public void call(RequestResult<MissionShareReward> result) {
                         if (result.code != 0) {
-                            ToastUtils.show(result.code == RequestTransformer.CODE_FAILED || TextUtils.isEmpty(result.errorDesc)
-                                    ? activity.getString(result.code == RequestTransformer.CODE_FAILED
-                                    ? R.string.empty_network_error : R.string.empty_server_error) : result.errorDesc);
+                            RequestTransformer.showError(result);
                             return;
                         }
                         UserManager.UserInfo info = UserManager.getInstance().getUserInfo();

@@ -2,11 +2,9 @@ package com.belrito.market.business;
 
 import android.app.Activity;
 import android.os.IBinder;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.belrito.commonlib.utils.Prefs;
-import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.InviteInfo;
 import com.belrito.market.bean.RequestResult;
@@ -96,13 +94,7 @@ public class RedeemCodeBusiness {
                             if (!isCloseEnter) {
                                 EventStatistics.reportWithCode(40000671, 3, 2, String.valueOf(result.code));
                             }
-                            if (result.code == RequestTransformer.CODE_FAILED) {
-                                ToastUtils.show(R.string.empty_network_error);
-                            } else if (TextUtils.isEmpty(result.errorDesc)) {
-                                ToastUtils.show(R.string.empty_server_error);
-                            } else {
-                                ToastUtils.show(result.errorDesc);
-                            }
+                            RequestTransformer.showError(result);
                         }
                     }
                 });

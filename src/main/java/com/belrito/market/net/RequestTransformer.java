@@ -1,5 +1,9 @@
 package com.belrito.market.net;
 
+import android.text.TextUtils;
+
+import com.belrito.commonlib.utils.ToastUtils;
+import com.belrito.market.R;
 import com.belrito.market.bean.RequestResult;
 
 import rx.Observable;
@@ -36,6 +40,20 @@ public class RequestTransformer<T extends RequestResult<?>> implements Observabl
     public RequestTransformer(int retryCount, Scheduler scheduler) {
         this.retryCount = retryCount;
         this.scheduler = scheduler;
+    }
+
+    /**
+     * Shows a failed call's message in a toast: the network text for {@link #CODE_FAILED}, else
+     * the server's errorDesc, or the server text when it gives none.
+     */
+    public static void showError(RequestResult<?> result) {
+        if (result.code == CODE_FAILED) {
+            ToastUtils.show(R.string.empty_network_error);
+        } else if (TextUtils.isEmpty(result.errorDesc)) {
+            ToastUtils.show(R.string.empty_server_error);
+        } else {
+            ToastUtils.show(result.errorDesc);
+        }
     }
 
     @Override
