@@ -70,7 +70,7 @@ public class DownloadLogManager {
                                     // 86400000 (24 × 60 × 60 × 1000).
                                     if ( timeOffset < 86400000L
                                             && timeOffset > 0){
-                                        log.downloadTime = pkgInfo.installTime + Prefs.getLong("SERVER_TIME_SYNC", 0L);
+                                        log.downloadTime = pkgInfo.installTime * 1000L + Prefs.getLong("SERVER_TIME_SYNC", 0L);
                                         log.downType = 3;
                                         downloadLogDao.insert(log);
                                         needUpload = true;

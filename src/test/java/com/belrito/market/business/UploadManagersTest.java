@@ -97,6 +97,7 @@ public class UploadManagersTest {
         waitFor(() -> server.state().downloadLogs().size() == 1);
         assertEquals(CASTLE_RUSH, server.state().downloadLogs().get(0).get("identifier").getAsString());
         assertEquals(3, server.state().downloadLogs().get(0).get("downType").getAsInt());
+        assertEquals(now / 1000 * 1000, server.state().downloadLogs().get(0).get("downloadTime").getAsLong());
         assertEquals(1, keptDownloadLogs());
     }
 }

@@ -303,8 +303,10 @@ public class FacebookNativeAd implements AdListener, NativeAdsManager.Listener {
 			LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.ad_container);
 			adContainer.addView(scrollView);
 			// add ad to container view.
-			container.removeAllViews();
-			container.addView(rootView);
+			if (container != null) {
+				container.removeAllViews();
+				container.addView(rootView);
+			}
 			if (listener != null) {
 				listener.onAdLoaded();
 			}

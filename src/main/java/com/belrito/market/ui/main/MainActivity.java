@@ -261,6 +261,7 @@ public class MainActivity extends BaseActivity {
   protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        if (mGuidePopup != null) mGuidePopup.dismiss();
     }
 
     private void confirmExit() {
@@ -884,6 +885,8 @@ public class MainActivity extends BaseActivity {
     public void onLoginChanged(UserLoginEvent event) {
         if (event.loggedIn) {
             requestRewards();
+        } else {
+            mRewardRequested = false;
         }
 
         loadUnreadCounts();

@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity {
                     }
                 });
 
-        inputObservable
+        addSubscription(inputObservable
                 .concatMap(new Func1<CharSequence, Observable<RequestResult<String[]>>>() {
                     @Override
                     public Observable<RequestResult<String[]>> call(final CharSequence text) {
@@ -404,7 +404,7 @@ public class SearchActivity extends BaseActivity {
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -453,6 +453,8 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        historyPopup.dismiss();
+        suggestPopup.dismiss();
         super.onDestroy();
     }
 
