@@ -1,5 +1,9 @@
 package com.belrito.market.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.belrito.market.business.ShareBussiness;
 import com.belrito.market.business.UserManager;
 import com.belrito.server.MarketServer;
@@ -12,13 +16,30 @@ import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** Runs the server replacement of stubs/server for the tests, on {@link. */
+import rx.plugins.RxJavaHooks;
+
+/** Runs the server replacement of stubs/server for the tests and resets the app between them. */
 public class ServerRule implements TestRule {
 
     private static final String RUNNING = "com.belrito.server.running";
 
     private static MarketServer sServer;
+
+    /** Rx actions running now, counted so that a test's calls answer before the next test. */
+    private static final AtomicInteger sRunning = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> () -> {
+            sRunning.incrementAndGet();
+            try {
+                action.call();
+            } finally {
+                sRunning.decrementAndGet();
+            }
+        });
+    }
 
     @Override
     public Statement apply(final Statement base, final Description description) {
@@ -33,6 +54,7 @@ public class ServerRule implements TestRule {
                     base.evaluate();
                 } finally {
                     if (description.isTest()) {
+                        drain();
                         sServer.state().reset();
                         resetBus();
                         resetUser();
@@ -40,6 +62,19 @@ public class ServerRule implements TestRule {
                 }
             }
         };
+    }
+
+    /**
+     * Runs what the test's calls post to the main looper while its app still exists: Robolectric
+     * idles that looper again before the next test's app is made, where a late layout would fail.
+     */
+    private static void drain() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < deadline; ) {
+            HotGameTesting.idle();
+            Thread.sleep(10);
+            quiet = sRunning.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
     }
 
     private static void resetBus() throws Exception {
