@@ -12,8 +12,8 @@ import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.market.R;
 import com.belrito.market.bean.App;
 import com.belrito.market.bean.HotGameDetail;
-import com.e.a.c_2;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * The apps of a hot-game detail, in groups with sticky headers when the detail says so; it also
@@ -21,7 +21,8 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
  * wide picture, the others as plain app rows; an app that carries ads is an ad row.
  */
 public class HotGameDetailAdapter extends BaseListAdapter<App, RecyclerView.ViewHolder>
-        implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>, c_2.VisibilityProvider {
+        implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>,
+        HorizontalDividerItemDecoration.VisibilityProvider {
 
     static final int TYPE_APP = 1;
     static final int TYPE_CARD = 2;

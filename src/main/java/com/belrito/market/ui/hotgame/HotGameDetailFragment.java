@@ -33,6 +33,7 @@ import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.common.BaseListFragment;
 import com.belrito.market.util.AppNavigator;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -63,7 +64,7 @@ public class HotGameDetailFragment extends BaseListFragment {
      * Both decorations are created at most once per instance because bindDetail checks for null,
      * so repeated loads do not stack duplicate decorations.
      */
-    com.e.a.c_2 dividerDecoration;
+    HorizontalDividerItemDecoration dividerDecoration;
     StickyRecyclerHeadersDecoration groupDecoration;
 
     private View header;
@@ -205,11 +206,11 @@ public class HotGameDetailFragment extends BaseListFragment {
             }
 
             if (detail.detailType == 2 && dividerDecoration == null) {
-                dividerDecoration = new com.e.a.c_2.a_2(getContext())
-                        .a((HotGameDetailAdapter) adapter)
-                        .b(R.color.transparent)
-                        .e(R.dimen.recyclerview_item_decoration)
-                        .c();
+                dividerDecoration = new HorizontalDividerItemDecoration.Builder(getContext())
+                        .visibilityProvider((HotGameDetailAdapter) adapter)
+                        .colorResId(R.color.transparent)
+                        .sizeResId(R.dimen.recyclerview_item_decoration)
+                        .build();
                 recyclerView.addItemDecoration(dividerDecoration);
             }
 

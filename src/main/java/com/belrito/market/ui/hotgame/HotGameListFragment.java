@@ -33,6 +33,7 @@ import com.belrito.market.gen.CacheDataDao;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.common.BaseListFragment;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,10 +139,10 @@ public class HotGameListFragment extends BaseListFragment {
         if (topPadding > 0) {
             recyclerView.setPadding(0, topPadding, 0, 0);
         }
-        recyclerView.addItemDecoration(new com.e.a.c_2.a_2(getContext())
-                .b(R.color.transparent)
-                .e(R.dimen.recyclerview_item_decoration)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .colorResId(R.color.transparent)
+                .sizeResId(R.dimen.recyclerview_item_decoration)
+                .build());
 
 
         // A cache hit with at least one item is shown and the network request is skipped, though

@@ -16,6 +16,7 @@ import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.common.BaseListFragment;
 import com.belrito.market.util.AppNavigator;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import rx.functions.Action1;
 
@@ -53,10 +54,10 @@ public class HotGameTopicListFragment extends BaseListFragment {
             // With no arguments or an empty URL, no divider is added and nothing is requested.
             if (!TextUtils.isEmpty(detailUrl)) {
                 recyclerView.addItemDecoration(
-                        new com.e.a.c_2.a_2(getContext())
-                                .b(R.color.main_diver_color)
-                                .e(R.dimen.diver_line)
-                                .c()
+                        new HorizontalDividerItemDecoration.Builder(getContext())
+                                .colorResId(R.color.main_diver_color)
+                                .sizeResId(R.dimen.diver_line)
+                                .build()
                 );
                 if (!loaded) loadTopics();
             }

@@ -63,6 +63,7 @@ import com.belrito.market.ui.gift.GiftDialog;
 import com.belrito.market.ui.share.InviteFriendsActivity;
 import com.belrito.market.util.AppNavigator;
 import com.belrito.market.util.NumberUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -155,11 +156,11 @@ public class MissionFragment extends BaseListFragment
         adapter.setShowHeader(true);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         recyclerView.setClipToPadding(false);
-        recyclerView.addItemDecoration(new com.e.a.c_2.a_2(getContext())
-                .a((MissionListAdapter) adapter)
-                .b(R.color.transparent)
-                .e(R.dimen.recyclerview_item_decoration)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .visibilityProvider((MissionListAdapter) adapter)
+                .colorResId(R.color.transparent)
+                .sizeResId(R.dimen.recyclerview_item_decoration)
+                .build());
         // Avoids reloading when the view is recreated after data was already loaded.
         if (!this.loaded) loadMissions();
         // Any earlier timer is cancelled first, so repeated calls never leave two timers running.

@@ -10,13 +10,14 @@ import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.market.R;
 import com.belrito.market.bean.MissionSummary;
 import com.bumptech.glide.Glide;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * The Earn tab's rows: one per offer, with its app and its tasks (through MissionDetailAdapter).
  * It also tells the divider which rows have none: the header.
  */
 public class MissionListAdapter extends BaseListAdapter<MissionSummary, RecyclerView.ViewHolder>
-        implements com.e.a.c_2.VisibilityProvider {
+        implements HorizontalDividerItemDecoration.VisibilityProvider {
 
     @Override
     protected int getLayoutId(int viewType) {

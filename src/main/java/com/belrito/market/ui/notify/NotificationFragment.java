@@ -30,6 +30,7 @@ import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.comments.CommentsDetailActivity;
 import com.belrito.market.ui.common.BaseListFragment;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -66,11 +67,10 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.notification_tab_space), 0, 0);
         recyclerView.setClipToPadding(false);
 
-        recyclerView.addItemDecoration(new com.e.a.c_2
-                .a_2(getContext())
-                .b(R.color.main_diver_color)
-                .e(R.dimen.diver_line)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .colorResId(R.color.main_diver_color)
+                .sizeResId(R.dimen.diver_line)
+                .build());
 
         if (!restored) {
             loadMessages();

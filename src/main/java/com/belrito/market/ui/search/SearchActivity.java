@@ -37,6 +37,7 @@ import com.belrito.market.gen.HistoryDao;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.rx.ViewObservables;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.Arrays;
 import java.util.List;
@@ -227,10 +228,10 @@ public class SearchActivity extends BaseActivity {
     private void initHistoryList() {
         final RecyclerView historyList = (RecyclerView) LayoutInflater.from(this)
                 .inflate(R.layout.recyclerview, null);
-        historyList.addItemDecoration(new com.e.a.c_2.a_2(this)
-                .e(R.dimen.diver_line)
-                .b(R.color.main_diver_color)
-                .c());
+        historyList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .sizeResId(R.dimen.diver_line)
+                .colorResId(R.color.main_diver_color)
+                .build());
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
         historyList.setLayoutManager(lm);
@@ -282,10 +283,10 @@ public class SearchActivity extends BaseActivity {
     private void initSuggestList() {
         final RecyclerView suggestList = (RecyclerView) LayoutInflater.from(this)
                 .inflate(R.layout.recyclerview, null);
-        suggestList.addItemDecoration(new com.e.a.c_2.a_2(this)
-                .e(R.dimen.diver_line)
-                .b(R.color.main_diver_color)
-                .c());
+        suggestList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .sizeResId(R.dimen.diver_line)
+                .colorResId(R.color.main_diver_color)
+                .build());
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
         suggestList.setLayoutManager(lm);

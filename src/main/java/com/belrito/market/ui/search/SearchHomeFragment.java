@@ -10,6 +10,7 @@ import com.belrito.market.bean.RequestResult;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.common.BaseListFragment;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import rx.functions.Action1;
 
@@ -26,10 +27,10 @@ public class SearchHomeFragment extends BaseListFragment<App> {
         setRefreshEnabled(false);
         setEmptyText(true, getString(R.string.empty_success_empty_game));
 
-        recyclerView.addItemDecoration(new com.e.a.c_2.a_2(getContext())
-                .e(R.dimen.diver_line)
-                .b(R.color.main_diver_color)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .sizeResId(R.dimen.diver_line)
+                .colorResId(R.color.main_diver_color)
+                .build());
 
         if (!restored) {
             loadHotApps();

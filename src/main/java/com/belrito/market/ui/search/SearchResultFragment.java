@@ -13,6 +13,7 @@ import com.belrito.market.business.EventStatistics;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
 import com.belrito.market.ui.common.BaseListFragment;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import rx.functions.Action1;
 
@@ -33,10 +34,10 @@ public class SearchResultFragment extends BaseListFragment<App> {
         setRefreshEnabled(false);
         setEmptyText(false, getString(R.string.search_no_result));
 
-        recyclerView.addItemDecoration(new com.e.a.c_2.a_2(getContext())
-                .e(R.dimen.diver_line)
-                .b(R.color.main_diver_color)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .sizeResId(R.dimen.diver_line)
+                .colorResId(R.color.main_diver_color)
+                .build());
 
         if (!restored && getArguments() != null) {
             keyword = getArguments().getString(KEYWORD_EXTRA);

@@ -1,4 +1,4 @@
-package com.e.a;
+package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,12 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Stand-in for the RecyclerView divider library's horizontal divider decoration, under the name
- * the app's code calls it by (`com.e.a.c_2`, built with `com.e.a.c_2.a_2`). It draws a divider of
- * the given colour and size under each item of a vertical list, but after the last item and
- * after the items its visibility provider hides.
+ * Stand-in for the RecyclerView flexible divider library's horizontal divider decoration, which is
+ * not served here, built with its Builder. It draws a divider of the given colour and size under
+ * each item of a vertical list, but after the last item and after the items its visibility
+ * provider hides.
  */
-public class c_2 extends RecyclerView.ItemDecoration {
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Says for an adapter position whether the divider under that item is left out.
@@ -29,7 +29,7 @@ public class c_2 extends RecyclerView.ItemDecoration {
     private final int size;
     private final VisibilityProvider visibilityProvider;
 
-    private c_2(a_2 builder) {
+    private HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
         paint.setStyle(Paint.Style.FILL);
         size = builder.size;
@@ -75,37 +75,36 @@ public class c_2 extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Builder of the divider: visibility provider (a), colour resource (b), size resource (e),
-     * build (c).
+     * Builder of the divider: its visibility provider, colour resource and size resource.
      */
-    public static class a_2 {
+    public static class Builder {
 
         private final Context context;
         private int color = Color.TRANSPARENT;
         private int size;
         private VisibilityProvider visibilityProvider;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 a(VisibilityProvider provider) {
+        public Builder visibilityProvider(VisibilityProvider provider) {
             visibilityProvider = provider;
             return this;
         }
 
-        public a_2 b(int colorRes) {
+        public Builder colorResId(int colorRes) {
             color = ContextCompat.getColor(context, colorRes);
             return this;
         }
 
-        public a_2 e(int sizeRes) {
+        public Builder sizeResId(int sizeRes) {
             size = context.getResources().getDimensionPixelSize(sizeRes);
             return this;
         }
 
-        public c_2 c() {
-            return new c_2(this);
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(this);
         }
     }
 }
