@@ -46,7 +46,7 @@ import java.util.List;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-/** The app process start and the bus jobs MarketApplication runs. */
+/** The app process start and the bus events MarketApplication handles. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketApplicationTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** ShareBussiness's jobs. */
+/** ShareBussiness: the share picker and its targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBussinessTest {
 

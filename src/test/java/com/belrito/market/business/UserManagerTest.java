@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** UserManager's jobs. */
+/** UserManager: login, sign-in and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
 

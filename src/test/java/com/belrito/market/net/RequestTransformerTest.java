@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7 of the foundation: a failed call reaches its subscriber as code -902. */
+/** A failed call reaches its subscriber as code -902. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTransformerTest {
 

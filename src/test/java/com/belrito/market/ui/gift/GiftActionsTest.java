@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** GiftActions' jobs, run through the exchange centre's list as the drawer opens it. */
+/** GiftActions, run through the exchange centre's list as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class GiftActionsTest {

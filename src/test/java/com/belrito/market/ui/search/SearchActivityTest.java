@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The search screen's jobs against the server of stubs/server and the apps of its data file. */
+/** The search screen against the server of stubs/server and the apps of its data file. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
