@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * Stand-in for the RecyclerView flexible divider library's horizontal divider decoration, which is
  * not served here, built with its Builder. It draws a divider of the given colour and size under
- * each item of a vertical list, but after the last item and after the items its visibility
+ * each item of a vertical list, except after the last item and after the items its visibility
  * provider hides.
  */
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {

@@ -211,11 +211,11 @@ public class EarnHandlers {
                 throw new ServerError(Reply.CODE_NOT_FOUND, "Invite codes are not taken now");
             }
             JsonArray days = list(inviter, "inviteDays");
-            int today = 0;
+            int paidToday = 0;
             for (JsonElement day : days) {
-                today += day.getAsString().equals(state.today().toString()) ? 1 : 0;
+                paidToday += day.getAsString().equals(state.today().toString()) ? 1 : 0;
             }
-            if (today < rule.get("dailyInviteCount").getAsInt()) {
+            if (paidToday < rule.get("dailyInviteCount").getAsInt()) {
                 days.add(state.today().toString());
                 addCoins(inviter, rule.get("inviterReward").getAsInt());
             }

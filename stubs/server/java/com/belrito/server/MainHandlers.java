@@ -23,13 +23,13 @@ public class MainHandlers {
              */
             @Override
             public Reply handle(Request request, ServerState state) {
-                String client = request.param("versionName");
-                if (client == null || client.isEmpty()) {
+                String clientVersion = request.param("versionName");
+                if (clientVersion == null || clientVersion.isEmpty()) {
                     throw new ServerError(Reply.CODE_BAD_REQUEST, "no versionName");
                 }
                 JsonObject update = state.update;
-                if (compareVersions(update.get("versionName").getAsString(), client) <= 0) {
-                    throw new ServerError(CODE_NO_NEW_VERSION, "version " + client + " is the newest");
+                if (compareVersions(update.get("versionName").getAsString(), clientVersion) <= 0) {
+                    throw new ServerError(CODE_NO_NEW_VERSION, "version " + clientVersion + " is the newest");
                 }
                 return Reply.ok(update.deepCopy());
             }

@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadFactory;
  * in-memory {@link ServerState}. An unknown path is answered with HTTP 404, so the client's call
  * fails (code -902 through RequestTransformer).
  *
- * Each issue adds its handlers in a class of its own with a static {@code register(MarketServer)}
+ * Each group of handlers is a class of its own with a static {@code register(MarketServer)}
  * called from the constructor, one {@link #handle} per Api path.
  */
 public class MarketServer {

@@ -249,7 +249,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
      * results becomes an array of length 3 in the same order.
      */
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.f> a(com.google.android.gms.common.api.g client, String matchId, byte[] data, String pendingParticipantId, List<ParticipantResult> resultList) {
-        ParticipantResult[] resultArray = resultList == null ? ((ParticipantResult[])null) : resultList.toArray(new ParticipantResult[resultList.size()]);
+        ParticipantResult[] resultArray = resultList == null ? null : resultList.toArray(new ParticipantResult[resultList.size()]);
         return this.a(client, matchId, data, pendingParticipantId, resultArray);
     }
 
@@ -269,7 +269,7 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
      * Same conversion as above, for the overload without a pending participant.
      */
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.f> a(com.google.android.gms.common.api.g client, String matchId, byte[] data, List<ParticipantResult> resultList) {
-        ParticipantResult[] resultArray = resultList == null ? ((ParticipantResult[])null) : resultList.toArray(new ParticipantResult[resultList.size()]);
+        ParticipantResult[] resultArray = resultList == null ? null : resultList.toArray(new ParticipantResult[resultList.size()]);
         return this.a(client, matchId, data, resultArray);
     }
 
@@ -345,11 +345,11 @@ public final class p implements com.google.android.gms.games.multiplayer.turnbas
     }
 
     /**
-     * With these casts only the array overload taking byte[] and ParticipantResult... matches.
-     * Uncast nulls would also fit the List overload and the pendingParticipantId overload.
+     * With this cast only the array overload taking byte[] and ParticipantResult... matches. An
+     * uncast null would also fit the List overload and the pendingParticipantId overload.
      */
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.f> e(com.google.android.gms.common.api.g client, String matchId) {
-        return this.a(client, matchId, ((byte[])null), ((ParticipantResult[])null));
+        return this.a(client, matchId, null, ((ParticipantResult[])null));
     }
 
     public com.google.android.gms.common.api.i<com.google.android.gms.games.multiplayer.turnbased.g.c_2> f(com.google.android.gms.common.api.g client, final String matchId) {
