@@ -85,7 +85,7 @@ public class MarketApplication extends BaseApplication {
 
         // When this returns true, onCreate stops here, so no other setup runs and refWatcher stays
         // unset.
-        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         refWatcher = com.squareup.leakcanary.LeakCanary.install(this);
@@ -116,8 +116,7 @@ public class MarketApplication extends BaseApplication {
         // Below Lollipop the usage service is started. From Lollipop on, BootReceiver is disabled
         // without killing the app, and the check skips the call when it is already disabled.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Intent intent = new Intent(this, UsageStatsServiceBeforeLollipop.class);
-            startService(intent);
+            startService(new Intent(this, UsageStatsServiceBeforeLollipop.class));
         } else {
             ComponentName receiver = new ComponentName(getApplicationContext(), BootReceiver.class);
             PackageManager pm = getPackageManager();
@@ -142,7 +141,7 @@ public class MarketApplication extends BaseApplication {
 
         // Tracking ids are set only on API 19 and above, and before the call that passes the
         // appsflyer key.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!TextUtils.isEmpty(AppConfig.primaryTrackingId)) {
                 com.appsflyer.AppsFlyerLib.getInstance().setImeiData(AppConfig.primaryTrackingId);
             }
@@ -285,8 +284,7 @@ public class MarketApplication extends BaseApplication {
             NetUtils.getApi().collect(news.id, news.position, news.positionIndex).retry(3).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         } else {
             List<DeleteCollectionParams> deleteParams = new ArrayList<>();
-            DeleteCollectionParams deleteParam = new DeleteCollectionParams(news.id, news.position, news.positionIndex);
-            deleteParams.add(deleteParam);
+            deleteParams.add(new DeleteCollectionParams(news.id, news.position, news.positionIndex));
             NetUtils.getApi().deleteCollections(deleteParams).retry(3).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
     }
