@@ -17,6 +17,7 @@ import com.belrito.commonlib.ui.LoadingDialog;
 import com.belrito.market.R;
 import com.belrito.market.bean.Comment;
 import com.belrito.market.bean.DeleteCommentParams;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.LikeCommentParams;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.event.CommentEvent;
@@ -217,15 +218,15 @@ public class CommentManager {
                         }
                         if (result.code == 0) {
                             RxBus.get().post(new CommentLikeEvent(resId, comment.id));
-                            EventStatistics.logComment(resId, comment.position, comment.positionIndex,20,1);
+                            EventStatistics.logComment(resId, comment.position, comment.positionIndex,FunctionLog.POSITION_TYPE_PRAISE,1);
                             AnalyticsUtils.onEvent(context,"comment_praise_success");
-                        } else if (result.code == -902){
+                        } else if (result.code == RequestTransformer.CODE_FAILED){
                             AnalyticsUtils.onEvent(context,"comment_praise_failed");
-                            EventStatistics.logComment(resId, comment.position, comment.positionIndex,20,2);
+                            EventStatistics.logComment(resId, comment.position, comment.positionIndex,FunctionLog.POSITION_TYPE_PRAISE,2);
                             ToastUtils.show(R.string.comment_like_failed_network);
                         }else {
                             AnalyticsUtils.onEvent(context,"comment_praise_failed");
-                            EventStatistics.logComment(resId, comment.position, comment.positionIndex,20,2);
+                            EventStatistics.logComment(resId, comment.position, comment.positionIndex,FunctionLog.POSITION_TYPE_PRAISE,2);
                             ToastUtils.show(R.string.comment_like_failed);
                         }
                     }

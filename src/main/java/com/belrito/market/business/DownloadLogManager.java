@@ -1,5 +1,7 @@
 package com.belrito.market.business;
 
+import android.text.format.DateUtils;
+
 import com.belrito.commonlib.utils.NetworkUtils;
 import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.bean.DownloadLog;
@@ -14,7 +16,6 @@ import com.belrito.market.net.RequestTransformer;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -50,7 +51,7 @@ public class DownloadLogManager {
             downloadLogDao = DatabaseHolder.getDatabase().getDownloadLogDao();
         }
         downloadLogDao.queryBuilder()
-                .where(DownloadLogDao.Properties.downType.eq(-99), new WhereCondition[0])
+                .where(DownloadLogDao.Properties.downType.eq(-99))
                 .rx()
                 .list()
                 .subscribe(new Action1<List<DownloadLog>>() {
@@ -68,7 +69,7 @@ public class DownloadLogManager {
                                     // downloadTime. Example: installTime 5000 gives 5000000, and a
                                     // downloadTime of 4000000 gives an offset of 1000000, inside
                                     // 86400000 (24 × 60 × 60 × 1000).
-                                    if ( timeOffset < 86400000L
+                                    if ( timeOffset < DateUtils.DAY_IN_MILLIS
                                             && timeOffset > 0){
                                         log.downloadTime = pkgInfo.installTime * 1000L + Prefs.getLong("SERVER_TIME_SYNC", 0L);
                                         log.downType = 3;
@@ -96,7 +97,7 @@ public class DownloadLogManager {
         }
         if (NetworkUtils.isNetworkAvailable()) {
             final QueryBuilder<DownloadLog> logQuery = downloadLogDao.queryBuilder()
-                    .where(DownloadLogDao.Properties.downType.notEq(-99), new WhereCondition[0]);
+                    .where(DownloadLogDao.Properties.downType.notEq(-99));
             // The list is read before the delete query runs. On a non-zero code, that same list is
             // handed back to downloadLogDao.insertInTx.
             final List<DownloadLog> logs = logQuery.list();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.InviteInfo;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.bean.RewardResult;
@@ -80,7 +81,7 @@ public class RedeemCodeBusiness {
                             if (isCloseEnter) {
                                 return;
                             }
-                            EventStatistics.report(40000671, 3, 1);
+                            EventStatistics.report(FunctionLog.POSITION_SUBMIT_CODE, FunctionLog.POSITION_TYPE_CLICK, 1);
                             int reward = result.result == null ? 0 : result.result.reward;
                             UserManager.UserInfo info = UserManager.getInstance().getUserInfo();
                             info.coin += reward;
@@ -92,7 +93,7 @@ public class RedeemCodeBusiness {
                             }
                         } else {
                             if (!isCloseEnter) {
-                                EventStatistics.reportWithCode(40000671, 3, 2, String.valueOf(result.code));
+                                EventStatistics.reportWithCode(FunctionLog.POSITION_SUBMIT_CODE, FunctionLog.POSITION_TYPE_CLICK, 2, String.valueOf(result.code));
                             }
                             RequestTransformer.showError(result);
                         }

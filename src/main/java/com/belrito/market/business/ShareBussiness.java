@@ -34,6 +34,7 @@ import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.AdBeanCard;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.bean.ShareContent;
 import com.belrito.market.bean.ShareItem;
@@ -216,7 +217,7 @@ public final class ShareBussiness {
             }
 
             if (shareType == SHARE_TYPE_INVITE_FRIENDS) {
-                EventStatistics.report(40000661, 3, 0);
+                EventStatistics.report(FunctionLog.POSITION_INVITE_FRIENDS_SHARE, FunctionLog.POSITION_TYPE_CLICK, 0);
             }
 
             // This runs for both the picker and the direct path. logShareEvent itself records
@@ -383,7 +384,7 @@ public final class ShareBussiness {
                     ToastUtils.show(R.string.whatsapp_not_install_tip);
                 } else {
                     try {
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
                         sendIntent.setPackage(WHATSAPP_PACKAGE);
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareContent.title + " \n" + shareContent.clickUrl);
@@ -910,12 +911,10 @@ public final class ShareBussiness {
                 shareContent.clickUrl = shareObject.Url;
             }
 
-            final IBinder token = windowToken;
-
             ShareBussiness.getInstance().shareFacebook(activity, shareContent, new ShareCallback() {
                 @Override
                 public void onSuccess() {
-                    onSignShared(activity, shareObject, token, button);
+                    onSignShared(activity, shareObject, windowToken, button);
                 }
 
                 @Override

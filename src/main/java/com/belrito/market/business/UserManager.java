@@ -24,6 +24,7 @@ import com.belrito.commonlib.utils.Prefs;
 import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.FBLoginResult;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.bean.SignReward;
 import com.belrito.market.data.AppConstants;
@@ -379,11 +380,11 @@ public class UserManager {
                                 RxBus.get().post(new StatusEvent(UserManager.getInstance().getUserInfo().coin));
                                 AnalyticsUtils.onEvent(activity,"user_sign_success");
                                 continuousSignEvent(activity,result.result.continuous);
-                                EventStatistics.logSignEvent(result.result.continuous, 40000071, 0, 3, 1);
+                                EventStatistics.logSignEvent(result.result.continuous, FunctionLog.POSITION_USER_SIGN, 0, FunctionLog.POSITION_TYPE_CLICK, 1);
                             }else {
                                 ToastUtils.show(activity.getString(R.string.mission_status_tip_data_wrong));
                                 AnalyticsUtils.onEvent(activity,"user_sign_fail");
-                                EventStatistics.logSignEvent(40000071, 3, 2);
+                                EventStatistics.logSignEvent(FunctionLog.POSITION_USER_SIGN, FunctionLog.POSITION_TYPE_CLICK, 2);
                             }
                         }else if (result.code == 30022){//已经签过到
                             if (result.result != null) {
@@ -393,12 +394,12 @@ public class UserManager {
                                 }
                                 RxBus.get().post(new SignEvent(true, result.result));
                             }
-                        }else if (result.code == -902){
-                            EventStatistics.logSignEvent(40000071, 3, 2);
+                        }else if (result.code == RequestTransformer.CODE_FAILED){
+                            EventStatistics.logSignEvent(FunctionLog.POSITION_USER_SIGN, FunctionLog.POSITION_TYPE_CLICK, 2);
                             AnalyticsUtils.onEvent(activity,"user_sign_fail");
                             ToastUtils.show(activity.getString(R.string.empty_network_error));
                         }else {
-                            EventStatistics.logSignEvent(40000071, 3, 2);
+                            EventStatistics.logSignEvent(FunctionLog.POSITION_USER_SIGN, FunctionLog.POSITION_TYPE_CLICK, 2);
                             AnalyticsUtils.onEvent(activity,"user_sign_fail");
                             ToastUtils.show(activity.getString(R.string.empty_server_error));
                         }
