@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,6 +52,7 @@ import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.commonlib.base.BaseApplication;
 import com.belrito.market.R;
+import com.belrito.market.event.EventKeys;
 import com.belrito.market.event.UserLoginEvent;
 import com.belrito.market.event.ReadMessageEvent;
 import com.belrito.market.event.ItemState;
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         mReadFlags = new HashMap<>();
-        mToolbar.setNavigationIcon(new ColorDrawable(0));
+        mToolbar.setNavigationIcon(new ColorDrawable(Color.TRANSPARENT));
 
         initFragments(savedInstanceState);
 
@@ -194,12 +196,12 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                int mCurrentTranslation = mBottomLayout.getHeight() * verticalOffset / appBarLayout.getTotalScrollRange();
+                int translation = mBottomLayout.getHeight() * verticalOffset / appBarLayout.getTotalScrollRange();
                 if (Math.abs(mBottomLayout.getY() - previousY) > mBottomHeight) {
-                    previousY = mCurrentTranslation + mBottomLayout.getY();
+                    previousY = translation + mBottomLayout.getY();
                 } else {
-                    mContent.setPadding(0, 0, 0, mBottomHeight + mCurrentTranslation + appBarLayout.getTotalScrollRange() + verticalOffset);
-                    mBottomLayout.setY(previousY - mCurrentTranslation);
+                    mContent.setPadding(0, 0, 0, mBottomHeight + translation + appBarLayout.getTotalScrollRange() + verticalOffset);
+                    mBottomLayout.setY(previousY - translation);
                 }
             }
         });
@@ -304,17 +306,17 @@ public class MainActivity extends BaseActivity {
                     .compose(new RequestTransformer<RequestResult<RewardResult[]>>(0))
                     .subscribe(new Action1<RequestResult<RewardResult[]>>() {
                         @Override
-                        public void call(RequestResult<RewardResult[]> r) {
-                            if (r.code == 0) {
+                        public void call(RequestResult<RewardResult[]> response) {
+                            if (response.code == 0) {
                                 UserManager.UserInfo user = UserManager.getInstance().getUserInfo();
-                                for (final RewardResult result : r.result) {
+                                for (final RewardResult result : response.result) {
                                     if (result.changed != 1) {
                                         user.coin += result.reward;
                                     }
                                     final GiftDialog giftDialog = new GiftDialog();
                                     try {
                                         giftDialog.show(MainActivity.this, mToolbar.getWindowToken());
-                                        giftDialog.showReward(result.desc, getString(R.string.common_ok), NumberUtils.formatCount((long) result.reward), new View.OnClickListener() {
+                                        giftDialog.showReward(result.desc, getString(R.string.common_ok), NumberUtils.formatCount(result.reward), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 giftDialog.dismiss();
@@ -528,7 +530,7 @@ public class MainActivity extends BaseActivity {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RxBus.get().post("EVENT_MAIN_PAGE", target);
+                RxBus.get().post(EventKeys.MAIN_PAGE, target);
             }
         }, 200);
     }
@@ -647,7 +649,7 @@ public class MainActivity extends BaseActivity {
                     int tab = TAB_DEFAULT;
 
             if (!OemData.CT_VAL.equals("1")) {
-              String oemPageName = BaseApplication.getInstance().getSharedPreferences("pref_configs", 0).getString("oempagename", "");
+              String oemPageName = BaseApplication.getInstance().getSharedPreferences("pref_configs", MODE_PRIVATE).getString("oempagename", "");
               if ("HotGame".equals(oemPageName)) {
                 tab = TAB_FEATURED;
               } else if ("ForYou".equals(oemPageName)) {
@@ -691,7 +693,7 @@ public class MainActivity extends BaseActivity {
 
         if (mHotGameFragment != null) {
             mHotGameFragment.setTopPadding(getResources().getDimensionPixelSize(R.dimen.banner_padding_left));
-            mHotGameFragment.setListType(1);
+            mHotGameFragment.setListType(HotGameListFragment.TYPE_FEATURED);
         }
     }
 
@@ -723,7 +725,7 @@ public class MainActivity extends BaseActivity {
                         } else if (manual) {
                             if (result.code == 10051) {
                                 ToastUtils.showLong(R.string.no_new_version);
-                            } else if (result.code == -902) {
+                            } else if (result.code == RequestTransformer.CODE_FAILED) {
                                 ToastUtils.showLong(R.string.pull_refresh_network_error);
                             } else {
                                 ToastUtils.showLong(R.string.pull_refresh_server_error);
@@ -801,7 +803,7 @@ public class MainActivity extends BaseActivity {
                 if (!OemData.CT_VAL.equals("1")) {
                     mCoinView.setVisibility(View.VISIBLE);
                 }
-                mCoinView.setText(NumberUtils.formatCount((long) user.coin));
+                mCoinView.setText(NumberUtils.formatCount(user.coin));
             }
 
             mUserSignTextView.setText(getString(R.string.members_sign_in, ""));
@@ -867,7 +869,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onUserCoinChanged(StatusEvent event) {
         if (mCoinView != null) {
-            mCoinView.setText(NumberUtils.formatCount((long) event.status));
+            mCoinView.setText(NumberUtils.formatCount(event.status));
         }
     }
 
@@ -1024,7 +1026,7 @@ public class MainActivity extends BaseActivity {
 
     private void openNotifications() {
         final Intent intent = new Intent(openNotificationsContext(), NotificationActivity.class);
-        intent.putExtra("point_extra", new boolean[]{mUnreadPrimary > 0, mUnreadSecondary > 0});
+        intent.putExtra(NotificationActivity.EXTRA_BADGE_FLAGS, new boolean[]{mUnreadPrimary > 0, mUnreadSecondary > 0});
         startActivity(intent);
     }
 
@@ -1088,7 +1090,7 @@ public class MainActivity extends BaseActivity {
         });
 
         if (UserManager.getInstance().isLogin()) {
-            mCoinView.setText(NumberUtils.formatCount((long) UserManager.getInstance().getUserInfo().coin));
+            mCoinView.setText(NumberUtils.formatCount(UserManager.getInstance().getUserInfo().coin));
         } else {
             if (!OemData.CT_VAL.equals("1")) {
                 mCoinView.setVisibility(View.GONE);
@@ -1104,7 +1106,7 @@ public class MainActivity extends BaseActivity {
                     final View root = LayoutInflater.from(openNotificationsContext()).inflate(R.layout.click_guide, null);
 
                     mGuidePopup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             PopupWindow.class.getDeclaredMethod("setLayoutInScreenEnabled", boolean.class).invoke(mGuidePopup, true);
                         } catch (Exception e) {

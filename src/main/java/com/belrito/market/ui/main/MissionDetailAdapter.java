@@ -66,7 +66,7 @@ public class MissionDetailAdapter extends RecyclerView.Adapter {
         // A reward of zero or less hides the credit label instead of showing zero.
         if (abstractMission.credits > 0) {
             viewHolder.credit.setText(BaseApplication.getInstance().getString(R.string.mission_list_item_credit,
-                    MissionBusiness.getInstance().formatCredits((long) abstractMission.credits)));
+                    MissionBusiness.getInstance().formatCredits(abstractMission.credits)));
             viewHolder.credit.setVisibility(View.VISIBLE);
         } else {
             viewHolder.credit.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class MissionFragment extends BaseListFragment
         // padding newline. Example: "No offers" + six newlines gives 17dp and extra height on
         // chars 0..9, and 14dp on the rest.
         String content = getString(R.string.empty_success_empty_offer)+"\n\n\n\n\n\n";
-        int indexOfR = content.indexOf('\n');
+        int firstNewline = content.indexOf('\n');
         emptyHintText = new SpannableString(content);
         emptyHintText.setSpan(new LineHeightSpan() {
             @Override
@@ -146,10 +146,10 @@ public class MissionFragment extends BaseListFragment
                 fm.bottom +=30;
                 fm.descent +=30;
             }
-        },0,indexOfR+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        },0,firstNewline+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        emptyHintText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getActivity(),17)), 0, indexOfR+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        emptyHintText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getActivity(),14)), indexOfR+1, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        emptyHintText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getActivity(),17)), 0, firstNewline+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        emptyHintText.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getActivity(),14)), firstNewline+1, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setEmptyText(false,emptyHintText,R.drawable.offer_empty);
         // With a header, adapter positions are data indexes + 1, which scrollToOffer relies on.
         adapter.setHeaderView(headerView);
@@ -157,7 +157,7 @@ public class MissionFragment extends BaseListFragment
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         recyclerView.setClipToPadding(false);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                .visibilityProvider((MissionListAdapter) adapter)
+                .visibilityProvider(adapter)
                 .colorResId(R.color.transparent)
                 .sizeResId(R.dimen.recyclerview_item_decoration)
                 .build());
@@ -315,9 +315,9 @@ public class MissionFragment extends BaseListFragment
                         // outcome.
                         RequestResult<Pager<MissionSummary>> pagerResult = result.changeToPager("offerwalls");
                         if (pagerResult.result!=null && pagerResult.result.beans !=null) {
-                            for (MissionSummary aBeans : pagerResult.result.beans) {
+                            for (MissionSummary summary : pagerResult.result.beans) {
                                 // Tasks pass through filterTasks before they are displayed.
-                                aBeans.tasks = MissionBusiness.getInstance().filterTasks(aBeans.tasks);
+                                summary.tasks = MissionBusiness.getInstance().filterTasks(summary.tasks);
                             }
                         }
                         showResult(pagerResult);
@@ -341,21 +341,21 @@ public class MissionFragment extends BaseListFragment
                 if (summary == null || summary.tasks == null) continue;
                 for (MissionAbstract mission : summary.tasks) {
                     if (mission.taskStatus==2) {
-                        RxBus.get().post(new ItemState(1,true));
+                        RxBus.get().post(new ItemState(ItemState.TYPE_ITEM,true));
                         return;
                     }
                 }
             }
         }
 
-        RxBus.get().post(new ItemState(1,false));
+        RxBus.get().post(new ItemState(ItemState.TYPE_ITEM,false));
     }
 
     /***
      * 更新邀请码奖励提示内容
-     * @param rewardImtes
+     * @param rewardCoins
      */
-    private void updatePromptRewardTip(final int rewardImtes,final int num) {
+    private void updatePromptRewardTip(final int rewardCoins,final int num) {
         String target = getString(R.string.code);
         String content = getString(R.string.prompt_reward_tip_text,target);
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
@@ -366,7 +366,7 @@ public class MissionFragment extends BaseListFragment
             public void onClick(View v) {
                 InviteRedeemCodeTipsDialog inviteRedeemCodeTipsDialog = new InviteRedeemCodeTipsDialog();
                 Bundle args = new Bundle();
-                args.putInt("reward_coin",rewardImtes);
+                args.putInt("reward_coin",rewardCoins);
                 args.putInt("reward_num",num);
                 inviteRedeemCodeTipsDialog.setArguments(args);
                 inviteRedeemCodeTipsDialog.show(getFragmentManager());
@@ -508,14 +508,14 @@ public class MissionFragment extends BaseListFragment
     }
     /**
      *
-     * @param isReward 是否隐藏邀请好友入口
+     * @param hideInvite 是否隐藏邀请好友入口
      * @param rewardNum 奖励币的个数
      */
-    private void updateInviteReward(boolean isReward,int rewardNum) {
+    private void updateInviteReward(boolean hideInvite,int rewardNum) {
         // The redeem-code card is always hidden here. Only the rule branch of loadMissions shows
         // it.
         enterRedeemCodeCardView.setVisibility(View.GONE);
-        if (isReward){
+        if (hideInvite){
             enterInviteFriendsCardview.setVisibility(View.GONE);
                 // recyclerView can be null, since this also runs from onCreateView before
                 // super.onCreateView.
@@ -549,7 +549,7 @@ public class MissionFragment extends BaseListFragment
 
         // Type 1 shows the reward dialog for the first mission. Any other type replaces the tasks
         // of the matching offer.
-        if (event.type==1) {
+        if (event.type==MissionListEvent.TYPE_SHARE) {
             final MissionAbstract mission = event.missions.get(0);
             final GiftDialog giftDialog = new GiftDialog();
             String shareTitle;
@@ -567,7 +567,7 @@ public class MissionFragment extends BaseListFragment
                         mission.mApp.name,
                         mission.name,
                         context.getString(R.string.mission_more),
-                        MissionBusiness.getInstance().formatCredits((long) mission.credits),
+                        MissionBusiness.getInstance().formatCredits(mission.credits),
                         shareTitle, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -582,10 +582,10 @@ public class MissionFragment extends BaseListFragment
                                 if (giftDialog != null)
                                     giftDialog.dismiss();
                                 ShareContent content = new ShareContent();
-                                content.type = 3;
+                                content.type = ShareBussiness.SHARE_TYPE_OFFER;
                                 // Uses totalCredits when positive, else credits. Example:
                                 // totalCredits 0 and credits 50 shares 50.
-                                content.title = context.getString(R.string.share_mission_text,context.getString(R.string.app_name),mission.mApp.name, NumberUtils.formatDecimal(mission.totalCredits <= 0 ? (double) mission.credits : mission.totalCredits));
+                                content.title = context.getString(R.string.share_mission_text,context.getString(R.string.app_name),mission.mApp.name, NumberUtils.formatDecimal(mission.totalCredits <= 0 ? mission.credits : mission.totalCredits));
                                 if (mission.mApp!=null && mission.mApp.backgroundImg!=null) {
                                     content.imageUrl = mission.mApp.backgroundImg.image;
                                 }
@@ -633,7 +633,7 @@ public class MissionFragment extends BaseListFragment
                                         }
                                     });
                                 }else {
-                                    ShareBussiness.getInstance().show(context,content, 3);
+                                    ShareBussiness.getInstance().show(context,content, ShareBussiness.SHARE_TYPE_OFFER);
                                 }
                             }
                         });
