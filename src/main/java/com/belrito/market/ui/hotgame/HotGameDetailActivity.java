@@ -101,12 +101,12 @@ public class HotGameDetailActivity extends BaseActivity {
         mCollapsingToolbarLayout.setTitle(title);
 
         HotGameDetailFragment detailFragment = new HotGameDetailFragment();
-        Bundle intent = new Bundle();
-        intent.putString("detail_url", detailUrl);
+        Bundle args = new Bundle();
+        args.putString(HotGameDetailFragment.DETAIL_URL_KEY, detailUrl);
         // Exactly one of the two beans is non-null here, so the fragment always gets the one that
         // was passed in.
-        intent.putSerializable("detail_bean", hotGame == null ? hotGameTopic : hotGame);
-        detailFragment.setArguments(intent);
+        args.putSerializable(HotGameDetailFragment.DETAIL_BEAN_KEY, hotGame == null ? hotGameTopic : hotGame);
+        detailFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, detailFragment)
                 .commit();

@@ -190,8 +190,7 @@ public class HotGameDetailFragment extends BaseListFragment {
                                 }
                                 // The list shown is the result converted with the key "apps", not
                                 // the raw detail.
-                                RequestResult pagerResult = result.changeToPager("apps");
-                                showResult(pagerResult);
+                                showResult(result.changeToPager("apps"));
 
                             }
                         })

@@ -18,6 +18,7 @@ import com.belrito.market.R;
 import com.belrito.market.bean.App;
 import com.belrito.market.bean.CacheData;
 import com.belrito.market.bean.FeaturedResult;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.HotGame;
 import com.belrito.market.bean.Pager;
 import com.belrito.market.bean.PostCallback;
@@ -152,11 +153,10 @@ public class HotGameListFragment extends BaseListFragment {
             addSubscription(
                     cacheDao
                             .queryBuilder()
-                            .where(CacheDataDao.Properties.cacheName.eq((Object) cacheKey))
-                            .rx().unique().observeOn(Schedulers.computation()).subscribe(new Action1<Object>() {
+                            .where(CacheDataDao.Properties.cacheName.eq(cacheKey))
+                            .rx().unique().observeOn(Schedulers.computation()).subscribe(new Action1<CacheData>() {
                         @Override
-                        public void call(Object obj) {
-                            CacheData cacheResult = (CacheData) obj;
+                        public void call(CacheData cacheResult) {
                             handleCache(cacheResult);
                         }
 
@@ -274,9 +274,9 @@ public class HotGameListFragment extends BaseListFragment {
 
         // Follow flags are recomputed from FollowManager's current IDs, so rows reflect the
         // present follow set and not the values stored with the data.
-        for (HotGame tag : hotGames) {
-            if (tag.apps != null) {
-                for (App app : tag.apps) {
+        for (HotGame item : hotGames) {
+            if (item.apps != null) {
+                for (App app : item.apps) {
                     if (FollowManager.getInstance().followIds.contains(app.id)) {
                         app.isFollow = true;
                     } else {
@@ -338,27 +338,27 @@ public class HotGameListFragment extends BaseListFragment {
                                         showState(true, emptyMessage);
                                     }
 
-                                    EventStatistics.report(40000901,2,1);
+                                    EventStatistics.report(FunctionLog.POSITION_HOT_GAME,2,1);
                                 } else {
                                     // With no rows yet, the failure takes over the page. With rows
                                     // present, only a toast is shown so the existing list stays.
                                     // Code -902 selects the network-error text, and every other
                                     // code the server-error text.
                                     if (hotGameAdapter.isEmpty()) {
-                                        if (requestResult.code == -902) {
+                                        if (requestResult.code == RequestTransformer.CODE_FAILED) {
                                             showState(false, getString(R.string.empty_network_error));
                                         } else {
                                             showState(false, getString(R.string.empty_server_error));
                                         }
                                     } else {
-                                        if (requestResult.code == -902) {
+                                        if (requestResult.code == RequestTransformer.CODE_FAILED) {
                                             showToast(getString(R.string.pull_refresh_network_error));
                                         } else {
                                             showToast(getString(R.string.pull_refresh_server_error));
                                         }
                                     }
 
-                                    EventStatistics.reportWithCode(40000901,2,2,String.valueOf(requestResult.code));
+                                    EventStatistics.reportWithCode(FunctionLog.POSITION_HOT_GAME,2,2,String.valueOf(requestResult.code));
 
                                 }
                                 // Runs on both success and failure so the loading state always
@@ -452,10 +452,10 @@ public class HotGameListFragment extends BaseListFragment {
 
                                     }
 
-                                    EventStatistics.report(40001401,2,1);
+                                    EventStatistics.report(FunctionLog.POSITION_FEATURED,2,1);
 
                                 }else {
-                                    EventStatistics.reportWithCode(40001401,2,2,String.valueOf(featuredResult.code));
+                                    EventStatistics.reportWithCode(FunctionLog.POSITION_FEATURED,2,2,String.valueOf(featuredResult.code));
                                 }
 
 

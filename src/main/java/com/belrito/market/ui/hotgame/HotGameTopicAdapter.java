@@ -25,8 +25,8 @@ public class HotGameTopicAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindViewHolder(Serializable item, RecyclerView.ViewHolder holder, int viewType) {
-        bindTopic((HotGameTopic) item, (HotGameTopicViewHolder) holder, viewType);
+    protected void bindViewHolder(Serializable item, RecyclerView.ViewHolder holder, int position) {
+        bindTopic((HotGameTopic) item, (HotGameTopicViewHolder) holder, position);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HotGameTopicAdapter extends BaseListAdapter {
     /**
      * Sets the topic name and loads the topic icon into the banner through Glide.
      */
-    protected void bindTopic(HotGameTopic item, HotGameTopicViewHolder holder, int viewType) {
+    protected void bindTopic(HotGameTopic item, HotGameTopicViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
 
         holder.name.setText(item.tagName);

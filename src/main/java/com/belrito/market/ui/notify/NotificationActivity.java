@@ -85,13 +85,13 @@ public class NotificationActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(new NotificationFragment());
 
-        Fragment nofiFragment = new NotificationFragment();
+        Fragment systemFragment = new NotificationFragment();
         Bundle arg = new Bundle();
         // The first fragment has no arguments and so falls back to message type 1. This one asks
         // for type 3.
         arg.putInt(NotificationFragment.EXTRA_MESSAGE_TYPE, 3);
-        nofiFragment.setArguments(arg);
-        fragments.add(nofiFragment);
+        systemFragment.setArguments(arg);
+        fragments.add(systemFragment);
 
         mViewPager.setAdapter(new TabPagerAdapter());
         boolean[] badgeFlags = getIntent().getBooleanArrayExtra(EXTRA_BADGE_FLAGS);

@@ -20,6 +20,7 @@ import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.commonlib.utils.ThreadUtils;
 import com.belrito.market.R;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.NotificationMessage;
 import com.belrito.market.bean.Pager;
 import com.belrito.market.bean.PostCallback;
@@ -153,9 +154,9 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
 
                             nextCallback = result.result.callback;
 
-                            EventStatistics.report(40001151, 2, 1);
+                            EventStatistics.report(FunctionLog.POSITION_NOTIFICATIONS, 2, 1);
                         } else {
-                            EventStatistics.reportWithCode(40001151, 2, 2, String.valueOf(result.code));
+                            EventStatistics.reportWithCode(FunctionLog.POSITION_NOTIFICATIONS, 2, 2, String.valueOf(result.code));
                         }
 
                         // Called on both success and failure so the list can leave its loading
@@ -237,7 +238,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
                             AnalyticsUtils.onEvent(context, "notifications_view_comment");
 
                             Intent intent = new Intent(context, CommentsDetailActivity.class);
-                            intent.putExtra("URL", message.detailUrl);
+                            intent.putExtra(CommentsDetailActivity.EXTRA_URL, message.detailUrl);
                             context.startActivity(intent);
                             break;
                     }

@@ -1,5 +1,6 @@
 package com.belrito.market.ui.ranking;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -51,9 +52,9 @@ public class RankingAppFragment extends BaseListFragment<App> {
         setRefreshEnabled(false);
         setEmptyText(true, getString(R.string.empty_success_empty_game));
 
-        footerView.setBackgroundColor(0);
-        recyclerView.setBackgroundColor(0);
-        contentLayout.setBackgroundColor(0);
+        footerView.setBackgroundColor(Color.TRANSPARENT);
+        recyclerView.setBackgroundColor(Color.TRANSPARENT);
+        contentLayout.setBackgroundColor(Color.TRANSPARENT);
 
         // Arguments are read only on a fresh start. On restore, the fields and the adapter keep
         // their earlier state.
@@ -236,8 +237,7 @@ public class RankingAppFragment extends BaseListFragment<App> {
                         }
                         // The trimmed apps array is what reaches showResult. It is called on
                         // failure too.
-                        RequestResult pagerResult = result.changeToPager("apps");
-                        showResult(pagerResult);
+                        showResult(result.changeToPager("apps"));
                     }
                 });
     }
