@@ -83,7 +83,7 @@ public class CommentsDetailActivity extends BaseActivity {
                             mRvComments.setAdapter(mAdapter);
                             mTvState.setVisibility(View.GONE);
                         } else {
-                            mTvState.setText(result.code == -902 ? R.string.empty_network_error : R.string.empty_server_error);
+                            mTvState.setText(result.code == RequestTransformer.CODE_FAILED ? R.string.empty_network_error : R.string.empty_server_error);
                             mTvState.setVisibility(View.VISIBLE);
                         }
                     }

@@ -20,6 +20,7 @@ import com.belrito.commonlib.utils.ToastUtils;
 import com.belrito.market.R;
 import com.belrito.market.bean.Pager;
 import com.belrito.market.bean.RequestResult;
+import com.belrito.market.net.RequestTransformer;
 
 import java.io.Serializable;
 
@@ -381,7 +382,7 @@ public abstract class BaseListFragment<T extends Serializable> extends Fragment 
         boolean more = loadingMore;
         finishLoad();
         if (result == null || result.code != 0) {
-            boolean network = result == null || result.code == -902;
+            boolean network = result == null || result.code == RequestTransformer.CODE_FAILED;
             loadMoreFailed = more;
             if (hasRows()) {
                 showToast(getString(network ? R.string.pull_refresh_network_error : R.string.pull_refresh_server_error));

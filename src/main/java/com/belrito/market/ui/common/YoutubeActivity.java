@@ -206,7 +206,7 @@ public class YoutubeActivity extends BaseActivity {
                                 mAdapter.notifyItemRangeInserted(start, result.result.beans.length);
                             }
                         } else {
-                            ToastUtils.show(result.code == -902 ? R.string.empty_network_error : R.string.empty_server_error);
+                            ToastUtils.show(result.code == RequestTransformer.CODE_FAILED ? R.string.empty_network_error : R.string.empty_server_error);
                         }
                         mTvNoComments.setVisibility(mAdapter.getComments().isEmpty() ? View.VISIBLE : View.GONE);
                         mTvMoreComments.setVisibility(mCallback != null ? View.VISIBLE : View.GONE);
@@ -250,13 +250,13 @@ public class YoutubeActivity extends BaseActivity {
                     public void call(RequestResult<Comment> result) {
                         dialog.dismiss();
                         if (result.code == 0 && result.result != null) {
-                            EventStatistics.logComment(mNews.id, FunctionLog.POSITION_NEWS_COMMENTS, 1, type, 1);
+                            EventStatistics.logComment(mNews.id, FunctionLog.POSITION_NEWS_COMMENTS, 1, type, FunctionLog.STATUS_SUCCESS);
                             mEtComment.setText(null);
                             mEtComment.setHint(R.string.comment_hint);
                             mReplyTo = null;
                             RxBus.get().post(new CommentEvent(result.result, mNews.id, false));
                         } else {
-                            EventStatistics.logComment(mNews.id, FunctionLog.POSITION_NEWS_COMMENTS, 1, type, 2);
+                            EventStatistics.logComment(mNews.id, FunctionLog.POSITION_NEWS_COMMENTS, 1, type, FunctionLog.STATUS_FAILED);
                             ToastUtils.show(R.string.comment_failed);
                         }
                     }

@@ -21,6 +21,7 @@ import com.belrito.market.R;
 import com.belrito.market.event.GiftEvent;
 import com.belrito.market.event.StatusEvent;
 import com.belrito.market.bean.App;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.Gift;
 import com.belrito.market.bean.GiftCode;
 import com.belrito.market.bean.RequestResult;
@@ -32,6 +33,7 @@ import com.belrito.market.data.AppConfig;
 import com.belrito.market.data.AppConstants;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
+import com.belrito.market.ui.main.MainActivity;
 import com.belrito.market.util.AppUtils;
 import com.belrito.market.util.TextFormatter;
 import com.belrito.market.util.AppNavigator;
@@ -79,7 +81,6 @@ public final class GiftActions {
             ToastUtils.showLong(R.string.pull_refresh_server_error);
             return;
         }
-        System.currentTimeMillis();
         // The window token is read now, while the view is attached, because the dialog is shown
         // later from the async result.
         final IBinder token = view == null ? null : view.getApplicationWindowToken();
@@ -124,7 +125,7 @@ public final class GiftActions {
                                             });
                                 }
                                 refreshGiftStatus(app, gift, callback);
-                                reportGiftClick(gift.detailUrl, 18, 1);
+                                reportGiftClick(gift.detailUrl, FunctionLog.POSITION_TYPE_GIFT_BOOK, FunctionLog.STATUS_SUCCESS);
                                 AnalyticsUtils.onEvent(context, "gift_book_success");
                             } else {
                                 // This code means the gift has already started, so it is marked
@@ -137,7 +138,7 @@ public final class GiftActions {
                                 } else {
                                     ToastUtils.show(context.getString(R.string.gift_bespeak_fail_exception));
                                 }
-                                reportGiftClick(gift.detailUrl, 18, 2);
+                                reportGiftClick(gift.detailUrl, FunctionLog.POSITION_TYPE_GIFT_BOOK, FunctionLog.STATUS_FAILED);
                                 AnalyticsUtils.onEvent(context, "gift_book_fail");
                             }
                         }
@@ -223,10 +224,10 @@ public final class GiftActions {
                                     if (dialog != null && !dialog.isDismissed()) {
                                         // the server sends the code encrypted
                                         String code = new String(CryptoUtils.decrypt(EncodeUtils.decode(gift.code), "KEY_HERE".getBytes()));
-                                        String tipText = context.getString(R.string.gift_dilog_ok);
+                                        String confirmText = context.getString(R.string.gift_dilog_ok);
                                         dialog.setTip(context.getString(R.string.gift_cards_get_success_tip));
                                         dialog.showSuccess(context.getString(R.string.gift_take_success), code, gift.isExchange, gift.detailUrl,
-                                                tipText, null, new View.OnClickListener() {
+                                                confirmText, null, new View.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(View v) {
@@ -249,7 +250,7 @@ public final class GiftActions {
                                                 @Override
                                                 public void onClick(View view) {
                                                     dialog.dismiss();
-                                                    AppNavigator.openPage(context, 3, 0, "page_id_gift");
+                                                    AppNavigator.openPage(context, MainActivity.TAB_EARN, 0, "page_id_gift");
                                                 }
                                             });
                                             AnalyticsUtils.onEvent(context, "take_gift_card_fail_none_credits");
@@ -314,7 +315,7 @@ public final class GiftActions {
                 refreshGiftStatus(app, gift, callback);
             } else {
                 ShareContent shareContent = new ShareContent();
-                shareContent.type = 4;
+                shareContent.type = ShareBussiness.SHARE_TYPE_GIFT;
                 shareContent.title = context.getString(R.string.share_gift_text, gift.name);
                 // The share image is the app's first picture, otherwise its background image,
                 // otherwise none.
@@ -331,13 +332,13 @@ public final class GiftActions {
                         if (takeAfterShare) {
                             takeGiftCode(context, gift, app, callback, token, takeAfterShare);
                         }
-                        reportGiftClick(gift.detailUrl, 19, 1);
+                        reportGiftClick(gift.detailUrl, FunctionLog.POSITION_TYPE_GIFT_SHARE, FunctionLog.STATUS_SUCCESS);
                         AnalyticsUtils.onEvent(context, "gift_share_success");
                     }
 
                     @Override
                     public void onFailed() {
-                        reportGiftClick(gift.detailUrl, 19, 2);
+                        reportGiftClick(gift.detailUrl, FunctionLog.POSITION_TYPE_GIFT_SHARE, FunctionLog.STATUS_FAILED);
                         AnalyticsUtils.onEvent(context, "gift_share_fail");
                     }
 
@@ -408,19 +409,19 @@ public final class GiftActions {
                                         // dialog.
                                         if (dialog != null && !dialog.isDismissed()) {
                                             String code = new String(CryptoUtils.decrypt(EncodeUtils.decode(gift.code), "KEY_HERE".getBytes()));
-                                            String tipText;
+                                            String confirmText;
                                             // The confirm label follows the same activate, open,
                                             // install order that the confirm click carries out
                                             // below.
                                             if (!TextUtils.isEmpty(gift.activeUrl)) {
-                                                tipText = context.getString(R.string.gift_activation);
+                                                confirmText = context.getString(R.string.gift_activation);
                                             } else if (AppConfig.INSTALLED_APPS.containsKey(app.identifier)) {
-                                                tipText = context.getString(R.string.gift_dilog_open);
+                                                confirmText = context.getString(R.string.gift_dilog_open);
                                             } else {
-                                                tipText = context.getString(R.string.gift_install);
+                                                confirmText = context.getString(R.string.gift_install);
                                             }
                                             dialog.showSuccess(context.getString(R.string.gift_take_success), code, gift.isExchange, gift.detailUrl,
-                                                    tipText, app.identifier, new View.OnClickListener() {
+                                                    confirmText, app.identifier, new View.OnClickListener() {
 
                                                         @Override
                                                         public void onClick(View v) {
@@ -467,7 +468,7 @@ public final class GiftActions {
                                                     @Override
                                                     public void onClick(View v) {
                                                         dialog.dismiss();
-                                                        AppNavigator.openPage(context, 3, 0, "page_id_gift");
+                                                        AppNavigator.openPage(context, MainActivity.TAB_EARN, 0, "page_id_gift");
                                                     }
                                                 });
                                                 AnalyticsUtils.onEvent(context, "gift_take_code_fail_none_credits", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
@@ -715,12 +716,12 @@ public final class GiftActions {
             giftUseView.setVisibility(View.GONE);
 
             final TextView giftCode = (TextView) contentView.findViewById(R.id.txt_gift_code);
-            final String giftAgainCode = new String(CryptoUtils.decrypt(EncodeUtils.decode(code), "KEY_HERE".getBytes()));
-            giftCode.setText(giftAgainCode);
+            final String decodedCode = new String(CryptoUtils.decrypt(EncodeUtils.decode(code), "KEY_HERE".getBytes()));
+            giftCode.setText(decodedCode);
             contentView.findViewById(R.id.btn_gift_code).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(giftAgainCode);
+                    ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(decodedCode);
                     ToastUtils.show(R.string.gift_copy_toast);
                     AnalyticsUtils.onEvent(context, "gift_detail_click_copy", "gift_type", gift.isExchange ? "exchange_gift" : "free_gift");
                     reportGiftClick(gift.detailUrl, 2, 0);
@@ -747,13 +748,12 @@ public final class GiftActions {
             // The ratio is rounded half-up to two places and scaled as a decimal, so the result is
             // a whole percent from 0 to 100. For example, quantity 7 and used 3 give 4/7 = 0.571...,
             // which rounds to 0.57 and returns 57.
-            int value = BigDecimal.valueOf(result).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
-            return value;
+            return BigDecimal.valueOf(result).setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
         }
     }
 
-    public static void reportGiftClick(String giftUrl, int actionType, int errorCode) {
-        reportGiftEvent(giftUrl, actionType, errorCode, null);
+    public static void reportGiftClick(String giftUrl, int actionType, int status) {
+        reportGiftEvent(giftUrl, actionType, status, null);
     }
 
     /**
@@ -761,7 +761,7 @@ public final class GiftActions {
      * empty URL reports nothing. An empty uuid picks the plain gift action report; otherwise the
      * event variant gets the uuid and an extra 0.
      */
-    public static void reportGiftEvent(String giftUrl, int actionType, int errorCode, String uuid) {
+    public static void reportGiftEvent(String giftUrl, int actionType, int status, String uuid) {
         try {
             if (!TextUtils.isEmpty(giftUrl)) {
                 Uri uri = Uri.parse(giftUrl);
@@ -769,12 +769,12 @@ public final class GiftActions {
                 // any of them is missing or not a number, parsing throws, the catch below swallows
                 // it, and no event is sent.
                 long giftId = Long.parseLong(uri.getQueryParameter("giftId"));
-                String productId = uri.getQueryParameter("position");
-                String displayPosition = uri.getQueryParameter("positionIndex");
+                String position = uri.getQueryParameter("position");
+                String positionIndex = uri.getQueryParameter("positionIndex");
                 if (TextUtils.isEmpty(uuid)) {
-                    EventStatistics.reportGiftAction(giftId, Integer.parseInt(productId), Integer.parseInt(displayPosition), actionType, errorCode);
+                    EventStatistics.reportGiftAction(giftId, Integer.parseInt(position), Integer.parseInt(positionIndex), actionType, status);
                 } else {
-                    EventStatistics.reportGiftActionEvent(giftId, Integer.parseInt(productId), Integer.parseInt(displayPosition), 0, actionType, errorCode, uuid);
+                    EventStatistics.reportGiftActionEvent(giftId, Integer.parseInt(position), Integer.parseInt(positionIndex), 0, actionType, status, uuid);
                 }
             }
         } catch (Exception e) {

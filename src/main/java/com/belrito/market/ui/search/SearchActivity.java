@@ -29,6 +29,7 @@ import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.commonlib.base.BaseListAdapter;
 import com.belrito.commonlib.utils.AnalyticsUtils;
 import com.belrito.market.R;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.History;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.business.EventStatistics;
@@ -213,7 +214,7 @@ public class SearchActivity extends BaseActivity {
         // 初始推荐浮层
         initSuggestList();
 
-        EventStatistics.report(40000301, 1, 0);
+        EventStatistics.report(FunctionLog.POSITION_SEARCH_COMPLEX, FunctionLog.POSITION_TYPE_ENTER_PAGER, FunctionLog.STATUS_NONE);
         AnalyticsUtils.onEvent(openNotificationsContext(), "enter_search");
 
         // 初始化首页
@@ -233,8 +234,7 @@ public class SearchActivity extends BaseActivity {
                 .colorResId(R.color.main_diver_color)
                 .build());
 
-        LinearLayoutManager lm = new LinearLayoutManager(this);
-        historyList.setLayoutManager(lm);
+        historyList.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new SearchHistoryAdapter();
         historyList.setAdapter(historyAdapter);
 
@@ -288,8 +288,7 @@ public class SearchActivity extends BaseActivity {
                 .colorResId(R.color.main_diver_color)
                 .build());
 
-        LinearLayoutManager lm = new LinearLayoutManager(this);
-        suggestList.setLayoutManager(lm);
+        suggestList.setLayoutManager(new LinearLayoutManager(this));
         suggestAdapter = new SearchSuggestAdapter();
         suggestList.setAdapter(suggestAdapter);
 
@@ -354,8 +353,7 @@ public class SearchActivity extends BaseActivity {
                                         // empty responses pass through unchanged.
                                         if (result.code == 0 && result.result != null) {
                                             //Add keyword to position 0
-                                            int size = result.result.length + 1;
-                                            String[] full = new String[size];
+                                            String[] full = new String[result.result.length + 1];
                                             full[0] = text.toString();
                                             if (result.result.length > 0) {
                                                 System.arraycopy(result.result, 0, full, 1, result.result.length);
@@ -441,7 +439,7 @@ public class SearchActivity extends BaseActivity {
         SearchResultFragment searchResultFragment = new SearchResultFragment();
         Bundle bundle = new Bundle();
         // The result fragment receives the query under this key.
-        bundle.putString("KEYWORD_EXTRA", text);
+        bundle.putString(SearchResultFragment.KEYWORD_EXTRA, text);
         searchResultFragment.setArguments(bundle);
 
         AnalyticsUtils.onEvent(this, "do_search");

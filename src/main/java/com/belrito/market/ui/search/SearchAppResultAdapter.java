@@ -19,14 +19,14 @@ import com.belrito.market.util.AppNavigator;
 import com.belrito.market.util.NumberUtils;
 
 /**
- * List of app search results. sourcePage is the analytics event name sent when Install is tapped.
+ * List of app search results. installEvent is the analytics event sent when Install is tapped.
  */
 public class SearchAppResultAdapter extends BaseListAdapter<App, SearchAppResultAdapter.ViewHolder> {
 
-    private String sourcePage;
+    private String installEvent;
 
-    public SearchAppResultAdapter(String sourcePage) {
-        this.sourcePage = sourcePage;
+    public SearchAppResultAdapter(String installEvent) {
+        this.installEvent = installEvent;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -89,7 +89,7 @@ public class SearchAppResultAdapter extends BaseListAdapter<App, SearchAppResult
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnalyticsUtils.onEvent(context, sourcePage);
+                            AnalyticsUtils.onEvent(context, installEvent);
                             AppNavigator.openDownload(context, app.downloadUrl);
                         }
                     });

@@ -69,9 +69,9 @@ public class SearchResultFragment extends BaseListFragment<App> {
                     public void call(RequestResult<Pager<App>> result) {
                         if (result.code == 0 && result.result != null) {
                             callback = result.result.callback;
-                            EventStatistics.report(FunctionLog.POSITION_SEARCH_GAMES, 2, 1);
+                            EventStatistics.report(FunctionLog.POSITION_SEARCH_GAMES, FunctionLog.POSITION_TYPE_LOADING, FunctionLog.STATUS_SUCCESS);
                         } else {
-                            EventStatistics.reportWithCode(FunctionLog.POSITION_SEARCH_GAMES, 2, 2,
+                            EventStatistics.reportWithCode(FunctionLog.POSITION_SEARCH_GAMES, FunctionLog.POSITION_TYPE_LOADING, FunctionLog.STATUS_FAILED,
                                     String.valueOf(result.code));
                         }
                         showResult(result);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.commonlib.utils.Prefs;
 import com.belrito.market.R;
+import com.belrito.market.bean.FunctionLog;
 import com.belrito.market.bean.ShareContent;
 import com.belrito.market.business.EventStatistics;
 import com.belrito.market.business.RedeemCodeBusiness;
@@ -54,7 +55,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.invite_share_other).setOnClickListener(this);
         showInvite();
         Prefs.getPrefs().registerOnSharedPreferenceChangeListener(mInviteListener);
-        EventStatistics.report(40000641, 1, 0);
+        EventStatistics.report(FunctionLog.POSITION_INVITE_FRIENDS, FunctionLog.POSITION_TYPE_ENTER_PAGER, FunctionLog.STATUS_NONE);
     }
 
     @Override
