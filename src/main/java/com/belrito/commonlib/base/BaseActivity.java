@@ -23,8 +23,8 @@ public class BaseActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    /** The context the activity's calls open screens and send events with: the activity itself. */
-    public Context openNotificationsContext() {
+    /** The context the activity opens screens and sends events with: the activity itself. */
+    public Context getContext() {
         return this;
     }
 

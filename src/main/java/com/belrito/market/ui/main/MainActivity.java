@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 
         mBadgeEnabled = BadgeSupport.isEnabled();
         loadUnreadCounts();
-        AnalyticsUtils.onEvent(openNotificationsContext(), "enter_main");
+        AnalyticsUtils.onEvent(getContext(), "enter_main");
         RxBus.get().register(this);
         refreshSignState();
     }
@@ -580,20 +580,20 @@ public class MainActivity extends BaseActivity {
         switch (tab) {
             case TAB_FEATURED:
                 EventStatistics.report(40001401, 1, 0);
-                AnalyticsUtils.onEvent(openNotificationsContext(), launch ? "launch_featured" : "click_enter_featured");
+                AnalyticsUtils.onEvent(getContext(), launch ? "launch_featured" : "click_enter_featured");
                 break;
 
             case TAB_RANKING:
-                AnalyticsUtils.onEvent(openNotificationsContext(), launch ? "launch_ranking" : "click_enter_ranking");
+                AnalyticsUtils.onEvent(getContext(), launch ? "launch_ranking" : "click_enter_ranking");
                 break;
 
             case TAB_DISCOVER:
-                AnalyticsUtils.onEvent(openNotificationsContext(), launch ? "launch_discover" : "click_enter_discover");
+                AnalyticsUtils.onEvent(getContext(), launch ? "launch_discover" : "click_enter_discover");
                 break;
 
             case TAB_EARN:
                 EventStatistics.report(40000601, 1, 0);
-                AnalyticsUtils.onEvent(openNotificationsContext(), launch ? "launch_earn" : "click_enter_earn");
+                AnalyticsUtils.onEvent(getContext(), launch ? "launch_earn" : "click_enter_earn");
                 break;
 
             default:
@@ -762,20 +762,20 @@ public class MainActivity extends BaseActivity {
 
         if (badges > 0) {
             if (mBadgeEnabled) {
-                BadgeUtils.setBadgeCount(openNotificationsContext(), badges);
+                BadgeUtils.setBadgeCount(getContext(), badges);
             }
 
             mToolbarNotifications.setVisibility(View.VISIBLE);
         } else {
             if (mBadgeEnabled) {
-                BadgeUtils.clearBadge(openNotificationsContext());
+                BadgeUtils.clearBadge(getContext());
             }
 
             mToolbarNotifications.setVisibility(View.GONE);
         }
 
         if (!mBadgeEnabled && BadgeUtils.getBadgeCount() > 0) {
-            BadgeUtils.clearBadge(openNotificationsContext());
+            BadgeUtils.clearBadge(getContext());
         }
 
         if (mUnreadTotal > 0) {
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity {
             mLoginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtils.onEvent(openNotificationsContext(), "main_click_login");
+                    AnalyticsUtils.onEvent(getContext(), "main_click_login");
 
                     if (!UserManager.getInstance().isLogin()) {
                         UserManager.getInstance().startLogin(MainActivity.this, new UserManager.LoginResultCallback() {
@@ -851,12 +851,12 @@ public class MainActivity extends BaseActivity {
 
     private void openActivityOrLogin(final Class<? extends Activity> cls) {
         if (UserManager.getInstance().isLogin()) {
-            ActivityUtils.open(openNotificationsContext(), cls);
+            ActivityUtils.open(getContext(), cls);
         } else {
             UserManager.getInstance().startLogin(MainActivity.this, new UserManager.LoginResultCallback() {
                         @Override
                         public void onSuccess() {
-                            ActivityUtils.open(openNotificationsContext(), cls);
+                            ActivityUtils.open(getContext(), cls);
                         }
 
                         @Override
@@ -898,38 +898,38 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.fl_feedback)
     public void onFeedback() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "feedbacks");
-        ActivityUtils.open(openNotificationsContext(), AliActivity.class);
+        AnalyticsUtils.onEvent(getContext(), "feedbacks");
+        ActivityUtils.open(getContext(), AliActivity.class);
         mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_contract)
     public void onUserAgreement() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "user_agreement");
-        AppNavigator.openUserAgreement(openNotificationsContext());
+        AnalyticsUtils.onEvent(getContext(), "user_agreement");
+        AppNavigator.openUserAgreement(getContext());
         mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_policy)
     public void onPrivacyPolicy() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "privacy_policy");
-        AppNavigator.openPrivacyPolicy(openNotificationsContext());
+        AnalyticsUtils.onEvent(getContext(), "privacy_policy");
+        AppNavigator.openPrivacyPolicy(getContext());
         mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_my_collect)
     public void onMyCollections() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "my_collections");
+        AnalyticsUtils.onEvent(getContext(), "my_collections");
         openActivityOrLogin(MyCollectionsActivity.class);
         mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_invite_friends)
     public void onInviteFriends() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "invite_friends");
+        AnalyticsUtils.onEvent(getContext(), "invite_friends");
         EventStatistics.report(40000641, 3, 0);
 
-        ActivityUtils.open(openNotificationsContext(), InviteFriendsActivity.class);
+        ActivityUtils.open(getContext(), InviteFriendsActivity.class);
         mDrawer.closeDrawers();
     }
 
@@ -940,7 +940,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.fl_exchange)
     public void onExchange() {
-        ActivityUtils.open(openNotificationsContext(), ExchangeActivity.class);
+        ActivityUtils.open(getContext(), ExchangeActivity.class);
         mDrawer.closeDrawers();
     }
 
@@ -997,14 +997,14 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.fl_redeem)
     public void onRedeem() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "click_redeem");
-        ActivityUtils.open(openNotificationsContext(), RedeemActivity.class);
+        AnalyticsUtils.onEvent(getContext(), "click_redeem");
+        ActivityUtils.open(getContext(), RedeemActivity.class);
         mDrawer.closeDrawers();
     }
 
     @OnClick(R.id.fl_cache_clear)
     public void onClearCache() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "clear_cache");
+        AnalyticsUtils.onEvent(getContext(), "clear_cache");
         EventStatistics.report(40001001, 3, 1);
 
         mDrawer.closeDrawers();
@@ -1025,14 +1025,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openNotifications() {
-        final Intent intent = new Intent(openNotificationsContext(), NotificationActivity.class);
+        final Intent intent = new Intent(getContext(), NotificationActivity.class);
         intent.putExtra(NotificationActivity.EXTRA_BADGE_FLAGS, new boolean[]{mUnreadPrimary > 0, mUnreadSecondary > 0});
         startActivity(intent);
     }
 
     @OnClick(R.id.fl_notification)
     public void onNotification() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "notifications");
+        AnalyticsUtils.onEvent(getContext(), "notifications");
         mDrawer.closeDrawers();
 
         if (UserManager.getInstance().isLogin()) {
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.fl_logout)
     public void onLogout() {
-        AnalyticsUtils.onEvent(openNotificationsContext(), "sign_out");
+        AnalyticsUtils.onEvent(getContext(), "sign_out");
 
         new AlertDialog.Builder(this).setMessage(R.string.confirm_logout)
                 .setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
@@ -1062,13 +1062,13 @@ public class MainActivity extends BaseActivity {
                         UserManager.getInstance().logout();
                         mDrawer.closeDrawers();
                     }
-                }, ContextCompat.getColor(openNotificationsContext(), R.color.blue_accent))
+                }, ContextCompat.getColor(getContext(), R.color.blue_accent))
                 .setNegativeButton(R.string.common_cancel, null).create().show();
     }
 
     @OnClick(R.id.fl_my_game)
     public void onMyGame() {
-        ActivityUtils.open(openNotificationsContext(), MyGameActivity.class);
+        ActivityUtils.open(getContext(), MyGameActivity.class);
         mDrawer.closeDrawers();
     }
 
@@ -1084,8 +1084,8 @@ public class MainActivity extends BaseActivity {
         mCoinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.onEvent(openNotificationsContext(), "main_coin");
-                ActivityUtils.open(openNotificationsContext(), RedeemActivity.class);
+                AnalyticsUtils.onEvent(getContext(), "main_coin");
+                ActivityUtils.open(getContext(), RedeemActivity.class);
             }
         });
 
@@ -1103,7 +1103,7 @@ public class MainActivity extends BaseActivity {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final View root = LayoutInflater.from(openNotificationsContext()).inflate(R.layout.click_guide, null);
+                    final View root = LayoutInflater.from(getContext()).inflate(R.layout.click_guide, null);
 
                     mGuidePopup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

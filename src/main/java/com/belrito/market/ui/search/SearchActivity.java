@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity {
         initSuggestList();
 
         EventStatistics.report(FunctionLog.POSITION_SEARCH_COMPLEX, FunctionLog.POSITION_TYPE_ENTER_PAGER, FunctionLog.STATUS_NONE);
-        AnalyticsUtils.onEvent(openNotificationsContext(), "enter_search");
+        AnalyticsUtils.onEvent(getContext(), "enter_search");
 
         // 初始化首页
         getSupportFragmentManager().beginTransaction()
@@ -302,7 +302,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, String data) {
                 if (!TextUtils.isEmpty(data)) {
-                    AnalyticsUtils.onEvent(openNotificationsContext(), "click_suggest_search");
+                    AnalyticsUtils.onEvent(getContext(), "click_suggest_search");
 
                     search(data, SEARCH_TYPE_SUGGEST);
                 }
