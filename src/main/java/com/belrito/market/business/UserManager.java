@@ -138,7 +138,7 @@ public class UserManager {
      */
     @Subscribe
     public void onUserCoinChanged(StatusEvent statusEvent){
-        Prefs.put("LOGIN_COIN",statusEvent.status);
+        Prefs.put("LOGIN_COIN",statusEvent.coin);
     }
 
     public static UserManager getInstance(){

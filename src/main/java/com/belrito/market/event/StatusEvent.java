@@ -1,13 +1,13 @@
 package com.belrito.market.event;
 
 /**
- * Wraps a single int status code as an event payload.
+ * Carries the user's coin count after it changed.
  */
 public class StatusEvent {
 
-    public int status;
+    public int coin;
 
-    public StatusEvent(int status) {
-        this.status = status;
+    public StatusEvent(int coin) {
+        this.coin = coin;
     }
 }

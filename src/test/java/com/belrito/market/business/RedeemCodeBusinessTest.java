@@ -104,7 +104,7 @@ public class RedeemCodeBusinessTest {
 
         assertTrue(events.flags.get(0).value);
         assertEquals(1, events.statuses.size());
-        assertEquals(220, events.statuses.get(0).status);
+        assertEquals(220, events.statuses.get(0).coin);
         assertEquals(220, UserManager.getInstance().getUserInfo().coin);
         assertEquals("invite", cards());
         assertTrue(header(R.id.btn_add_submit).isEnabled());

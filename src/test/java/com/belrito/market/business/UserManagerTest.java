@@ -157,7 +157,7 @@ public class UserManagerTest {
         assertEquals(host.getString(R.string.user_sign_share_integral, "5"), text(dialog, R.id.gift_dialog_button));
         assertEquals(3, events.signs.get(0).reward.continuous);
         assertEquals(165, UserManager.getInstance().getUserInfo().coin);
-        assertEquals(165, events.statuses.get(events.statuses.size() - 1).status);
+        assertEquals(165, events.statuses.get(events.statuses.size() - 1).coin);
         assertEquals(165, Prefs.getInt("LOGIN_COIN", 0));
         assertTrue(Prefs.getBoolean("USER_SIGN", false));
         assertEquals(165, server.state().user(5001).get("coins").getAsInt());

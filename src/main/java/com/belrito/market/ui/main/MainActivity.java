@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe
     public void onUserCoinChanged(StatusEvent event) {
         if (mCoinView != null) {
-            mCoinView.setText(NumberUtils.formatCount(event.status));
+            mCoinView.setText(NumberUtils.formatCount(event.coin));
         }
     }
 

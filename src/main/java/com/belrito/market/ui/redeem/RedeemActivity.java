@@ -80,7 +80,7 @@ public class RedeemActivity extends BaseActivity {
 
     @Subscribe
     public void onCoinChanged(StatusEvent event) {
-        showBalance(event.status);
+        showBalance(event.coin);
     }
 
     private void showBalance(int coin) {

@@ -114,7 +114,7 @@ public class GiftActionsTest {
 
         @Subscribe
         public void onCoins(StatusEvent event) {
-            coins.add(event.status);
+            coins.add(event.coin);
         }
     }
 
