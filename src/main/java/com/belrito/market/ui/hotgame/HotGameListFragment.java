@@ -28,6 +28,7 @@ import com.belrito.market.business.EventStatistics;
 import com.belrito.market.business.FollowManager;
 import com.belrito.market.data.DatabaseHolder;
 import com.belrito.market.event.CommentEvent;
+import com.belrito.market.event.EventKeys;
 import com.belrito.market.event.FollowEvent;
 import com.belrito.market.event.ValueTag;
 import com.belrito.market.gen.CacheDataDao;
@@ -501,7 +502,7 @@ public class HotGameListFragment extends BaseListFragment {
         if (needChange) hotGameAdapter.notifyDataSetChanged();
     }
 
-    @Subscribe(tags = {@Tag("EVENT_MAIN_PAGE")})
+    @Subscribe(tags = {@Tag(EventKeys.MAIN_PAGE)})
     public void onMainPageChanged(Fragment fragment) {
         if (!hasAutoRefreshed && fragment.equals(this) && listType == TYPE_FEATURED) {
             hasAutoRefreshed = true;

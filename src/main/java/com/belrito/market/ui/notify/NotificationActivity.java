@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.hwangjr.rxbus.RxBus;
 import com.belrito.commonlib.base.BaseActivity;
 import com.belrito.market.R;
+import com.belrito.market.event.EventKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class NotificationActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Broadcasts the newly shown fragment so that only that fragment loads its unread
                 // count.
-                RxBus.get().post("EVENT_NOTIFICATION_PAGE", fragments.get(position));
+                RxBus.get().post(EventKeys.NOTIFICATION_PAGE, fragments.get(position));
 
                 //hide the badge when pager switched
                 TabLayout.Tab tab = mTab.getTabAt(position);

@@ -26,6 +26,7 @@ import com.belrito.market.bean.Pager;
 import com.belrito.market.bean.PostCallback;
 import com.belrito.market.bean.RequestResult;
 import com.belrito.market.business.EventStatistics;
+import com.belrito.market.event.EventKeys;
 import com.belrito.market.event.ReadMessageEvent;
 import com.belrito.market.net.NetUtils;
 import com.belrito.market.net.RequestTransformer;
@@ -90,7 +91,7 @@ public class NotificationFragment extends BaseListFragment<NotificationMessage> 
 
     @Subscribe(
             tags = {
-                    @Tag("EVENT_NOTIFICATION_PAGE")
+                    @Tag(EventKeys.NOTIFICATION_PAGE)
             }
     )
     public void onTabChanged(Fragment fragment) {
